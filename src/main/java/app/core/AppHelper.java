@@ -1,0 +1,1051 @@
+package app.core;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.ImageDecoder;
+import android.graphics.Rect;
+import android.graphics.drawable.AnimatedImageDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.View;
+
+import androidx.activity.g_2;
+import androidx.core.view.c0_2;
+import androidx.core.view.e1_2;
+import androidx.core.view.o2_2;
+import androidx.recyclerview.widget.u1_2;
+import androidx.viewpager.widget.ViewPager;
+
+import app.update.ContentRequest;
+
+import b1.e0_2;
+import b1.f0_2;
+import b1.s_2;
+
+import b5.n_2;
+
+import c3.y_2;
+
+import c9.e_2;
+
+import f1.i0_2;
+
+import i4.l_2;
+import i4.o_2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicReference;
+
+import k4.d0_2;
+
+import l4.j_2;
+import l4.k_2;
+
+import m7.h_2;
+import m7.m_2;
+
+import r4.w_2;
+
+import s.f_2;
+
+import t1.q_2;
+
+import v1.z_2;
+
+import x1.i_2;
+import x1.r_2;
+
+import y0.s0_2;
+
+/**
+ * Shared helper whose behaviour is selected by {@link #kind}; {@link #primary} and
+ * {@link #secondary} hold the state used by that behaviour.
+ */
+public final class AppHelper implements q_2, z_2, i_2, c0_2, j_2, o_2, m4.c_2, y8.j_2, e_2 {
+    public static volatile AppHelper instance;
+    public int kind;
+    public Object primary;
+    public Object secondary;
+
+    /**
+     * Double-checked creation; the volatile field makes a fully built instance visible to threads
+     * that skip the lock.
+     */
+    public static AppHelper getInstance() {
+        if (instance == null) {
+            synchronized (AppHelper.class) {
+                if (instance == null) {
+                    instance = new AppHelper(0);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public AppHelper() {
+        this(27);
+    }
+
+    public static r4.z_2 decodeAnimatedDrawable(ImageDecoder.Source source, int width, int height, l_2 options)
+            throws IOException {
+        Drawable drawable = ImageDecoder.decodeDrawable(source, new q4.b_2(width, height, options));
+        // Non-animated sources are rejected rather than wrapped.
+        if (!(drawable instanceof AnimatedImageDrawable)) {
+            throw new IOException("Received unexpected drawable type for animated image, failing: " + drawable);
+        }
+        return new r4.z_2((AnimatedImageDrawable) drawable, 2);
+    }
+
+    public static String getBitmapString(int width, int height, Bitmap.Config config) {
+        return "[" + width + "x" + height + "], " + config;
+    }
+
+    /**
+     * Wraps each string in double quotes and escapes it with the table in c4.a_2.e for characters
+     * below 128. U+2028 and U+2029 are always escaped. All other characters are copied unchanged.
+     */
+    public static AppHelper escapeJsStrings(java.lang.String... ss) {
+        try {
+            if (false) {
+                throw (IOException) null;
+            }
+            m7.h_2[] byteStrings = new m7.h_2[ss.length];
+            m7.e_2 buffer = new m7.e_2();
+            for (int i1 = 0; i1 < ss.length; i1++) {
+                String s1 = ss[i1];
+                String[] replacements = c4.a_2.e;
+                buffer.b0(34); // Opening quote
+                int length = s1.length();
+                int i2 = 0;
+                for (int i3 = 0; i3 < length; i3++) {
+                    char charAt = s1.charAt(i3);
+                    String s2;
+                    if (charAt < 128) {
+                        s2 = replacements[charAt];
+                        // A null table entry means the ASCII character needs no escape and stays
+                        // in the pending unescaped run.
+                        if (s2 == null) {
+                            continue;
+                        }
+                    } else if (charAt == '\u2028') {
+                        s2 = "\\u2028";
+                    } else if (charAt == '\u2029') {
+                        s2 = "\\u2029";
+                    } else {
+                        continue;
+                    }
+                    // Writes the run of unchanged characters before the escape, so each run is
+                    // copied once rather than one character at a time.
+                    if (i2 < i3) {
+                        buffer.g0(i2, i3, s1);
+                    }
+                    buffer.g0(0, s2.length(), s2);
+                    i2 = i3 + 1;
+                }
+                if (i2 < length) {
+                    buffer.g0(i2, length, s1);
+                }
+                buffer.b0(34); // Closing quote
+                // Reads the opening quote back off the buffer, so each stored byte string holds
+                // the escaped text and the closing quote only.
+                buffer.readByte();
+                byteStrings[i1] = new m7.h_2(buffer.v());
+            }
+            return new AppHelper(13, ss.clone(), m_2.b(byteStrings));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * primary is the head and secondary the tail. Both are null, or both are set.
+     */
+    public final synchronized p5.e_2 dequeue() {
+        t8.b_2 head = (t8.b_2) primary;
+        // Taking the last node empties the queue, so the tail is cleared too. This keeps the
+        // invariant enqueue checks.
+        if (head != null && (primary = (t8.b_2) head.c) == null) {
+            secondary = null;
+        }
+        return head != null ? (p5.e_2) head.b : null;
+    }
+
+    /**
+     * One handler per type is created on first use, initialised once with the application, and
+     * cached in secondary.
+     */
+    public final void dispatchAction(int type, a8.a_2 activity, String first, String second) {
+        Application application = activity.getApplication();
+        b_2 handler = (b_2) ((Map) secondary).get(type);
+        if (handler == null) {
+            if (type == 1) {
+                l8.a_2 created = new l8.a_2();
+                handler = created;
+                created.a = false;
+            } else if (type == 2) {
+                m8.a_2 created = new m8.a_2();
+                handler = created;
+                created.c = new HashMap<>();
+            } else {
+                handler = new d_2();
+            }
+            handler.b(application);
+            ((Map) secondary).put(type, handler);
+        }
+        handler.a(activity, first, second);
+    }
+
+    public final void putResourceClasses(Class modelClass, Class resourceClass, Class transcodeClass, List resourceClasses) {
+        synchronized ((f_2) secondary) {
+            ((f_2) secondary).put(new b5.l_2(modelClass, resourceClass, transcodeClass), resourceClasses);
+        }
+    }
+
+    /**
+     * The lock's b field counts interested threads. When it reaches 0, the entry leaves the map
+     * and is passed to primary's s method.
+     */
+    public final void releaseLock(String safeKey) {
+        m4.b_2 lock;
+        synchronized (this) {
+            Object entry = ((Map) secondary).get(safeKey);
+            com.bumptech.glide.c_2.l(entry);
+            lock = (m4.b_2) entry;
+            int interestedThreads = lock.b;
+            if (interestedThreads < 1) {
+                throw new IllegalStateException("Cannot release a lock that is not held, safeKey: " + safeKey
+                        + ", interestedThreads: " + lock.b);
+            }
+            lock.b = interestedThreads - 1;
+            if (lock.b == 0) {
+                m4.b_2 removed = (m4.b_2) ((Map) secondary).remove(safeKey);
+                if (!removed.equals(lock)) {
+                    throw new IllegalStateException("Removed the wrong lock, expected to remove: " + lock
+                            + ", but actually removed: " + removed + ", safeKey: " + safeKey);
+                }
+                ((a4.c_2) primary).s(removed);
+            }
+        }
+        // The unlock happens after the monitor on this object is released, so other threads can
+        // look up or release keys meanwhile.
+        lock.a.unlock();
+    }
+
+    public final void updateWifiLock(boolean enabled, boolean stayAwake) {
+        // The Wi-Fi lock is created lazily, and only when enabled. Until then, calls with enabled
+        // false do nothing.
+        if (enabled && secondary == null) {
+            WifiManager wifiManager = (WifiManager) ((Context) primary).getApplicationContext().getSystemService("wifi");
+            if (wifiManager == null) {
+                s_2.f("WifiManager is null, therefore not creating the WifiLock.");
+                return;
+            }
+            WifiManager.WifiLock lock = wifiManager.createWifiLock(3, "ExoPlayer:WifiLockManager");
+            secondary = lock;
+            // With reference counting off, one release undoes any number of acquires.
+            lock.setReferenceCounted(false);
+        }
+        WifiManager.WifiLock wifiLock = (WifiManager.WifiLock) secondary;
+        if (wifiLock == null) {
+            return;
+        }
+        // The lock is held only while both flags are true. Any other combination releases it.
+        if (enabled && stayAwake) {
+            wifiLock.acquire();
+        } else {
+            wifiLock.release();
+        }
+    }
+
+    @Override
+    public final boolean G(Object data, File file, l_2 options) {
+        d0_2 resource = (d0_2) data;
+        return ((o_2) secondary).G(new r4.d_2(((BitmapDrawable) resource.get()).getBitmap(), (l4.d_2) primary), file,
+                options);
+    }
+
+    /**
+     * Scans packs for the one whose converted clock value is closest to the target. A first
+     * timestamp already past the target, with none before it, gives result type -1. A pack within
+     * 100000 of the target, or the last pack before an overshoot, gives an exact position with
+     * type 0. Running out of data after seeing timestamps gives type -2.
+     */
+    @Override
+    public final x1.h_2 a(r_2 input, long targetTimestamp) {
+        long inputPosition = input.q();
+        // Reads at most 20000 bytes from the current position, fewer near the end of input. For
+        // example, with 5000 bytes left only 5000 are scanned.
+        int bytesToSearch = (int) Math.min(20000L, input.d() - inputPosition);
+        ((b1.z_2) secondary).I(bytesToSearch);
+        input.e(0, ((b1.z_2) secondary).a, bytesToSearch);
+        b1.z_2 buffer = (b1.z_2) secondary;
+        int lastPackEnd = -1;
+        // -9223372036854775807 is the "no value" marker in this search. It stays that way until a
+        // pack with a usable clock value has been seen.
+        long lastTimestamp = -9223372036854775807L;
+        int lastPackStart = -1;
+        while (buffer.a() >= 4) {
+            // 442 is the pack start code
+            if (c2.a_2.d(buffer.b, buffer.a) != 442) {
+                buffer.M(1);
+                continue;
+            }
+            buffer.M(4);
+            long scrValue = y_2.c(buffer);
+            if (scrValue != -9223372036854775807L) {
+                // The raw clock value goes through the adjuster in primary, so it is compared in
+                // the same units as targetTimestamp.
+                long timestamp = ((e0_2) primary).b(scrValue);
+                if (timestamp > targetTimestamp) {
+                    return lastTimestamp == -9223372036854775807L ? new x1.h_2(timestamp, inputPosition, -1)
+                            : new x1.h_2(-9223372036854775807L, inputPosition + lastPackStart, 0);
+                }
+                if (100000L + timestamp > targetTimestamp) {
+                    long packPosition = inputPosition + buffer.b;
+                    return new x1.h_2(-9223372036854775807L, packPosition, 0);
+                }
+                lastPackStart = buffer.b;
+                lastTimestamp = timestamp;
+            }
+            // Skip the rest of the pack; a truncated pack moves the position to the limit.
+            int limit = buffer.c;
+            // Breaking out of packTruncated moves the position to the data limit, so lastPackEnd
+            // becomes the end of the scanned bytes. Breaking out of packSkipped leaves the
+            // position at the next start code.
+            packSkipped: {
+                packTruncated: {
+                    if (buffer.a() >= 10) {
+                        buffer.M(9);
+                        // Only the low 3 bits give the stuffing length, so 0 to 7 extra bytes are
+                        // skipped.
+                        int stuffingLength = buffer.z() & 7;
+                        if (buffer.a() >= stuffingLength) {
+                            buffer.M(stuffingLength);
+                            if (buffer.a() >= 4) {
+                                // 443 is the system header start code
+                                if (c2.a_2.d(buffer.b, buffer.a) == 443) {
+                                    buffer.M(4);
+                                    int headerLength = buffer.F();
+                                    if (buffer.a() < headerLength) {
+                                        break packTruncated;
+                                    }
+                                    buffer.M(headerLength);
+                                }
+                                while (true) {
+                                    if (buffer.a() < 4) {
+                                        break packSkipped;
+                                    }
+                                    int startCode = c2.a_2.d(buffer.b, buffer.a);
+                                    // Stops at the next pack, at start code 441, or at any 4 bytes
+                                    // that are not 00 00 01 plus a code byte. (startCode >>> 8)
+                                    // equals 1 only for that prefix.
+                                    if (startCode == 442 || startCode == 441 || startCode >>> 8 != 1) {
+                                        break packSkipped;
+                                    }
+                                    buffer.M(4);
+                                    if (buffer.a() < 2) {
+                                        // A packet header cut off before its 2-byte length leaves
+                                        // the while loop and falls through to the move to the
+                                        // limit.
+                                        break;
+                                    }
+                                    int packetLength = buffer.F();
+                                    // The skip is clamped to the limit, so a packet whose length
+                                    // runs past the buffer cannot move the position beyond it.
+                                    buffer.L(Math.min(buffer.c, buffer.b + packetLength));
+                                }
+                            }
+                        }
+                    }
+                }
+                buffer.L(limit);
+            }
+            lastPackEnd = buffer.b;
+        }
+        return lastTimestamp != -9223372036854775807L ? new x1.h_2(lastTimestamp, inputPosition + lastPackEnd, -2)
+                : x1.h_2.d;
+    }
+
+    /**
+     * Every outcome except error code 1 sets updater.g[0] to 1. Code 1 and the message-only cases
+     * leave the dialogs open.
+     */
+    @Override
+    public final void accept(Object obj) {
+        Throwable th = (Throwable) obj;
+        v8.h_2 updater = (v8.h_2) secondary;
+        if (!(th instanceof w8.a_2)) {
+            updater.g[0] = 1;
+            return;
+        }
+        w8.a_2 updateError = (w8.a_2) th;
+        int code = updateError.a;
+        if (code == 1) {
+            if (updateError.b) {
+                ContentRequest toaster = updater.i().f;
+                Context context = updater.a;
+                toaster.G(context).setText("正在更新中...");
+                toaster.G(context).show();
+            }
+            return;
+        }
+        if (code == 2) {
+            Dialog dialog = updater.i().d.k(null);
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+            if (updateError.b) {
+                ContentRequest toaster = updater.i().f;
+                Context context = updater.a;
+                toaster.G(context).setText("检查更新失败！");
+                toaster.G(context).show();
+            }
+            updater.g[0] = 1;
+        } else if (code == 3) {
+            Dialog dialog = updater.i().d.k(null);
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+            if (updateError.b) {
+                ContentRequest toaster = updater.i().f;
+                Context context = updater.a;
+                toaster.G(context).setText("当前已是最新～");
+                toaster.G(context).show();
+            }
+            updater.g[0] = 1;
+        } else if (code == 4) {
+            Dialog dialog = updater.i().c.h(null);
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+            updater.j((File) updateError.c, !updateError.b);
+            updater.g[0] = 1;
+        } else if (code == 5) {
+            Dialog dialog = updater.i().c.h(null);
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+            if (updateError.b) {
+                ContentRequest toaster = updater.i().f;
+                Context context = updater.a;
+                int networkType = com.bumptech.glide.c_2.D(context);
+                // Network types 1 and 7 get the longer message.
+                String message = 1 != networkType && 7 != networkType ? "更新失败！"
+                        : "更新失败！【请确保网络畅通】";
+                toaster.G(context).setText(message);
+                toaster.G(context).show();
+            }
+            updater.g[0] = 1;
+            // Code 5 starts another check through updater.d when updater.f.b is set.
+            if (updater.f.b) {
+                boolean showMessage = updateError.b;
+                g_2.w(primary);
+                updater.d(showMessage);
+            }
+        } else if (code == 8) {
+            Dialog dialog = updater.i().c.h(null);
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+            updater.g[0] = 1;
+        } else if (code == 9) {
+            if (updateError.b) {
+                ContentRequest toaster = updater.i().f;
+                Context context = updater.a;
+                toaster.G(context).setText("检查更新失败！");
+                toaster.G(context).show();
+            }
+            updater.g[0] = 1;
+        } else {
+            updater.g[0] = 1;
+        }
+    }
+
+    /**
+     * Reuses a pooled key when the queue has one and creates one otherwise, then fills in the size
+     * and config for the lookup.
+     */
+    @Override
+    public final Bitmap b(int width, int height, Bitmap.Config config) {
+        l4.c_2 keyPool = (l4.c_2) primary;
+        k_2 pooled = (k_2) ((Queue) keyPool.b).poll();
+        l4.b_2 key = (l4.b_2) (pooled == null ? keyPool.l() : pooled);
+        key.b = width;
+        key.c = height;
+        key.d = config;
+        return (Bitmap) ((t8.b_2) secondary).r(key);
+    }
+
+    @Override
+    public final void c(Bitmap bitmap) {
+        l4.c_2 keyPool = (l4.c_2) primary;
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        Bitmap.Config config = bitmap.getConfig();
+        k_2 pooled = (k_2) ((Queue) keyPool.b).poll();
+        l4.b_2 key = (l4.b_2) (pooled == null ? keyPool.l() : pooled);
+        key.b = width;
+        key.c = height;
+        key.d = config;
+        ((t8.b_2) secondary).C(key, bitmap);
+    }
+
+    @Override
+    public final String d(int width, int height, Bitmap.Config config) {
+        return getBitmapString(width, height, config);
+    }
+
+    @Override
+    public final int e(Bitmap bitmap) {
+        return n_2.c(bitmap);
+    }
+
+    @Override
+    public final c9.f_2 f() {
+        return (c9.i_2) primary;
+    }
+
+    @Override
+    public final String g(Bitmap bitmap) {
+        return getBitmapString(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+    }
+
+    /**
+     * Prefers an existing directory in the cache directory named after the last part of secondary.
+     * If that is missing, it creates the full secondary path. If that path is not writable, the
+     * cache-directory choice is returned even if it does not exist.
+     */
+    @Override
+    public final File h() {
+        File cacheDir = ((Context) primary).getCacheDir();
+        if (cacheDir != null && (String) secondary != null) {
+            File named = new File((String) secondary);
+            cacheDir = new File(cacheDir, named.getName());
+        }
+        if (cacheDir != null && cacheDir.exists()) {
+            return cacheDir;
+        }
+        File file = new File((String) secondary);
+        file.mkdirs();
+        if (file.exists() && file.canWrite()) {
+            return file;
+        }
+        return cacheDir;
+    }
+
+    @Override
+    public final void i() {
+        b1.z_2 buffer = (b1.z_2) secondary;
+        byte[] empty = f0_2.b;
+        buffer.J(empty.length, empty);
+    }
+
+    /**
+     * Borrows a digest holder from the pool in secondary and always returns it in finally, even
+     * when hashing throws.
+     */
+    public final String calculateHexStringDigest(i4.h_2 key) {
+        Object pooled = ((j0.d_2) secondary).m();
+        com.bumptech.glide.c_2.l(pooled);
+        m4.i_2 container = (m4.i_2) pooled;
+        String result;
+        try {
+            key.b(container.a);
+            byte[] digest = container.a.digest();
+            char[] hexChars = n_2.b;
+            // hexChars is a static array shared by all callers, hence the lock. Its whole length
+            // becomes the string, so it must be twice the digest length. For example, byte 0xA3
+            // fills two slots from hexDigits[0xA] and hexDigits[0x3].
+            synchronized (hexChars) {
+                for (int i1 = 0; i1 < digest.length; i1++) {
+                    byte value = digest[i1];
+                    int i2 = i1 * 2;
+                    char[] hexDigits = n_2.a;
+                    hexChars[i2] = hexDigits[(value & 0xff) >>> 4];
+                    hexChars[i2 + 1] = hexDigits[value & 0xf];
+                }
+                result = new String(hexChars);
+            }
+        } finally {
+            ((j0.d_2) secondary).g(container);
+        }
+        return result;
+    }
+
+    @Override
+    public final void k(j9.g_2 surfaceTarget) {
+        if (surfaceTarget != null) {
+            surfaceTarget.m((SurfaceHolder) secondary);
+        }
+    }
+
+    /**
+     * Kind 2 drops both fields. Other kinds keep the array but mark every slot -1 and drop the
+     * item list.
+     */
+    public final void clear() {
+        switch (kind) {
+            case 2:
+                primary = null;
+                secondary = null;
+                return;
+            default: {
+                int[] data = (int[]) primary;
+                if (data != null) {
+                    Arrays.fill(data, -1);
+                }
+                secondary = null;
+                return;
+            }
+        }
+    }
+
+    public final void postDecoderCounters(f1.i_2 counters) {
+        synchronized (counters) {}
+        Handler handler = (Handler) primary;
+        // With no handler, the counters are never posted.
+        if (handler != null) {
+            handler.post(new h1.i_2(this, counters, 0));
+        }
+    }
+
+    public final synchronized void enqueue(p5.e_2 item) {
+        if (item == null) {
+            throw new NullPointerException("null cannot be enqueued");
+        }
+        t8.b_2 node = new t8.b_2(item);
+        t8.b_2 tail = (t8.b_2) secondary;
+        if (tail != null) {
+            tail.c = node;
+            secondary = node;
+        } else {
+            if ((t8.b_2) primary != null) {
+                throw new IllegalStateException("Head present, but no tail");
+            }
+            secondary = node;
+            primary = node;
+        }
+        // Wakes every thread waiting on this object's monitor, now that the queue is non-empty.
+        notifyAll();
+    }
+
+    /**
+     * Each side of the result is the smallest inset any child reports, starting from the pager's
+     * own applied insets.
+     */
+    @Override
+    public final o2_2 onApplyWindowInsets(View view, o2_2 insets) {
+        o2_2 applied = e1_2.n(view, insets);
+        // When applied.a.m() is true the insets are returned without visiting children.
+        if (applied.a.m()) {
+            return applied;
+        }
+        Rect rect = (Rect) primary;
+        rect.left = applied.b();
+        rect.top = applied.d();
+        rect.right = applied.c();
+        rect.bottom = applied.a();
+        int childCount = ((ViewPager) secondary).getChildCount();
+        for (int i1 = 0; i1 < childCount; i1++) {
+            o2_2 childInsets = e1_2.b(((ViewPager) secondary).getChildAt(i1), applied);
+            rect.left = Math.min(childInsets.b(), rect.left);
+            rect.top = Math.min(childInsets.d(), rect.top);
+            rect.right = Math.min(childInsets.c(), rect.right);
+            rect.bottom = Math.min(childInsets.a(), rect.bottom);
+        }
+        return applied.f(rect.left, rect.top, rect.right, rect.bottom);
+    }
+
+    /**
+     * Missing slots read as -1. A first call with position 3 allocates 11 slots. Growth doubles,
+     * so 11 slots and position 30 become 44.
+     */
+    public final void ensureSize(int position) {
+        int[] data = (int[]) primary;
+        if (data == null) {
+            primary = new int[Math.max(position, 10) + 1];
+            Arrays.fill((int[]) primary, -1);
+        } else if (position >= data.length) {
+            int length = data.length;
+            while (length <= position) {
+                length *= 2;
+            }
+            int[] grown = new int[length];
+            primary = grown;
+            System.arraycopy(data, 0, grown, 0, data.length);
+            Arrays.fill(grown, data.length, grown.length, -1);
+        }
+    }
+
+    @Override
+    public final Object q(Uri uri, d1.j_2 inputStream) throws IOException {
+        o1.a_2 manifest = (o1.a_2) ((q_2) primary).q(uri, inputStream);
+        List streamKeys = (List) secondary;
+        // Keeps only the representations named by the sorted keys. Periods with no key are
+        // dropped, and their durations are taken off later period starts and the total. For
+        // example, with periods of 10 s, 20 s and 30 s, keeping periods 0 and 2 moves period 2's
+        // start from 30 s to 10 s and the total from 60 s to 40 s.
+        if (streamKeys != null && !streamKeys.isEmpty()) {
+            j1.c_2 dashManifest = (j1.c_2) manifest;
+            LinkedList keys = new LinkedList<>(streamKeys);
+            Collections.sort(keys);
+            // Sentinel key that ends the last requested period
+            keys.add(new s0_2());
+            ArrayList periods = new ArrayList<>();
+            long removedDuration = 0L;
+            for (int periodIndex = 0; periodIndex < dashManifest.m.size(); periodIndex++) {
+                if (((s0_2) keys.peek()).a == periodIndex) {
+                    j1.h_2 period = dashManifest.a(periodIndex);
+                    List adaptationSets = period.c;
+                    s0_2 key = (s0_2) keys.poll();
+                    int keyPeriod = key.a;
+                    ArrayList copiedSets = new ArrayList<>();
+                    while (true) {
+                        int groupIndex = key.b;
+                        j1.a_2 adaptationSet = (j1.a_2) adaptationSets.get(groupIndex);
+                        List representations = adaptationSet.c;
+                        ArrayList copiedRepresentations = new ArrayList<>();
+                        do {
+                            copiedRepresentations.add((j1.m_2) representations.get(key.c));
+                            key = (s0_2) keys.poll();
+                        } while (key.a == keyPeriod && key.b == groupIndex);
+                        copiedSets.add(new j1.a_2(adaptationSet.a, adaptationSet.b, copiedRepresentations,
+                                adaptationSet.d, adaptationSet.e, adaptationSet.f));
+                        if (key.a != keyPeriod) {
+                            // This key belongs to a later period, so it is pushed back to be
+                            // matched on a later pass of the outer loop.
+                            keys.addFirst(key);
+                            periods.add(new j1.h_2(period.a, period.b - removedDuration, copiedSets, period.d));
+                            break;
+                        }
+                    }
+                } else {
+                    long periodDuration = dashManifest.b(periodIndex);
+                    // Unknown period durations are not subtracted.
+                    if (periodDuration != -9223372036854775807L) {
+                        removedDuration += periodDuration;
+                    }
+                }
+            }
+            long duration = dashManifest.b;
+            long newDuration = duration != -9223372036854775807L ? duration - removedDuration : -9223372036854775807L;
+            manifest = new j1.c_2(dashManifest.a, newDuration, dashManifest.c, dashManifest.d, dashManifest.e,
+                    dashManifest.f, dashManifest.g, dashManifest.h, dashManifest.l, dashManifest.i, dashManifest.j,
+                    dashManifest.k, periods);
+        }
+        return manifest;
+    }
+
+    @Override
+    public final Bitmap removeLast() {
+        return (Bitmap) ((t8.b_2) secondary).D();
+    }
+
+    /**
+     * Kind 14 reads from the ByteBuffer and hands it to b5.b_2.c afterwards. Other kinds open a
+     * stream on primary's file descriptor and call stream.w() in finally.
+     */
+    public final int getOrientation(i4.f_2 parser) throws IOException {
+        switch (kind) {
+            case 14:
+                try {
+                    return parser.b((ByteBuffer) primary, (l4.h_2) secondary);
+                } finally {
+                    b5.b_2.c((ByteBuffer) primary);
+                }
+            default: {
+                w_2 stream = null;
+                try {
+                    stream = new w_2(new FileInputStream(
+                            ((com.bumptech.glide.load.data.n_2) primary).b().getFileDescriptor()),
+                            (l4.h_2) secondary);
+                    return parser.c(stream, (l4.h_2) secondary);
+                } finally {
+                    if (stream != null) {
+                        stream.w();
+                    }
+                    ((com.bumptech.glide.load.data.n_2) primary).b();
+                }
+            }
+        }
+    }
+
+    @Override
+    public final java.lang.String toString() {
+        switch (kind) {
+            case 17:
+                return "AttributeStrategy:\n  " + (t8.b_2) secondary;
+            default:
+                return super.toString();
+        }
+    }
+
+    /**
+     * The cache is read and written under primary's monitor. The digest is computed outside it, so
+     * a slow hash does not block other lookups.
+     */
+    public final String getSafeKey(i4.h_2 key) {
+        String safeKey;
+        synchronized ((b5.j_2) primary) {
+            safeKey = (String) ((b5.j_2) primary).a(key);
+        }
+        if (safeKey == null) {
+            safeKey = calculateHexStringDigest(key);
+        }
+        synchronized ((b5.j_2) primary) {
+            ((b5.j_2) primary).d(key, safeKey);
+            return safeKey;
+        }
+    }
+
+    /**
+     * Drops the item at position, then clears entries from position up to and including the first
+     * remaining item at or after it. Returns the exclusive end, or the array length when no such
+     * item exists. For example, with items at 5 and 9 and position 5, item 5 is removed, item 9 is
+     * taken, and 5..9 are cleared, returning 10.
+     */
+    public final int invalidateAfter(int position) {
+        int[] data = (int[]) primary;
+        if (data == null) {
+            return -1;
+        }
+        if (position >= data.length) {
+            return -1;
+        }
+        int endPosition = -1;
+        List items = (List) secondary;
+        if (items != null) {
+            u1_2 match = null;
+            for (int i1 = items.size() - 1; i1 >= 0; i1--) {
+                u1_2 candidate = (u1_2) items.get(i1);
+                if (candidate.a == position) {
+                    match = candidate;
+                    break;
+                }
+            }
+            if (match != null) {
+                items.remove(match);
+            }
+            int firstIndex = -1;
+            int size = items.size();
+            for (int i1 = 0; i1 < size; i1++) {
+                if (((u1_2) items.get(i1)).a >= position) {
+                    firstIndex = i1;
+                    break;
+                }
+            }
+            if (firstIndex != -1) {
+                u1_2 next = (u1_2) items.get(firstIndex);
+                items.remove(firstIndex);
+                endPosition = next.a;
+            }
+        }
+        if (endPosition == -1) {
+            Arrays.fill(data, position, data.length, -1);
+            return data.length;
+        }
+        int end = Math.min(endPosition + 1, data.length);
+        Arrays.fill(data, position, end, -1);
+        return end;
+    }
+
+    @Override
+    public final int w(l_2 options) {
+        return ((o_2) secondary).w(options);
+    }
+
+    /**
+     * Shifts entries right by itemCount and fills the gap with -1. Items at or after positionStart
+     * move up by itemCount. Nothing happens when positionStart is past the array.
+     */
+    public final void offsetForAddition(int positionStart, int itemCount) {
+        int[] data = (int[]) primary;
+        if (data != null && positionStart < data.length) {
+            int end = positionStart + itemCount;
+            ensureSize(end);
+            int[] resized = (int[]) primary;
+            System.arraycopy(resized, positionStart, resized, end, resized.length - positionStart - itemCount);
+            Arrays.fill((int[]) primary, positionStart, end, -1);
+            List items = (List) secondary;
+            if (items != null) {
+                for (int i1 = items.size() - 1; i1 >= 0; i1--) {
+                    u1_2 item = (u1_2) ((List) secondary).get(i1);
+                    int itemPosition = item.a;
+                    if (itemPosition >= positionStart) {
+                        item.a = itemPosition + itemCount;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Shifts entries left and fills the freed tail with -1. For example, with start 2 and count 3,
+     * items at 2..4 are dropped and an item at 6 becomes 3.
+     */
+    public final void offsetForRemoval(int positionStart, int itemCount) {
+        int[] data = (int[]) primary;
+        if (data != null && positionStart < data.length) {
+            int end = positionStart + itemCount;
+            ensureSize(end);
+            int[] resized = (int[]) primary;
+            System.arraycopy(resized, end, resized, positionStart, resized.length - positionStart - itemCount);
+            int[] current = (int[]) primary;
+            Arrays.fill(current, current.length - itemCount, current.length, -1);
+            List items = (List) secondary;
+            if (items != null) {
+                for (int i1 = items.size() - 1; i1 >= 0; i1--) {
+                    u1_2 item = (u1_2) ((List) secondary).get(i1);
+                    int itemPosition = item.a;
+                    if (itemPosition >= positionStart) {
+                        if (itemPosition < end) {
+                            ((List) secondary).remove(i1);
+                        } else {
+                            item.a = itemPosition - itemCount;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Kind 22 holds an AtomicReference and an f_2 map. Kind 27 holds a cached thread pool and a
+     * main-looper Handler. Kinds not listed in the switch get an empty HashSet and HashMap.
+     */
+    public AppHelper(int kind) {
+        this.kind = kind;
+        if (kind != 22) {
+            if (kind != 27) {
+                switch (kind) {
+                    case 16:
+                        secondary = new HashMap<>();
+                        primary = new HashMap<>();
+                        return;
+                    case 17:
+                        primary = new l4.c_2(0);
+                        secondary = new t8.b_2(19);
+                        return;
+                    case 18:
+                        secondary = new HashMap<>();
+                        primary = new a4.c_2(13);
+                        return;
+                    case 19:
+                        primary = new b5.j_2(1000L);
+                        secondary = c5.d_2.a(10, new s5.a_2(this));
+                        return;
+                    default:
+                        primary = new HashSet<>();
+                        secondary = new HashMap<>();
+                        return;
+                }
+            }
+            primary = Executors.newCachedThreadPool();
+            secondary = new Handler(Looper.getMainLooper());
+            return;
+        }
+        primary = new AtomicReference<>();
+        secondary = new f_2();
+    }
+
+    public AppHelper(int startColor, int endColor) {
+        kind = 1;
+        primary = new int[]{startColor, endColor};
+        secondary = new float[]{0.0F, 1.0F};
+    }
+
+    /**
+     * Stops are evenly spaced at 0, 0.5 and 1.
+     */
+    public AppHelper(int startColor, int centerColor, int endColor) {
+        kind = 1;
+        primary = new int[]{startColor, centerColor, endColor};
+        secondary = new float[]{0.0F, 0.5F, 1.0F};
+    }
+
+    public AppHelper(int kind, Object ignored) {
+        this.kind = kind;
+    }
+
+    public AppHelper(int kind, Object primary, Object secondary) {
+        this.kind = kind;
+        this.primary = primary;
+        this.secondary = secondary;
+    }
+
+    public AppHelper(Context context) {
+        kind = 3;
+        primary = context;
+    }
+
+    public AppHelper(Handler handler, i0_2 listener) {
+        kind = 4;
+        primary = handler;
+        secondary = listener;
+    }
+
+    public AppHelper(ViewPager viewPager) {
+        kind = 12;
+        secondary = viewPager;
+        primary = new Rect();
+    }
+
+    public AppHelper(e0_2 timestampAdjuster) {
+        kind = 9;
+        primary = timestampAdjuster;
+        secondary = new b1.z_2();
+    }
+
+    public AppHelper(e0_2 timestampAdjuster, int unused) {
+        this(timestampAdjuster);
+    }
+
+    /**
+     * positions needs at least as many entries as colors. A null element throws when unboxed.
+     */
+    public AppHelper(ArrayList colors, ArrayList positions) {
+        kind = 1;
+        int size = colors.size();
+        primary = new int[size];
+        secondary = new float[size];
+        for (int i1 = 0; i1 < size; i1++) {
+            ((int[]) primary)[i1] = (Integer) colors.get(i1);
+            ((float[]) secondary)[i1] = (Float) positions.get(i1);
+        }
+    }
+
+    public AppHelper(v1.c_2 target) {
+        kind = 6;
+        secondary = target;
+    }
+
+    public AppHelper(v1.c_2 target, int unused) {
+        this(target);
+    }
+
+    public AppHelper(v8.h_2 updater) {
+        kind = 26;
+        secondary = updater;
+        primary = null;
+    }
+}

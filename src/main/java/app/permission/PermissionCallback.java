@@ -1,0 +1,32 @@
+package app.permission;
+
+import android.net.Uri;
+
+import java.util.List;
+
+/**
+ * The interface Permission response.
+ */
+public interface PermissionCallback {
+
+    /**
+     * Gets tag.
+     *
+     * @return the tag
+     */
+    String getTag();
+
+    /**
+     * On permission response.
+     *
+     * @param permissions the permission set that user had requested.
+     */
+    void onResponse(List permissions);
+
+    /**
+     * On response.
+     *
+     * @param uri the uri
+     */
+    void onResponse(Uri uri);
+}

@@ -1,0 +1,27 @@
+package media.buffer;
+
+import common.Pool;
+
+import java.nio.ByteBuffer;
+
+public abstract class SampleBuffer {
+    public int flags;
+    public int offset;
+    public int size;
+    public ByteBuffer data;
+
+    public SampleBuffer() {
+        // The shared Pool is created lazily by the first SampleBuffer.
+        if (Pool.instance == null) {
+            Pool.instance = new Pool();
+        }
+
+    }
+
+    /**
+     * Reads relative to offset. An index at or past size returns 0.
+     */
+    public final int readShort(int i) {
+        return i < this.size ? data.getShort(offset + i) : 0;
+    }
+}

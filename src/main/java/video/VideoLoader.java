@@ -1,0 +1,242 @@
+package video;
+
+import androidx.coordinatorlayout.widget.i_2;
+
+import com.dike.assistant.dadapter.common.DateInfo;
+
+import holder.IndexHolder;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+import k3.a_2;
+import k3.g_2;
+
+import loader.BaseLoader;
+
+import model.VideoFile;
+
+import org.ixrotor.android.kit.srs.app.App;
+import org.ixrotor.android.kit.srs.db.AppDatabase;
+import org.ixrotor.android.kit.srs.entities.PublishInfo;
+
+import repository.PublishRepository;
+
+import request.LoadRequest;
+
+/**
+ * Handles request 513, which lists .mp4 videos at a path, and request 529, which deletes videos
+ * with their publish records.
+ */
+public final class VideoLoader extends BaseLoader {
+
+    public static final i_2 POOL = new i_2(7);
+
+    public VideoLoader(App app) {
+        super(app);
+    }
+
+    public final String getName() {
+        return "video_loader";
+    }
+
+    /**
+     * Returns true for any other request code, without completing it; 513 and 529 always complete
+     * and return false.
+     */
+    public final boolean execute(LoadRequest loadrequest)
+    {
+        int i = loadrequest.what;
+        boolean flag;
+        flag = true;
+        int j;
+        int j1;
+        int k1;
+        if (i != 513)
+        {
+            List list;
+            int k;
+            if (i != 529) { //删除视频任务
+                return flag;
+            }
+            list = (List)loadrequest.getArg(List.class);
+            // A missing list counts as empty: nothing is deleted and resultCode stays 2.
+            if (list == null)
+                j = 0;
+            else
+                j = list.size();
+            // The result is 2 unless at least one file delete reports success, which turns it into
+            // 0.
+            i = 2;
+            if(j > 0) {
+                ArrayList arraylist = new ArrayList(j);
+                for(int l1 = 0; l1 < j; l1++)
+                    arraylist.add(((VideoFile)list.get(l1)).id);
+                j1 = App.DEFAULT_VALUE;
+                PublishRepository publishrepository = App.getDatabase().getPublishRepository();
+                ((AppDatabase)publishrepository.database).b();
+                StringBuilder stringbuilder;
+                g_2 sqlstatement;
+                // One placeholder per id, for example 3 ids give "in (?,?,?)"; this only runs for
+                // at least one id, so the list is never empty.
+                stringbuilder = new StringBuilder((new StringBuilder()).append("DELETE FROM publish_info WHERE video_id in (").toString());
+                j1 = arraylist.size();
+                for(k = 0; k < j1; k++)  {
+                    stringbuilder.append("?");
+                    if(k < j1 - 1)
+                        stringbuilder.append(",");
+                }
+                stringbuilder.append(")"); //SQL语句
+                AppDatabase obj =  (AppDatabase)publishrepository.database;
+                obj.a();
+                obj.b();
+                sqlstatement = obj.c.K().p(stringbuilder.toString());
+                k = 1;
+                String s;
+                // Parameters are numbered from 1, in the same order as the placeholders.
+                for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); k++) {  //遍历videoId
+                    s = (String)iterator.next();
+                    if(s == null)
+                        sqlstatement.r(k);
+                    else
+                        sqlstatement.c(k, s);
+                }
+                AppDatabase appdatabase = (AppDatabase)publishrepository.database;
+                appdatabase.a();
+                appdatabase.a();
+                a_2 database = appdatabase.c.K();
+                appdatabase.d.c(database);
+                if(database.A())
+                    database.F();
+                else
+                    database.g();
+                // h runs in the finally block whether or not the statement succeeds.
+                try {
+                    sqlstatement.o();
+                    ((AppDatabase)publishrepository.database).c.K().E();
+                }
+                finally {
+                    ((AppDatabase)publishrepository.database).h();
+                }
+                // Files are deleted only after the rows; |= keeps trying every file, and one
+                // success is enough.
+                boolean deleted = false;
+                //删除视频文件
+                for(int i4 = 0; i4 < j; i4++)
+                    deleted |= b1.a_2.o(((VideoFile)list.get(i4)).path);
+
+                if(deleted)
+                    i = 0;
+            }
+            // The request list goes back unchanged as the sole argument.
+            loadrequest.resultCode = i;
+            loadrequest.args = new Object[] {
+                    list
+            };
+            complete(loadrequest);
+            return false;
+        }
+        // For 513 the String argument is a file or directory path.
+        String s = (String)loadrequest.getArg(String.class); //获取Arg值
+        if(s == null) {
+            // A missing path gives -1, the same as a path that does not exist.
+            loadrequest.resultCode = -1;
+            loadrequest.message = "\u6CA1\u6709\u53D1\u73B0\u89C6\u9891\u6587\u4EF6";
+        } else {
+            File file = new File(s); //通过视频路径获取到视频文件
+            if(file.exists()) { //若该文件存在
+                j = App.DEFAULT_VALUE;
+                PublishRepository publishrepository1 = App.getDatabase().getPublishRepository();
+                // A single file yields at most one entry; a file not ending in .mp4 gives an empty
+                // list with resultCode 0.
+                if(file.isFile()) { //如果是单个视频文件
+                    List list1 = (List)loadrequest.getArg(List.class);
+                    // indexholder is dereferenced without a check, so .mp4 requests must carry an
+                    // IndexHolder.
+                    IndexHolder indexholder = (IndexHolder)loadrequest.getArg(IndexHolder.class);
+                    LinkedList linkedlist = new LinkedList();
+                    if(file.getName().endsWith(".mp4")) {
+                        VideoFile videofile = new VideoFile();
+                        videofile.path = file.getAbsolutePath();
+                        videofile.name = file.getName();
+                        videofile.size = file.length();
+                        videofile.lastModified = file.lastModified();
+                        // The id comes from the absolute path, and publish records are looked up
+                        // by that id.
+                        videofile.id = b1.a_2.u(file.getAbsolutePath());
+                        DateInfo dateinfo = new DateInfo();
+                        // Keeps only the day part, in the device's default time zone.
+                        dateinfo.date = (new SimpleDateFormat("yyyy-MM-dd")).format(Long.valueOf(videofile.lastModified));
+                        videofile.dateInfo = dateinfo;
+                        for(Iterator iterator = publishrepository1.queryByPath(videofile.id).iterator(); iterator.hasNext(); ) {
+                            PublishInfo publishinfo = (PublishInfo)iterator.next();
+                            int k = publishinfo.getPlatformId();
+                            // Publish records are keyed by platform id.
+                            videofile.publishInfos.put(k, publishinfo);
+                        }
+                        linkedlist.add(videofile);
+                        indexholder.index = com.bumptech.glide.e_2.j(list1, videofile);
+                    }
+                    loadrequest.args = (new Object[] {
+                            linkedlist
+                    });
+                    loadrequest.resultCode = 0;
+                } else {
+                    File afile[] = file.listFiles();
+                    // listFiles gives null when the path cannot be listed; that and an empty
+                    // directory both give -2.
+                    if(afile == null || afile.length == 0) {
+                        loadrequest.resultCode = -2;
+                        loadrequest.message = "\u6CA1\u6709\u53D1\u73B0\u89C6\u9891\u6587\u4EF6";
+                    } else {
+                        LinkedList linkedlist1 = new LinkedList();
+                        j1 = afile.length;
+                        k1 = 0;
+                        while(k1 < j1) {
+                            File file1 = afile[k1];
+                            // Subdirectories are not searched; only direct children whose names
+                            // end in lowercase ".mp4" are kept.
+                            if(file1.exists() && file1.getName().endsWith(".mp4")) {
+                                VideoFile videofile1 = new VideoFile();
+                                videofile1.path = file1.getAbsolutePath();
+                                videofile1.name = file1.getName();
+                                videofile1.size = file1.length();
+                                videofile1.lastModified = file1.lastModified();
+                                videofile1.id = b1.a_2.u(file1.getAbsolutePath());
+                                DateInfo dateinfo1 = new DateInfo();
+                                dateinfo1.date = (new SimpleDateFormat("yyyy-MM-dd")).format(Long.valueOf(videofile1.lastModified));
+                                videofile1.dateInfo = dateinfo1;
+                                for(Iterator iterator1 = publishrepository1.queryByPath(videofile1.id).iterator(); iterator1.hasNext(); ) {
+                                    PublishInfo publishinfo1 = (PublishInfo)iterator1.next();
+                                    int l1 = publishinfo1.getPlatformId();
+                                    videofile1.publishInfos.put(l1, publishinfo1);
+                                }
+                                // 按排序位置插入到结果列表
+                                int i2 = com.bumptech.glide.e_2.j(linkedlist1, videofile1);
+                                // A position of -1 drops the file from the result.
+                                if(-1 != i2)
+                                    linkedlist1.add(i2, videofile1);
+                            }
+                            k1++;
+                        }
+                        loadrequest.args = (new Object[] {
+                                linkedlist1
+                        });
+                        loadrequest.resultCode = 0;
+                    }
+                }
+            } else { //若该文件不存在
+                loadrequest.resultCode = -1;
+                loadrequest.message = "\u6CA1\u6709\u53D1\u73B0\u89C6\u9891\u6587\u4EF6";
+            }
+        }
+        // Every 513 branch completes the request exactly once.
+        complete(loadrequest);
+        return false;
+    }
+
+}
