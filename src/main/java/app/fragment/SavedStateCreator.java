@@ -6,18 +6,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import androidx.activity.n_2;
-
-import app.data.ParcelableItem;
-import app.slider.SliderState;
-import app.text.ParcelableText;
 import recorder.ipc.RecordConfig;
 import recorder.ipc.ScreenMessage;
 import recorder.ipc.VideoQuality;
 
 /**
- * One creator serves several types, chosen by kind: 0 TabHostState, 1 ParcelableText, 2
- * SliderState, 3 ScreenMessage, 4 RecordConfig, and any other value ParcelableItem.
+ * One creator serves several types, chosen by kind: 0 TabHostState, 3 ScreenMessage and 4 RecordConfig.
  */
 public final class SavedStateCreator implements Parcelable.Creator {
 
@@ -31,26 +25,6 @@ public final class SavedStateCreator implements Parcelable.Creator {
         // Matches TabHostState.writeToParcel: superclass state, then the tag.
         state.currentTag = p.readString();
         return state;
-      case 1:
-        ParcelableText t = new ParcelableText(p);
-        t.title = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(p);
-        t.summary = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(p);
-        return t;
-      case 2:
-        SliderState ss = new SliderState(p);
-        ss.value = p.readFloat();
-        ss.minValue = p.readFloat();
-        ss.tracking = p.readByte() != 0;
-        ss.stepSize = p.readFloat();
-        ss.tickCount = p.readInt();
-        ss.labelBehavior = p.readInt();
-        ss.trackColor = p.readInt();
-        ss.thumbColor = p.readInt();
-        ss.focusedThumb = p.readInt();
-        ss.enabled = p.readByte() != 0;
-        ss.accessible = p.readByte() != 0;
-
-        return ss;
       case 3:
         // Taken from obtain() rather than constructed.
         ScreenMessage message = ScreenMessage.obtain();
@@ -65,7 +39,7 @@ public final class SavedStateCreator implements Parcelable.Creator {
           if (2 == type) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
               // Both branches use ScreenMessage's class loader so its types resolve.
-              message.obj = n_2.g(p, ScreenMessage.class.getClassLoader());
+              message.obj = p.readParcelable(ScreenMessage.class.getClassLoader(), Parcelable.class);
             } else {
               message.obj = p.readParcelable(ScreenMessage.class.getClassLoader());
             }
@@ -99,30 +73,22 @@ public final class SavedStateCreator implements Parcelable.Creator {
         }
         rc.orientation = p.readInt();
         return rc;
-      default:
-        ParcelableItem item = new ParcelableItem();
-        item.key = p.readString();
-        item.value = p.readString();
-        return item;
     }
+    return null;
   }
 
   @Override
   public final Object[] newArray(int size) {
-    // Same kind mapping as createFromParcel; unknown kinds fall back to ParcelableItem.
+    // Same kind mapping as createFromParcel.
     switch (this.kind) {
       case 0:
         return new TabHostState[size];
-      case 1:
-        return new ParcelableText[size];
-      case 2:
-        return new SliderState[size];
       case 3:
         return new ScreenMessage[size];
       case 4:
         return new RecordConfig[size];
     }
-    return new ParcelableItem[size];
+    return null;
   }
 
   public final int kind;
