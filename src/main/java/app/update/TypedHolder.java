@@ -2,75 +2,29 @@ package app.update;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.media.MediaCodec;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
-import android.view.GestureDetector;
 import android.view.View;
-import android.view.Window;
-
-import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.appcompat.view.menu.MenuPresenter;
-import androidx.core.view.m_2;
-import androidx.profileinstaller.ProfileInstallReceiver;
 
 import app.lifecycle.AppContext;
 
 import chain.Chain;
 import chain.Step;
 
-import codec.InputEnqueuer;
-
-import com.bumptech.glide.manager.RequestManagerFragment;
-import com.bumptech.glide.manager.n_2;
 import com.dike.assistant.dadapter.common.ItemEventListener;
 import com.dike.assistant.dadapter.common.SelectableItem;
 import com.google.gson.GsonBuilder;
-
-import convert.BytesConverter;
-
-import core.Source;
-
-import crypto.CryptoData;
-
-import delegate.WindowDelegate;
-
-import diagnostics.ResultCallback;
 
 import dialogs.AppDialog;
 
 import interrupt.FlowInterruptException;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.nio.Buffer;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.util.ArrayList;
-import java.util.List;
-
-import media.LiveMediaSource;
 
 import model.UpdateInfo;
 
-import net.HeaderChecks;
-
 import org.ixrotor.android.kit.srs.ui.dialog.ItemSelectDialog;
 import org.ixrotor.android.kit.srs.ui.dialog.SelectItem;
-
-import params.ParamsSource;
-import params.RequestParams;
-
-import provider.ValueProvider;
-
-import request.LoadRequest;
-
-import sync.ClockSync;
-import sync.ClockSyncCallback;
-
-import target.Target;
 
 import updater.ActivityTracker;
 import updater.UpdateTask;
@@ -78,7 +32,7 @@ import updater.UpdateTask;
 /**
  * 具体类型由type决定
  */
-public final class TypedHolder implements MenuPresenter.Callback, m_2, ClockSyncCallback, InputEnqueuer, BytesConverter, ResultCallback, ValueProvider, n_2, ItemEventListener, Step {
+public final class TypedHolder implements ItemEventListener, Step {
 
     public static volatile TypedHolder instance;
 
@@ -101,9 +55,6 @@ public final class TypedHolder implements MenuPresenter.Callback, m_2, ClockSync
     public TypedHolder(int type) {
         this.type = type;
         switch (type) {
-            case 16:
-                this.value = new ArrayList<>(20);
-                break;
             case 19:
                 break;
             default:
@@ -112,65 +63,15 @@ public final class TypedHolder implements MenuPresenter.Callback, m_2, ClockSync
         }
     }
 
-    public TypedHolder(ParamsSource buffer) {
-        this.type = 3;
-        this.value = buffer;
-    }
-
-
     public TypedHolder(Object value, int type) {
         this.value = value;
         this.type = type;
     }
 
     @Override
-    public final Class getInputStreamClass() {
-        return InputStream.class;
-    }
-
-    @Override
-    public final void setParameters2(Bundle parameters) {
-        ((MediaCodec) value).setParameters(parameters);
-    }
-
-    @Override
-    public final void queueSecureInput(int index, CryptoData cryptoData, long presentationTimeUs, int flags) {
-        ((MediaCodec) value).queueSecureInputBuffer(index, 0, cryptoData.cryptoInfo, presentationTimeUs, flags);
-    }
-
-    @Override
-    public final void queueInput(int index, int size, long presentationTimeUs, int flags) {
-        ((MediaCodec) value).queueInputBuffer(index, 0, size, presentationTimeUs, flags);
-    }
-
-    @Override
-    public final void reset() {
-
-    }
-
-    @Override
     public final boolean onItemLongClick(View view, SelectableItem item, int position) {
         SelectItem selectItem = (SelectItem) item;
         return false;
-    }
-
-    public TypedHolder(int rounds, byte[] data) {
-        this.type = 13;
-        this.value = (ByteBuffer) ((Buffer) ByteBuffer.wrap(data).order(ByteOrder.BIG_ENDIAN)).limit(rounds);
-    }
-
-    public TypedHolder(Context context, GestureDetector.OnGestureListener listener) {
-        this.type = 4;
-        value = new GestureDetector(context, listener, null);
-    }
-
-    @Override
-    public final void flush() {
-    }
-
-    public final void addPair(String name, String value) {
-        ((List) this.value).add(name);
-        ((List) this.value).add(value.trim());
     }
 
     @Override
@@ -272,102 +173,5 @@ public final class TypedHolder implements MenuPresenter.Callback, m_2, ClockSync
             this.value = new AppDialog(context);
         }
         return (AppDialog) this.value;
-    }
-
-    @Override
-    public final Object createRequest() {
-        RequestParams params;
-        return new LoadRequest((Source) (params = (RequestParams) value).source, (Target) params.target);
-    }
-
-    public final short getShortAt(int offset) {
-        if (((ByteBuffer) value).remaining() - offset < 2) {
-            return (short) -1;
-        }
-        return ((ByteBuffer) value).getShort(offset);
-    }
-
-    @Override
-    public final Object createInputStream(byte[] input) {
-        return new ByteArrayInputStream(input);
-    }
-
-    @Override
-    public final void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
-        ((WindowDelegate) value).closeActionMenu(menu);
-    }
-
-    public final void syncTimestamp() {
-        LiveMediaSource mediaSource = (LiveMediaSource) value;
-        long currentExternalTimestampNs;
-        synchronized (ClockSync.lock) {
-            // 尚未同步时为未设置值
-            currentExternalTimestampNs = ClockSync.initialized ? ClockSync.offset : -9223372036854775807L;
-        }
-        int i = LiveMediaSource.STATE;
-        mediaSource.clockOffset = currentExternalTimestampNs;
-        mediaSource.refresh(true);
-    }
-
-    public final void removePair(String name) {
-        for (int i = 0; i < ((List) value).size(); i += 2) {
-            if (name.equalsIgnoreCase((String) ((List) value).get(i))) {
-                ((List) value).remove(i);
-                ((List) value).remove(i);
-                i -= 2;
-            }
-        }
-    }
-
-    public final void putPair(String name, String value) {
-        HeaderChecks.checkName(name);
-        HeaderChecks.checkValue(value, name);
-        removePair(name);
-        addPair(name, value);
-    }
-
-    @Override
-    public final void onStop() {
-
-    }
-
-    @Override
-    public final void shutdown() {
-    }
-
-    @Override
-    public final void start() {
-    }
-
-    @Override
-    public final boolean onOpenSubMenu(MenuBuilder menu) {
-        Window.Callback callback = ((WindowDelegate) value).window.getCallback();
-        if (callback == null) {
-            return true;
-        }
-        callback.onMenuOpened(108, menu);
-        return true;
-    }
-
-    @Override
-    public final String toString() {
-        switch (type) {
-            case 14:
-                return super.toString() + "{fragment=" + ((RequestManagerFragment) value) + "}";
-            default:
-                return super.toString();
-        }
-    }
-
-    public final void disableLongPress() {
-        ((GestureDetector) value).setIsLongpressEnabled(false);
-    }
-
-    @Override
-    public final void setResult(int code, Object obj) {
-        if (code == 6 || code == 7 || code == 8) {
-            Throwable error = (Throwable) obj;
-        }
-        ((ProfileInstallReceiver) value).setResultCode(code);
     }
 }
