@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.PagerAdapter;
 
 import java.lang.ref.WeakReference;
@@ -16,14 +17,14 @@ public final class FragmentPagerAdapter extends PagerAdapter {
   /**
    * Created on the first a() call, then reused by later calls until it is replaced.
    */
-  public androidx.fragment.app.BackStackRecord transaction = null;
+  public FragmentTransaction transaction = null;
   public Fragment currentFragment = null;
 
   public LinkedList items;
 
   public final Context appContext;
 
-  // 为 2 时使用 k，否则使用 g
+  // 为 2 时使用 detach，否则使用 remove
   public final int mode = 2;
 
   public FragmentPagerAdapter(Context appContext, FragmentManager fm) {
@@ -42,16 +43,15 @@ public final class FragmentPagerAdapter extends PagerAdapter {
     return items.size();
   }
 
-  @Override
   public final void a(Fragment f) {
     if (this.transaction == null) {
-      this.transaction = new androidx.fragment.app.BackStackRecord(this.fragmentManager);
+      this.transaction = this.fragmentManager.beginTransaction();
     }
-    // mode is fixed at 2, so k is always the call made and g never runs.
+    // mode is fixed at 2, so detach is always the call made and remove never runs.
     if (2 == mode) {
-      this.transaction.k(f);
+      this.transaction.detach(f);
     } else {
-      this.transaction.g(f);
+      this.transaction.remove(f);
     }
   }
 
@@ -76,11 +76,71 @@ public final class FragmentPagerAdapter extends PagerAdapter {
     return fragment;
   }
 
-  @Override
   public final void d(ViewGroup container) {
     // The pager needs a view id, so a container without one is rejected.
     if (container.getId() == View.NO_ID) {
       throw new IllegalStateException("ViewPager with adapter " + this + " requires a view id");
     }
+  }
+
+  @Override
+  public final void startUpdate(ViewGroup container) {
+    d(container);
+  }
+
+  /**
+   * Attaches the page's fragment again when the pager's container still holds it, otherwise adds
+   * it. Only the current page's fragment is marked visible.
+   */
+  @Override
+  public final Object instantiateItem(ViewGroup container, int position) {
+    if (this.transaction == null) {
+      this.transaction = this.fragmentManager.beginTransaction();
+    }
+    String name = "android:switcher:" + container.getId() + ":" + position;
+    Fragment fragment = this.fragmentManager.findFragmentByTag(name);
+    if (fragment != null) {
+      this.transaction.attach(fragment);
+    } else {
+      fragment = getItem(position);
+      this.transaction.add(container.getId(), fragment, name);
+    }
+    if (fragment != this.currentFragment) {
+      fragment.setMenuVisibility(false);
+      fragment.setUserVisibleHint(false);
+    }
+    return fragment;
+  }
+
+  @Override
+  public final void destroyItem(ViewGroup container, int position, Object object) {
+    a((Fragment) object);
+  }
+
+  @Override
+  public final void setPrimaryItem(ViewGroup container, int position, Object object) {
+    Fragment fragment = (Fragment) object;
+    if (fragment != this.currentFragment) {
+      if (this.currentFragment != null) {
+        this.currentFragment.setMenuVisibility(false);
+        this.currentFragment.setUserVisibleHint(false);
+      }
+      fragment.setMenuVisibility(true);
+      fragment.setUserVisibleHint(true);
+      this.currentFragment = fragment;
+    }
+  }
+
+  @Override
+  public final void finishUpdate(ViewGroup container) {
+    if (this.transaction != null) {
+      this.transaction.commitNowAllowingStateLoss();
+      this.transaction = null;
+    }
+  }
+
+  @Override
+  public final boolean isViewFromObject(View view, Object object) {
+    return ((Fragment) object).getView() == view;
   }
 }

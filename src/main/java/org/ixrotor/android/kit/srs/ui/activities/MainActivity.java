@@ -22,7 +22,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentActivity;
 
 import adsloader.AdsFactory;
 
@@ -32,8 +32,8 @@ import com.tencent.mmkv.MMKV;
 
 import config.UrlConfig;
 
-import dialogs.CommonDialog;
-import dialogs.DialogParams;
+import dialog.DialogParams;
+import dialog.MessageDialog;
 
 import display.DisplayUtils;
 
@@ -65,8 +65,7 @@ import org.ixrotor.dike.kit.ads.common.SplashAdsBuilder;
 import app.permission.PermissionItem;
 import app.permission.PermissionManager;
 
-import tasks.AppMarketTarget;
-import tasks.TaskRequest;
+import event.EventCenter;
 
 import tracker.ActivityTracker;
 
@@ -108,15 +107,15 @@ public class MainActivity extends HostContext {
      * Queues the synchronous init task before the asynchronous one.
      */
     public static void initFrameworkTasks() {
-        TaskRequest syncTask = TaskRequest.obtain();
-        syncTask.taskName = "framework_init_sync";
+        EventMessage syncTask = EventMessage.obtain();
+        syncTask.tag = "framework_init_sync";
         syncTask.executeSync = true;
-        AppMarketTarget.getInstance().addTask(syncTask);
+        EventCenter.getInstance().post(syncTask);
 
-        TaskRequest asyncTask = TaskRequest.obtain();
-        asyncTask.taskName = "framework_init_async";
+        EventMessage asyncTask = EventMessage.obtain();
+        asyncTask.tag = "framework_init_async";
         asyncTask.executeSync = false;
-        AppMarketTarget.getInstance().addTask(asyncTask);
+        EventCenter.getInstance().post(asyncTask);
     }
 
     @Override
@@ -148,10 +147,10 @@ public class MainActivity extends HostContext {
                     mainTabFragment.setArguments(args);
                     if (!slide) {
                         // Cast precondition: the top activity must be a z_2 and must not be null.
-                        z_2 frameworkActivity = (z_2) ActivityStack.getInstance().getTopActivity();
+                        FragmentActivity frameworkActivity = (FragmentActivity) ActivityStack.getInstance().getTopActivity();
                         FragmentParams params = new FragmentParams();
                         params.application = this.getApplicationContext();
-                        params.fragmentManager = frameworkActivity.q.n();
+                        params.fragmentManager = frameworkActivity.getSupportFragmentManager();
                         params.containerViewId = R.id.fragment_container_view;
                         params.enterAnimRes = R.anim.slide_right_in;
                         params.exitAnimRes = R.anim.slide_left_out;
@@ -185,7 +184,7 @@ public class MainActivity extends HostContext {
     public final void setupContent(Bundle savedInstanceState) {
         FragmentParams params = new FragmentParams();
         params.application = getApplicationContext().getApplicationContext();
-        params.fragmentManager = q.n();
+        params.fragmentManager = getSupportFragmentManager();
         params.containerViewId = R.id.fragment_container_view;
         params.animEnable = true;
         params.fragment = new FragmentHolder(mainTabFragment);
@@ -218,7 +217,7 @@ public class MainActivity extends HostContext {
             TextView privacyContent = ppView.findViewById(R.id.id_privacy_content_tv);
             final String privacyLabel = getString(R.string.ref_privacy_policy);
             final String userPolicyLabel = getString(R.string.ref_user_agreement);
-            privacyContent.setText(String.format(getString(R.string.first_use_tip_head), getString(com.kwai.auth.R.string.app_name)));
+            privacyContent.setText(String.format(getString(R.string.first_use_tip_head), getString(R.string.app_name)));
             // 创建一个SpannableString对象
             SpannableString ss1=  new SpannableString(privacyLabel);
             // 设置点击事件
@@ -246,7 +245,7 @@ public class MainActivity extends HostContext {
                     getString(R.string.label_agreement)
             };
             // Screen width minus 100 px, so 1080 gives 980.
-            final int w = DisplayUtils.getInstance(getApplicationContext()).screenWidth - 100;
+            final int w = DisplayUtils.getScreenInfo(getApplicationContext()).width - 100;
             // If the activity is not running, no dialog is shown. Tasks and permissions then wait
             // for a later agreement.
             if(isRunning()) {
@@ -256,7 +255,7 @@ public class MainActivity extends HostContext {
                     dialog = UrlConfig.createDialog(this, title,
                             ppView, buttons, this, "privacy");
                     dialog.style = 4;
-                    dialog.setWidth(DisplayUtils.getInstance(getApplicationContext()).screenWidth - 100);
+                    dialog.setWidth(DisplayUtils.getScreenInfo(getApplicationContext()).width - 100);
                     dialog.setOnDismissListener(this);
                     dialog.setOnCancelListener(this);
                     // The dialog is not cancelable, so only its buttons close it.
@@ -306,7 +305,7 @@ public class MainActivity extends HostContext {
     }
 
     @Override
-    public final void onButtonClick(CommonDialog dialog, Object extra, Map postData, int clickButtonId) {
+    public final void onButtonClick(MessageDialog dialog, Object extra, Map postData, int clickButtonId) {
         if("privacy".equals(extra)){
             if(clickButtonId == 0){
                 finish();
@@ -337,18 +336,18 @@ public class MainActivity extends HostContext {
 
     /**
      * Puts the screen recorder in the foreground with a notification and queues the "message" task
-     * 8000 ms later. Its taskId 33 is the same number that onMessage checks.
+     * 8000 ms later. Its what 33 is the same number that onMessage checks.
      */
     public final void startMainFlow() {
         ScreenRecordManager srm = ScreenRecordManager.getInstance(getApplicationContext());
         srm.startForeground(NotificationHelper.getInstance(getApplicationContext()).buildNotification());
 
-        TaskRequest messageTask = TaskRequest.obtain();
-        messageTask.taskName = "message";
-        messageTask.taskId = 33;
+        EventMessage messageTask = EventMessage.obtain();
+        messageTask.tag = "message";
+        messageTask.what = 33;
         messageTask.delay = 8000L;
         messageTask.executeSync = false;
-        AppMarketTarget.getInstance().addTask(messageTask);
+        EventCenter.getInstance().post(messageTask);
 
         if(null != splashAds) {
             // When launched with a tab index, the ad is destroyed after 500 ms. Otherwise, with

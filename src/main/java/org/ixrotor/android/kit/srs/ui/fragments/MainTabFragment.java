@@ -49,7 +49,7 @@ public class MainTabFragment extends BaseFragment implements
 
     public MainTabFragment() {
         super();
-        int appFlags = App.flags;
+        int appFlags = App.DEFAULT_VALUE;
         // Titles come from the application context because the fragment has no context yet while
         // it is being constructed.
         this.tabTitles = ((App) AppContext.context).getResources().getStringArray(R.array.arr_main_tabs);
@@ -93,12 +93,7 @@ public class MainTabFragment extends BaseFragment implements
         if (null == (listener = this.pageChangeListener)) {
             listener = this.pageChangeListener = new TabPageChangeListener(this);
         }
-        // The listener list may not exist yet, so it is created before the page-change listener is
-        // added.
-        if (pager.g0 == null) {
-            pager.g0 = new ArrayList<>();
-        }
-        pager.g0.add(listener);
+        pager.addOnPageChangeListener(listener);
 
         this.tabLayout = rootView.findViewById(R.id.id_main_tab_ti);
         // Zero height hides the selection indicator; the selected look comes from the color and
@@ -157,8 +152,7 @@ public class MainTabFragment extends BaseFragment implements
     public void setCurrentFragmentIndex(int fragmentIndex) {
         if (null != this.viewPager) {
             ViewPager viewPager = this.viewPager;
-            viewPager.u = false;
-            viewPager.u(fragmentIndex, 0, true, false);
+            viewPager.setCurrentItem(fragmentIndex, true);
         } else {
             this.defaultIndex = fragmentIndex;
         }

@@ -31,12 +31,11 @@ import event.EventMessage;
 
 import host.HostContext;
 import display.DisplayUtils;
-import market.AppMarketTarget;
-import market.AppMarketMessage;
+import event.EventCenter;
 import app.lifecycle.AppContext;
 import config.UrlConfig;
-import ads.AdsLoader;
-import support.AppActivityHolder;
+import adsloader.AdsFactory;
+import navigation.ActivityStack;
 import support.BannerAdsObserver;
 
 /**
@@ -69,7 +68,7 @@ public abstract class BaseFragment extends TBaseAppCompatFragment
     public final HostContext getHostActivity() {
         Activity activity = getActivity();
         if (activity == null) {
-            return (HostContext) AppActivityHolder.getInstance().getCurrentActivity();
+            return (HostContext) ActivityStack.getInstance().getTopActivity();
         }
         return (HostContext) activity;
     }
@@ -80,11 +79,11 @@ public abstract class BaseFragment extends TBaseAppCompatFragment
 
 
     @Override
-    public boolean onMessageReceived(EventMessage message) {
+    public boolean onMessage(EventMessage message) {
         // Only category "message" with code 49 is handled, and only in the recorder fragment.
         // Every path returns false, so the message is never consumed here.
-        if ("message".equals(message.category)) {
-            if (49 == message.code) {
+        if ("message".equals(message.tag)) {
+            if (49 == message.what) {
                 if (isRecorderFragment()) {
                     View rootView = getView();
                     if (rootView == null) {
@@ -95,14 +94,14 @@ public abstract class BaseFragment extends TBaseAppCompatFragment
                     if (bannerAdsContainer == null) {
                         return false;
                     }
-                    if (AppContext.instance.isConfigEnabled("banner_ads_config")) {
+                    if (AppContext.instance.isEnabled("banner_ads_config")) {
                         // The first time, the banner is created, built and shown. Later messages
                         // only reload the existing banner.
                         if (bannerAds == null) {
                             HostContext hostContext = getHostActivity();
-                            AdsLoader adsLoader = AdsLoader.getInstance();
+                            AdsFactory adsFactory = AdsFactory.getInstance();
                             BannerAdsObserver observer = new BannerAdsObserver(this);
-                            bannerAds = (BannerAds) adsLoader.newInstance("org.ixrotor.dike.kit.ads.impl.GdtBannerAdsImpl");
+                            bannerAds = (BannerAds) adsFactory.create("org.ixrotor.dike.kit.ads.impl.GdtBannerAdsImpl");
                             // If the implementation cannot be instantiated, bannerAds stays null,
                             // so the next code 49 message tries again.
                             if (bannerAds == null) {
@@ -110,7 +109,7 @@ public abstract class BaseFragment extends TBaseAppCompatFragment
                             }
 
                             String appId = UrlConfig.getAdsAppId();
-                            String posId = (String) UrlConfig.getValue("ads_banner_id", "YOUR_BANNER_POS_ID", String.class);
+                            String posId = (String) UrlConfig.get("ads_banner_id", "YOUR_BANNER_POS_ID", String.class);
                             BannerAdsBuilder builder = (BannerAdsBuilder) bannerAds.getBuilder();
                             builder.refreshInterval(30)
                                     .activity(hostContext)
@@ -172,7 +171,7 @@ public abstract class BaseFragment extends TBaseAppCompatFragment
         if (pendingInit) {
             initData(pendingData);
         }
-        getActivity().d.b(this);
+        getActivity().getLifecycle().removeObserver(this);
     }
 
     @Override
@@ -223,7 +222,7 @@ public abstract class BaseFragment extends TBaseAppCompatFragment
         super.onAttach(context);
         ComponentActivity activity = getActivity();
         if (activity != null) {
-            activity.d.a(this);
+            activity.getLifecycle().addObserver(this);
         }
 
     }
@@ -265,15 +264,14 @@ public abstract class BaseFragment extends TBaseAppCompatFragment
     public void onStart() {
         super.onStart();
         if (isRecorderFragment()) {
-            AppMarketTarget appMarketTarget = AppMarketTarget.getInstance();
-            AppMarketMessage message = AppMarketMessage.obtain();
-            message.category = "message";
-            message.code = 49;
-            message.delayMillis = timeoutMillis;
-            message.payload = getPayload();
-            message.target = -1;
+            EventCenter eventCenter = EventCenter.getInstance();
+            EventMessage message = EventMessage.obtain();
+            message.tag = "message";
+            message.what = 49;
+            message.delay = timeoutMillis;
+            message.args = new Object[]{getPayload()};
             message.sticky = false;
-            appMarketTarget.send(message);
+            eventCenter.post(message);
         }
     }
 
@@ -289,7 +287,7 @@ public abstract class BaseFragment extends TBaseAppCompatFragment
                         content,
                         buttons, this, "delete");
         dialog.setWidth(DisplayUtils.getScreenInfo(getContext().getApplicationContext()).width - 100);
-        dialog.settings.customWidth = true;
+        dialog.params.customWidth = true;
         dialog.show();
         return dialog;
     }

@@ -14,17 +14,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.dike.assistant.dadapter.common.ListItem;
+import com.dike.assistant.dadapter.common.DataItem;
 import com.dike.assistant.dadapter.recyclerview.TRecyclerView;
 
 import emptyview.EmptyStateConfig;
 
 import recycler.ListItemDecoration;
-import recycler.ListAdapter;
+import adapters.ItemAdapter;
 
-import list.ViewTypeConfig;
+import loader.LoadParams;
 
-import market.AppMarketTarget;
+import recycler.ListItemEvents;
 
 import java.util.LinkedList;
 
@@ -34,11 +34,11 @@ import org.ixrotor.android.kit.srs.sprite.R;
  * List fragment with a fixed layout. Subclasses supply the view types and list configuration;
  * items are held in itemList, the list given to the adapter.
  */
-public abstract class BaseListFragment<VI extends ListItem>
+public abstract class BaseListFragment<VI extends DataItem>
         extends BaseFragment {
     public EmptyStateConfig emptyState;
     public LinkedList<VI> itemList;
-    public ListAdapter adapter;
+    public ItemAdapter adapter;
 
 
     @Override
@@ -92,26 +92,25 @@ public abstract class BaseListFragment<VI extends ListItem>
 
         itemList = new LinkedList<>();
         SparseArray viewTypes = createViewTypes();
-        adapter = new ListAdapter(getContext(), this, itemList, viewTypes,
-                new AppMarketTarget(this));
-        adapter.delegate.owner = this;
+        adapter = new ItemAdapter(getContext(), this, itemList, viewTypes,
+                new ListItemEvents(this));
     }
 
     public abstract SparseArray createViewTypes();
 
     /**
-     * Runs after super, so the first-view keyboard handling happens before configureList. viewType
-     * -1 is the starting value the subclass receives.
+     * Runs after super, so the first-view keyboard handling happens before configureList. offset
+     * -1 (refresh) is the starting value the subclass receives.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewTypeConfig config = new ViewTypeConfig();
-        config.viewType = -1;
+        LoadParams config = new LoadParams();
+        config.offset = -1;
         configureList(config);
     }
 
-    public abstract void configureList(ViewTypeConfig config);
+    public abstract void configureList(LoadParams config);
 
     public void onRecyclerViewReady(TRecyclerView recyclerView) {
 
@@ -166,13 +165,13 @@ public abstract class BaseListFragment<VI extends ListItem>
         }
     }
 
-    public void onItemLoaded(ListItem item) {
+    public void onItemLoaded(DataItem item) {
     }
 
-    public void onItemViewBound(View itemView, ListItem item) {
+    public void onItemViewBound(View itemView, DataItem item) {
     }
 
-    public void onItemUpdated(ListItem item) {
+    public void onItemCheckedChanged(DataItem item) {
     }
 
     /*~---------- life cycle ----------~*/

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.SparseArray;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -36,6 +38,20 @@ public abstract class BaseTitleFragment extends BaseFragment implements TitleBar
     @Override
     public final int getLayoutId() {
         return R.layout.view_base_title;
+    }
+
+    /** The page's own layout, shown under the title bar; 0 for none. */
+    public int getContentLayoutId() {
+        return 0;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = super.onCreateView(inflater, container, savedInstanceState);
+        if (getContentLayoutId() != 0) {
+            inflater.inflate(getContentLayoutId(), (ViewGroup) root.findViewById(R.id.id_base_title_content_layout));
+        }
+        return root;
     }
 
     @Override

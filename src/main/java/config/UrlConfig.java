@@ -1,0 +1,75 @@
+package config;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import app.lifecycle.AppContext;
+
+import dialog.DialogActionListener;
+import dialog.MessageDialog;
+
+/**
+ * The app's configuration: local settings (SharedPreferences "url_config") read with the callers'
+ * defaults, and the factories of the app's dialogs.
+ */
+public final class UrlConfig {
+
+    /**
+     * The setting under key when it holds a value of the given type, otherwise def.
+     */
+    public static Object get(String key, Object def, Class<?> type) {
+        SharedPreferences prefs = AppContext.instance.getSharedPreferences("url_config", Context.MODE_PRIVATE);
+        Object value = prefs.getAll().get(key);
+        if (type == int.class) {
+            type = Integer.class;
+        } else if (type == boolean.class) {
+            type = Boolean.class;
+        }
+        return type.isInstance(value) ? value : def;
+    }
+
+    public static String getAdsAppId() {
+        return (String) get("ads_app_id", "", String.class);
+    }
+
+    public static String getPrivacyPolicyUrl() {
+        return (String) get("privacy_policy_url", "file:///android_res/raw/privacy_policy.html", String.class);
+    }
+
+    public static String getUserAgreementUrl() {
+        return (String) get("user_agreement_url", "file:///android_res/raw/user_agreement.html", String.class);
+    }
+
+    /** A dialog that shows the given view. */
+    public static MessageDialog createDialog(Context context, String title, View contentView, String[] buttons,
+            DialogActionListener listener, Object extra) {
+        MessageDialog dialog = create(context, title, buttons, listener, extra);
+        dialog.params.contentView = contentView;
+        dialog.params.customContent = true;
+        return dialog;
+    }
+
+    /** A dialog that shows a message. */
+    public static MessageDialog createMessageDialog(Context context, String title, String message, String[] buttons,
+            DialogActionListener listener, Object extra) {
+        MessageDialog dialog = create(context, title, buttons, listener, extra);
+        dialog.params.message = message;
+        return dialog;
+    }
+
+    /** A dialog with a message and no buttons, for work in progress. */
+    public static MessageDialog createLoadingDialog(Context context, String message, Object extra) {
+        return createMessageDialog(context, null, message, null, null, extra);
+    }
+
+    private static MessageDialog create(Context context, String title, String[] buttons,
+            DialogActionListener listener, Object extra) {
+        MessageDialog dialog = new MessageDialog(context);
+        dialog.setTitle(title);
+        dialog.setButtons(buttons);
+        dialog.setExtra(extra);
+        dialog.params.listener = listener;
+        return dialog;
+    }
+}

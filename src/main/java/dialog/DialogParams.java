@@ -1,0 +1,25 @@
+package dialog;
+
+import android.view.View;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** What a MessageDialog shows; applied when it is shown. */
+public final class DialogParams {
+    public CharSequence title;
+    public CharSequence message;
+    /** When true, contentView is shown in place of the message. */
+    public boolean customContent;
+    public View contentView;
+    /** The dialog's own view; it holds the content panel R.id.contentPanel. */
+    public View rootView;
+    /** When true, the window takes the given width. */
+    public boolean customWidth;
+    public int width;
+    public boolean cancelable;
+    public String[] buttons;
+    public Object extra;
+    public DialogActionListener listener;
+    public final Map<String, Object> extras = new HashMap<>();
+}

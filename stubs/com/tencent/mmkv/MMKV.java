@@ -1,0 +1,35 @@
+// Stand-in for the MMKV key-value store (com.tencent:mmkv), whose native library cannot run on the
+// JVM: the same calls, kept in the app's SharedPreferences.
+package com.tencent.mmkv;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public final class MMKV {
+    private static MMKV defaultInstance;
+    private final SharedPreferences prefs;
+
+    private MMKV(SharedPreferences prefs) {
+        this.prefs = prefs;
+    }
+
+    /** Opens the default store; called once at process start. */
+    public static void initialize(Context context) {
+        defaultInstance = new MMKV(context.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE));
+    }
+
+    /** The default store. */
+    public static MMKV d() {
+        return defaultInstance;
+    }
+
+    /** Reads a boolean, or defaultValue when the key was never written. */
+    public boolean a(String key, boolean defaultValue) {
+        return prefs.getBoolean(key, defaultValue);
+    }
+
+    /** Writes a boolean. */
+    public boolean h(String key, boolean value) {
+        return prefs.edit().putBoolean(key, value).commit();
+    }
+}
