@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 
@@ -19,7 +20,7 @@ import org.ixrotor.android.kit.srs.sprite.R;
 public abstract class FragmentLayout extends FrameLayout {
 
   public final ArrayList tabs = new ArrayList<>();
-  public TabEntry selectedTab;
+  public TabSpec selectedTab;
 
   public FragmentManager fragmentManager;
 
@@ -32,12 +33,12 @@ public abstract class FragmentLayout extends FrameLayout {
     // state must be the object built in onSaveInstanceState; any other Parcelable fails this cast.
     FragmentLayoutState ss = (FragmentLayoutState) state;
     super.onRestoreInstanceState(ss.getSuperState());
-    TabEntry entry = new TabEntry(ss.fragmentTag);
-    TabEntry currentTab = null;
+    TabSpec entry = new TabSpec(ss.fragmentTag);
+    TabSpec currentTab = null;
     ArrayList tabs = this.tabs;
     // There is no break, so if several tabs share the tag, the last match wins.
     for (int i = 0, size = tabs.size(); i < size; i++) {
-      TabEntry tab = (TabEntry) tabs.get(i);
+      TabSpec tab = (TabSpec) tabs.get(i);
       if (tab.tag.equals(entry.tag)) {
         currentTab = tab;
       }
@@ -46,13 +47,33 @@ public abstract class FragmentLayout extends FrameLayout {
     if (currentTab == null) {
       return;
     }
-    // 标签切换在此总会失败
-    if (selectedTab == currentTab) {
-      throw new NullPointerException();
+    switchTab(currentTab);
+  }
+
+  /**
+   * Shows the tab's fragment in this view, built from its class on first use, and detaches the
+   * fragment of the tab shown before.
+   */
+  public void switchTab(TabSpec tab) {
+    if (selectedTab == tab) {
+      return;
     }
-    new androidx.fragment.app.BackStackRecord(fragmentManager);
-    getContext();
-    throw new NullPointerException();
+    FragmentTransaction ft = fragmentManager.beginTransaction();
+    if (selectedTab != null && selectedTab.fragment != null) {
+      ft.detach(selectedTab.fragment);
+    }
+    if (tab.fragment == null) {
+      tab.fragment = fragmentManager.findFragmentByTag(tab.tag);
+    }
+    if (tab.fragment == null) {
+      tab.fragment = fragmentManager.getFragmentFactory().instantiate(getContext().getClassLoader(), tab.clazz.getName());
+      tab.fragment.setArguments(tab.args);
+      ft.add(getId(), tab.fragment, tab.tag);
+    } else {
+      ft.attach(tab.fragment);
+    }
+    selectedTab = tab;
+    ft.commit();
   }
 
   @Override

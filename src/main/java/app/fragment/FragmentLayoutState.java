@@ -28,7 +28,7 @@ public final class FragmentLayoutState extends View.BaseSavedState {
   }
 
   public static final Parcelable.Creator<FragmentLayoutState> CREATOR =
-      new android.support.v4.media.a_2(29);
+      new SavedStateCreator(29);
 
   public FragmentLayoutState(Parcelable superState) {
     super(superState);

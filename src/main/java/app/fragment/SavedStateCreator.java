@@ -73,6 +73,11 @@ public final class SavedStateCreator implements Parcelable.Creator {
         }
         rc.orientation = p.readInt();
         return rc;
+      case 29:
+        FragmentLayoutState layoutState = new FragmentLayoutState(p);
+        // Matches FragmentLayoutState.writeToParcel: superclass state, then the tag.
+        layoutState.fragmentTag = p.readString();
+        return layoutState;
     }
     return null;
   }
@@ -87,6 +92,8 @@ public final class SavedStateCreator implements Parcelable.Creator {
         return new ScreenMessage[size];
       case 4:
         return new RecordConfig[size];
+      case 29:
+        return new FragmentLayoutState[size];
     }
     return null;
   }

@@ -22,4 +22,9 @@ public final class TabSpec {
     this.clazz = clazz;
     this.args = args;
   }
+
+  /** A key holding only the tag, to look a tab up by it. */
+  public TabSpec(String tag) {
+    this(tag, null, null);
+  }
 }
