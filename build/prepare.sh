@@ -9,7 +9,8 @@ fi
 T=$PWD/target
 rm -rf "$T/aars" "$T/aar" "$T/aar-classes" "$T/gen" && mkdir -p "$T/aar-classes" "$T/gen"
 mvn -q -B -f build/pom.xml dependency:copy-dependencies -DoutputDirectory="$T/aars"
-res=() pkgs=()
+# com.kwai.auth: the Kuaishou SDK stand-in (stubs/) has no AAR, but the code reads its R.
+res=() pkgs=(com.kwai.auth)
 for aar in "$T"/aars/*.aar; do
   d=$T/aar/$(basename "$aar" .aar)
   mkdir -p "$d" && unzip -q -o "$aar" classes.jar 'res/*' AndroidManifest.xml -d "$d" 2>/dev/null || true

@@ -1,0 +1,6 @@
+// Stand-in for the Douyin open SDK (com.bytedance.sdk.open.aweme), which cannot be had here.
+package com.bytedance.sdk.open.aweme.base;
+
+public class MediaContent {
+    public VideoObject mMediaObject;
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Douyin open SDK (com.bytedance.sdk.open.aweme), which cannot be had here.
+package com.bytedance.sdk.open.aweme.init;
+
+/** Holds the app's client key; requests carry it so the Douyin app knows the caller. */
+public final class DouYinSdkContext {
+    private static final DouYinSdkContext INSTANCE = new DouYinSdkContext();
+    private String clientKey;
+
+    public static DouYinSdkContext inst() {
+        return INSTANCE;
+    }
+
+    public void setClientKey(String clientKey) {
+        this.clientKey = clientKey;
+    }
+
+    public String getClientKey() {
+        return clientKey;
+    }
+}
