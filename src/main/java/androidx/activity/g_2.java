@@ -1,0 +1,17 @@
+package androidx.activity;
+
+/** Small static helpers that were outlined from their callers. */
+public final class g_2 {
+
+    /** Throws a NullPointerException for null. */
+    public static void w(Object value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+    }
+
+    /** The prefix followed by the number. */
+    public static String l(String prefix, int value) {
+        return prefix + value;
+    }
+}

@@ -1,0 +1,19 @@
+package androidx.fragment.app;
+
+import dbconfig.ConfigAwareOpenHelper;
+import dbconfig.DatabaseConfig;
+
+/** A class that holds several merged roles, chosen by kind; kind 13 builds database open helpers. */
+public final class u0_2 {
+
+    public final int kind;
+
+    public u0_2(int kind) {
+        this.kind = kind;
+    }
+
+    /** Kind 13: an open helper for the configured database file, on Android's SQLite. */
+    public ConfigAwareOpenHelper create(DatabaseConfig config, int version, String... createStatements) {
+        return new ConfigAwareOpenHelper(config.context, config.name, version, createStatements);
+    }
+}
