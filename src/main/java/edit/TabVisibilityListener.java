@@ -34,27 +34,27 @@ public final class TabVisibilityListener implements TabLayout.OnTabSelectedListe
         if (1 == tab.getPosition())
         {
             // If the title holder is not built yet, tab changes leave the button untouched.
-            if (null == activity.titleHolder)
+            if (null == activity.titleBar)
             {
                 return;
             }
 
-            activity.titleHolder.findView(R.id.id_base_title_right_btn, ClickImageView.class).setText("保存");
+            activity.titleBar.findView(R.id.id_base_title_right_btn, ClickImageView.class).setText("保存");
 
-            activity.titleHolder.findView(R.id.id_base_title_right_btn, ClickImageView.class).setVisibility(View.INVISIBLE);
+            activity.titleBar.findView(R.id.id_base_title_right_btn, ClickImageView.class).setVisibility(View.INVISIBLE);
         }
         else
         {
-            if (null == activity.titleHolder)
+            if (null == activity.titleBar)
             {
                 return;
             }
 
             // The label is reset on every selection, so it always reads the same whatever other
             // code set before.
-            activity.titleHolder.findView(R.id.id_base_title_right_btn, ClickImageView.class).setText("保存");
+            activity.titleBar.findView(R.id.id_base_title_right_btn, ClickImageView.class).setText("保存");
 
-            activity.titleHolder.findView(R.id.id_base_title_right_btn, ClickImageView.class).setVisibility(View.VISIBLE);
+            activity.titleBar.findView(R.id.id_base_title_right_btn, ClickImageView.class).setVisibility(View.VISIBLE);
         }
     }
 

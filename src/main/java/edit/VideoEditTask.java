@@ -208,18 +208,18 @@ public final class VideoEditTask extends AsyncTask
                                 {
                                     // 复用正在显示的对话框，只更新提示文字
                                     DialogParams params = videoEditActivity.progressDialog.params;
-                                    params.message = "正在保证文件，请稍等...";
+                                    params.message = "正在保存文件，请稍等...";
                                     if (null != params.messageView)
                                     {
                                         params.messageView.setVisibility(View.VISIBLE);
-                                        params.messageView.setText("正在保证文件，请稍等...");
+                                        params.messageView.setText("正在保存文件，请稍等...");
                                     }
                                     return;
                                 }
                             }
                         }
 
-                        videoEditActivity.progressDialog = UrlConfig.createLoadingDialog(videoEditActivity, "正在保证文件，请稍等...", null);
+                        videoEditActivity.progressDialog = UrlConfig.createLoadingDialog(videoEditActivity, "正在保存文件，请稍等...", null);
 
                         videoEditActivity.progressDialog.style = 1;
                         videoEditActivity.progressDialog.setOnDismissListener(videoEditActivity);
@@ -229,7 +229,7 @@ public final class VideoEditTask extends AsyncTask
                     }
                     else
                     {
-                        videoEditActivity.progressDialog = UrlConfig.createLoadingDialog(videoEditActivity, "正在保证文件，请稍等...", null);
+                        videoEditActivity.progressDialog = UrlConfig.createLoadingDialog(videoEditActivity, "正在保存文件，请稍等...", null);
                         videoEditActivity.progressDialog.style = 1;
                         videoEditActivity.progressDialog.setOnDismissListener(videoEditActivity);
                         videoEditActivity.progressDialog.setOnCancelListener(videoEditActivity);

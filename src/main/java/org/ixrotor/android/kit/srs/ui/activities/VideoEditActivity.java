@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.activity.g_2;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.s0_2;
+import androidx.fragment.app.FragmentManager;
 
 import util.FileUtils;
 
@@ -190,7 +190,7 @@ public class VideoEditActivity extends BaseActivity
         tabLayout.setSelectedTabIndicatorHeight(DisplayUtils.dp2px(this, 1.0F));
 
         // bind the fragment tabs to the tab strip
-        s0_2 fragmentManager = q.n();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         tabLayout.addOnTabSelectedListener((TabLayout.BaseOnTabSelectedListener) editTabLayout);
         // Clears any existing tabs so the loop below does not add a second set.
         if (tabLayout.getTabCount() > 0) {
@@ -243,7 +243,7 @@ public class VideoEditActivity extends BaseActivity
      */
     @Override
     public final boolean onMessage(EventMessage message) {
-        String type = message.type;
+        String type = message.tag;
         if (!"message".equals(type)) {
             return false;
         }
@@ -384,7 +384,7 @@ public class VideoEditActivity extends BaseActivity
                 File desFile = new File(FileUtils.getStorageDir(getApplicationContext(), 2, "ScreenRecorder"), FileNames.withExtension(name, desExt));
                 new VideoEditTask(this, 0)
                         .executeOnExecutor(ThreadPool.getInstance().getExecutor("cache"),
-                                srcFile, desFile);
+                                new File[]{srcFile, desFile});
             }
         } else if ("isSaveAs".equals(resultCode)) {
             // Button 0 discards the edits and closes; any other button opens the save dialog.
@@ -445,7 +445,7 @@ public class VideoEditActivity extends BaseActivity
     public final boolean promptUnsavedChanges() {
         if (!originalPath.equals(currentPath)) {
             String title = getString(R.string.dialog_title_tips);
-            String msg = "检测到您对目前视频进行了修改，是否要保证修改结果？";
+            String msg = "检测到您对目前视频进行了修改，是否要保存修改结果？";
             String[] btns = new String[]{"放弃修改", "保存修改"};
             showConfirmDialog(title, msg, btns, "isSaveAs");
             return true;
