@@ -1,0 +1,29 @@
+package b1;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/** Static helpers merged into one class. */
+public final class a_2 {
+
+    /** A stable id for a file: the MD5 hex of its absolute path. */
+    public static String u(String absolutePath) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(absolutePath.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Deletes the file; true if it was deleted. */
+    public static boolean o(String path) {
+        return path != null && new File(path).delete();
+    }
+}
