@@ -1,0 +1,12 @@
+package blueprint;
+
+import reactive.Observer;
+
+/**
+ * An observable source of values (RxJava's Observable, written to what the app's chains use).
+ */
+public abstract class BluePrintDialog {
+
+    /** Runs the source for one observer. */
+    public abstract void subscribeActual(Observer observer);
+}

@@ -1,0 +1,22 @@
+package operators;
+
+import blueprint.BluePrintDialog;
+
+import reactive.Observer;
+
+/**
+ * Emits one value, then ends (Observable.just).
+ */
+public final class ObservableSource extends BluePrintDialog {
+    private final Object value;
+
+    public ObservableSource(Object value) {
+        this.value = value;
+    }
+
+    @Override
+    public void subscribeActual(Observer observer) {
+        observer.onNext(value);
+        observer.onComplete();
+    }
+}
