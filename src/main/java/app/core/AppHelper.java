@@ -49,7 +49,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
@@ -68,20 +67,16 @@ import r4.w_2;
 
 import s.f_2;
 
-import t1.q_2;
-
 import v1.z_2;
 
 import x1.i_2;
 import x1.r_2;
 
-import y0.s0_2;
-
 /**
  * Shared helper whose behaviour is selected by {@link #kind}; {@link #primary} and
  * {@link #secondary} hold the state used by that behaviour.
  */
-public final class AppHelper implements q_2, z_2, i_2, c0_2, j_2, o_2, m4.c_2, y8.j_2, e_2 {
+public final class AppHelper implements z_2, i_2, c0_2, j_2, o_2, m4.c_2, y8.j_2, e_2 {
     public static volatile AppHelper instance;
     public int kind;
     public Object primary;
@@ -695,65 +690,6 @@ public final class AppHelper implements q_2, z_2, i_2, c0_2, j_2, o_2, m4.c_2, y
             System.arraycopy(data, 0, grown, 0, data.length);
             Arrays.fill(grown, data.length, grown.length, -1);
         }
-    }
-
-    @Override
-    public final Object q(Uri uri, d1.j_2 inputStream) throws IOException {
-        o1.a_2 manifest = (o1.a_2) ((q_2) primary).q(uri, inputStream);
-        List streamKeys = (List) secondary;
-        // Keeps only the representations named by the sorted keys. Periods with no key are
-        // dropped, and their durations are taken off later period starts and the total. For
-        // example, with periods of 10 s, 20 s and 30 s, keeping periods 0 and 2 moves period 2's
-        // start from 30 s to 10 s and the total from 60 s to 40 s.
-        if (streamKeys != null && !streamKeys.isEmpty()) {
-            j1.c_2 dashManifest = (j1.c_2) manifest;
-            LinkedList keys = new LinkedList<>(streamKeys);
-            Collections.sort(keys);
-            // Sentinel key that ends the last requested period
-            keys.add(new s0_2());
-            ArrayList periods = new ArrayList<>();
-            long removedDuration = 0L;
-            for (int periodIndex = 0; periodIndex < dashManifest.m.size(); periodIndex++) {
-                if (((s0_2) keys.peek()).a == periodIndex) {
-                    j1.h_2 period = dashManifest.a(periodIndex);
-                    List adaptationSets = period.c;
-                    s0_2 key = (s0_2) keys.poll();
-                    int keyPeriod = key.a;
-                    ArrayList copiedSets = new ArrayList<>();
-                    while (true) {
-                        int groupIndex = key.b;
-                        j1.a_2 adaptationSet = (j1.a_2) adaptationSets.get(groupIndex);
-                        List representations = adaptationSet.c;
-                        ArrayList copiedRepresentations = new ArrayList<>();
-                        do {
-                            copiedRepresentations.add((j1.m_2) representations.get(key.c));
-                            key = (s0_2) keys.poll();
-                        } while (key.a == keyPeriod && key.b == groupIndex);
-                        copiedSets.add(new j1.a_2(adaptationSet.a, adaptationSet.b, copiedRepresentations,
-                                adaptationSet.d, adaptationSet.e, adaptationSet.f));
-                        if (key.a != keyPeriod) {
-                            // This key belongs to a later period, so it is pushed back to be
-                            // matched on a later pass of the outer loop.
-                            keys.addFirst(key);
-                            periods.add(new j1.h_2(period.a, period.b - removedDuration, copiedSets, period.d));
-                            break;
-                        }
-                    }
-                } else {
-                    long periodDuration = dashManifest.b(periodIndex);
-                    // Unknown period durations are not subtracted.
-                    if (periodDuration != -9223372036854775807L) {
-                        removedDuration += periodDuration;
-                    }
-                }
-            }
-            long duration = dashManifest.b;
-            long newDuration = duration != -9223372036854775807L ? duration - removedDuration : -9223372036854775807L;
-            manifest = new j1.c_2(dashManifest.a, newDuration, dashManifest.c, dashManifest.d, dashManifest.e,
-                    dashManifest.f, dashManifest.g, dashManifest.h, dashManifest.l, dashManifest.i, dashManifest.j,
-                    dashManifest.k, periods);
-        }
-        return manifest;
     }
 
     @Override
