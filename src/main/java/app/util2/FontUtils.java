@@ -33,8 +33,6 @@ import java.nio.channels.FileChannel;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
-import m7.o_2;
-
 import n0.d_2;
 import n0.e_2;
 
@@ -48,19 +46,8 @@ import x1.w_2;
  */
 public abstract class FontUtils {
 
-    public abstract c7.z_2 getSource();
-
-    /**
-     * Gets content length.
-     *
-     * @return the content length
-     */
-    public abstract long getContentLength();
-
     public abstract java.util.List verifyCertificateChain(String hostname,
         java.util.List unverifiedChain) throws SSLPeerUnverifiedException;
-
-    public abstract void setListener(o_2 p0);
 
 
     /**

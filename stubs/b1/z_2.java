@@ -1,0 +1,79 @@
+// Stand-in for Media3's ParsableByteArray, which R8 renamed b1.z_2: bytes a read from position b up
+// to limit c.
+package b1;
+
+public final class z_2 {
+    public byte[] a = new byte[0];
+    public int b;
+    public int c;
+
+    /** Bytes left between the position and the limit. */
+    public int a() {
+        return c - b;
+    }
+
+    /** Reads an unsigned byte. */
+    public int z() {
+        return a[b++] & 0xFF;
+    }
+
+    /** Reads a big-endian unsigned 16-bit value. */
+    public int F() {
+        return (z() << 8) | z();
+    }
+
+    /** Reads a big-endian unsigned 32-bit value. */
+    public long B() {
+        return ((long) F() << 16) | F();
+    }
+
+    /**
+     * Reads a number written like a UTF-8 character (1 to 7 bytes); throws NumberFormatException
+     * when the bytes are not such a number.
+     */
+    public long G() {
+        int first = z();
+        int length = 0;
+        while (length < 8 && (first & (0x80 >> length)) != 0) {
+            length++;
+        }
+        if (length == 1 || length > 7) {
+            throw new NumberFormatException("Invalid UTF-8 sequence first byte: " + first);
+        }
+        long value = length == 0 ? first : first & (0x7F >> length);
+        for (int i = 1; i < length; i++) {
+            int next = z();
+            if ((next & 0xC0) != 0x80) {
+                throw new NumberFormatException("Invalid UTF-8 sequence continuation byte: " + value);
+            }
+            value = (value << 6) | (next & 0x3F);
+        }
+        return value;
+    }
+
+    /** Makes room for limit bytes and starts over at position 0. */
+    public void I(int limit) {
+        if (a.length < limit) {
+            a = new byte[limit];
+        }
+        b = 0;
+        c = limit;
+    }
+
+    /** Reads data up to limit from position 0. */
+    public void J(int limit, byte[] data) {
+        a = data;
+        b = 0;
+        c = limit;
+    }
+
+    /** Moves the position to the given one. */
+    public void L(int position) {
+        b = position;
+    }
+
+    /** Skips the given number of bytes. */
+    public void M(int count) {
+        b += count;
+    }
+}

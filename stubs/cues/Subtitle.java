@@ -1,0 +1,6 @@
+// Stand-in for Media3's SubtitleDecoder interface.
+package cues;
+
+public interface Subtitle {
+    void setPositionUs(long timeUs);
+}
