@@ -26,4 +26,23 @@ public final class a_2 {
     public static boolean o(String path) {
         return path != null && new File(path).delete();
     }
+
+    /** Kotlin's equality check: whether both are null or equal. */
+    public static boolean b(Object first, Object second) {
+        return first == null ? second == null : first.equals(second);
+    }
+
+    /** Kotlin's null check: throws NullPointerException for null. */
+    public static void e(Object value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+    }
+
+    /** Kotlin's parameter check: throws NullPointerException naming the parameter when it is null. */
+    public static void h(Object value, String name) {
+        if (value == null) {
+            throw new NullPointerException("Parameter specified as non-null is null: " + name);
+        }
+    }
 }
