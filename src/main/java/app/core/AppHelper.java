@@ -3,17 +3,10 @@ package app.core;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.ImageDecoder;
 import android.graphics.Rect;
-import android.graphics.drawable.AnimatedImageDrawable;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.SurfaceHolder;
 import android.view.View;
 
 import androidx.activity.g_2;
@@ -29,45 +22,22 @@ import b1.e0_2;
 import b1.f0_2;
 import b1.s_2;
 
-import b5.n_2;
-
 import c3.y_2;
 
-import c9.e_2;
-
-import f1.i0_2;
-
-import i4.l_2;
-import i4.o_2;
-
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Queue;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 
-import k4.d0_2;
-
-import l4.j_2;
-import l4.k_2;
-
-import m7.h_2;
 import m7.m_2;
 
-import r4.w_2;
-
 import s.f_2;
-
-import v1.z_2;
 
 import x1.i_2;
 import x1.r_2;
@@ -76,7 +46,7 @@ import x1.r_2;
  * Shared helper whose behaviour is selected by {@link #kind}; {@link #primary} and
  * {@link #secondary} hold the state used by that behaviour.
  */
-public final class AppHelper implements z_2, i_2, c0_2, j_2, o_2, m4.c_2, y8.j_2, e_2 {
+public final class AppHelper implements i_2, c0_2, m4.c_2, y8.j_2 {
     public static volatile AppHelper instance;
     public int kind;
     public Object primary;
@@ -99,20 +69,6 @@ public final class AppHelper implements z_2, i_2, c0_2, j_2, o_2, m4.c_2, y8.j_2
 
     public AppHelper() {
         this(27);
-    }
-
-    public static r4.z_2 decodeAnimatedDrawable(ImageDecoder.Source source, int width, int height, l_2 options)
-            throws IOException {
-        Drawable drawable = ImageDecoder.decodeDrawable(source, new q4.b_2(width, height, options));
-        // Non-animated sources are rejected rather than wrapped.
-        if (!(drawable instanceof AnimatedImageDrawable)) {
-            throw new IOException("Received unexpected drawable type for animated image, failing: " + drawable);
-        }
-        return new r4.z_2((AnimatedImageDrawable) drawable, 2);
-    }
-
-    public static String getBitmapString(int width, int height, Bitmap.Config config) {
-        return "[" + width + "x" + height + "], " + config;
     }
 
     /**
@@ -210,12 +166,6 @@ public final class AppHelper implements z_2, i_2, c0_2, j_2, o_2, m4.c_2, y8.j_2
         handler.a(activity, first, second);
     }
 
-    public final void putResourceClasses(Class modelClass, Class resourceClass, Class transcodeClass, List resourceClasses) {
-        synchronized ((f_2) secondary) {
-            ((f_2) secondary).put(new b5.l_2(modelClass, resourceClass, transcodeClass), resourceClasses);
-        }
-    }
-
     /**
      * The lock's b field counts interested threads. When it reaches 0, the entry leaves the map
      * and is passed to primary's s method.
@@ -270,13 +220,6 @@ public final class AppHelper implements z_2, i_2, c0_2, j_2, o_2, m4.c_2, y8.j_2
         } else {
             wifiLock.release();
         }
-    }
-
-    @Override
-    public final boolean G(Object data, File file, l_2 options) {
-        d0_2 resource = (d0_2) data;
-        return ((o_2) secondary).G(new r4.d_2(((BitmapDrawable) resource.get()).getBitmap(), (l4.d_2) primary), file,
-                options);
     }
 
     /**
@@ -477,55 +420,6 @@ public final class AppHelper implements z_2, i_2, c0_2, j_2, o_2, m4.c_2, y8.j_2
     }
 
     /**
-     * Reuses a pooled key when the queue has one and creates one otherwise, then fills in the size
-     * and config for the lookup.
-     */
-    @Override
-    public final Bitmap b(int width, int height, Bitmap.Config config) {
-        l4.c_2 keyPool = (l4.c_2) primary;
-        k_2 pooled = (k_2) ((Queue) keyPool.b).poll();
-        l4.b_2 key = (l4.b_2) (pooled == null ? keyPool.l() : pooled);
-        key.b = width;
-        key.c = height;
-        key.d = config;
-        return (Bitmap) ((t8.b_2) secondary).r(key);
-    }
-
-    @Override
-    public final void c(Bitmap bitmap) {
-        l4.c_2 keyPool = (l4.c_2) primary;
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
-        Bitmap.Config config = bitmap.getConfig();
-        k_2 pooled = (k_2) ((Queue) keyPool.b).poll();
-        l4.b_2 key = (l4.b_2) (pooled == null ? keyPool.l() : pooled);
-        key.b = width;
-        key.c = height;
-        key.d = config;
-        ((t8.b_2) secondary).C(key, bitmap);
-    }
-
-    @Override
-    public final String d(int width, int height, Bitmap.Config config) {
-        return getBitmapString(width, height, config);
-    }
-
-    @Override
-    public final int e(Bitmap bitmap) {
-        return n_2.c(bitmap);
-    }
-
-    @Override
-    public final c9.f_2 f() {
-        return (c9.i_2) primary;
-    }
-
-    @Override
-    public final String g(Bitmap bitmap) {
-        return getBitmapString(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-    }
-
-    /**
      * Prefers an existing directory in the cache directory named after the last part of secondary.
      * If that is missing, it creates the full secondary path. If that path is not writable, the
      * cache-directory choice is returned even if it does not exist.
@@ -556,45 +450,6 @@ public final class AppHelper implements z_2, i_2, c0_2, j_2, o_2, m4.c_2, y8.j_2
     }
 
     /**
-     * Borrows a digest holder from the pool in secondary and always returns it in finally, even
-     * when hashing throws.
-     */
-    public final String calculateHexStringDigest(i4.h_2 key) {
-        Object pooled = ((j0.d_2) secondary).m();
-        com.bumptech.glide.c_2.l(pooled);
-        m4.i_2 container = (m4.i_2) pooled;
-        String result;
-        try {
-            key.b(container.a);
-            byte[] digest = container.a.digest();
-            char[] hexChars = n_2.b;
-            // hexChars is a static array shared by all callers, hence the lock. Its whole length
-            // becomes the string, so it must be twice the digest length. For example, byte 0xA3
-            // fills two slots from hexDigits[0xA] and hexDigits[0x3].
-            synchronized (hexChars) {
-                for (int i1 = 0; i1 < digest.length; i1++) {
-                    byte value = digest[i1];
-                    int i2 = i1 * 2;
-                    char[] hexDigits = n_2.a;
-                    hexChars[i2] = hexDigits[(value & 0xff) >>> 4];
-                    hexChars[i2 + 1] = hexDigits[value & 0xf];
-                }
-                result = new String(hexChars);
-            }
-        } finally {
-            ((j0.d_2) secondary).g(container);
-        }
-        return result;
-    }
-
-    @Override
-    public final void k(j9.g_2 surfaceTarget) {
-        if (surfaceTarget != null) {
-            surfaceTarget.m((SurfaceHolder) secondary);
-        }
-    }
-
-    /**
      * Kind 2 drops both fields. Other kinds keep the array but mark every slot -1 and drop the
      * item list.
      */
@@ -612,15 +467,6 @@ public final class AppHelper implements z_2, i_2, c0_2, j_2, o_2, m4.c_2, y8.j_2
                 secondary = null;
                 return;
             }
-        }
-    }
-
-    public final void postDecoderCounters(f1.i_2 counters) {
-        synchronized (counters) {}
-        Handler handler = (Handler) primary;
-        // With no handler, the counters are never posted.
-        if (handler != null) {
-            handler.post(new h1.i_2(this, counters, 0));
         }
     }
 
@@ -692,68 +538,6 @@ public final class AppHelper implements z_2, i_2, c0_2, j_2, o_2, m4.c_2, y8.j_2
         }
     }
 
-    @Override
-    public final Bitmap removeLast() {
-        return (Bitmap) ((t8.b_2) secondary).D();
-    }
-
-    /**
-     * Kind 14 reads from the ByteBuffer and hands it to b5.b_2.c afterwards. Other kinds open a
-     * stream on primary's file descriptor and call stream.w() in finally.
-     */
-    public final int getOrientation(i4.f_2 parser) throws IOException {
-        switch (kind) {
-            case 14:
-                try {
-                    return parser.b((ByteBuffer) primary, (l4.h_2) secondary);
-                } finally {
-                    b5.b_2.c((ByteBuffer) primary);
-                }
-            default: {
-                w_2 stream = null;
-                try {
-                    stream = new w_2(new FileInputStream(
-                            ((com.bumptech.glide.load.data.n_2) primary).b().getFileDescriptor()),
-                            (l4.h_2) secondary);
-                    return parser.c(stream, (l4.h_2) secondary);
-                } finally {
-                    if (stream != null) {
-                        stream.w();
-                    }
-                    ((com.bumptech.glide.load.data.n_2) primary).b();
-                }
-            }
-        }
-    }
-
-    @Override
-    public final java.lang.String toString() {
-        switch (kind) {
-            case 17:
-                return "AttributeStrategy:\n  " + (t8.b_2) secondary;
-            default:
-                return super.toString();
-        }
-    }
-
-    /**
-     * The cache is read and written under primary's monitor. The digest is computed outside it, so
-     * a slow hash does not block other lookups.
-     */
-    public final String getSafeKey(i4.h_2 key) {
-        String safeKey;
-        synchronized ((b5.j_2) primary) {
-            safeKey = (String) ((b5.j_2) primary).a(key);
-        }
-        if (safeKey == null) {
-            safeKey = calculateHexStringDigest(key);
-        }
-        synchronized ((b5.j_2) primary) {
-            ((b5.j_2) primary).d(key, safeKey);
-            return safeKey;
-        }
-    }
-
     /**
      * Drops the item at position, then clears entries from position up to and including the first
      * remaining item at or after it. Returns the exclusive end, or the array length when no such
@@ -803,11 +587,6 @@ public final class AppHelper implements z_2, i_2, c0_2, j_2, o_2, m4.c_2, y8.j_2
         int end = Math.min(endPosition + 1, data.length);
         Arrays.fill(data, position, end, -1);
         return end;
-    }
-
-    @Override
-    public final int w(l_2 options) {
-        return ((o_2) secondary).w(options);
     }
 
     /**
@@ -878,17 +657,9 @@ public final class AppHelper implements z_2, i_2, c0_2, j_2, o_2, m4.c_2, y8.j_2
                         secondary = new HashMap<>();
                         primary = new HashMap<>();
                         return;
-                    case 17:
-                        primary = new l4.c_2(0);
-                        secondary = new t8.b_2(19);
-                        return;
                     case 18:
                         secondary = new HashMap<>();
                         primary = new a4.c_2(13);
-                        return;
-                    case 19:
-                        primary = new b5.j_2(1000L);
-                        secondary = c5.d_2.a(10, new s5.a_2(this));
                         return;
                     default:
                         primary = new HashSet<>();
@@ -934,12 +705,6 @@ public final class AppHelper implements z_2, i_2, c0_2, j_2, o_2, m4.c_2, y8.j_2
         primary = context;
     }
 
-    public AppHelper(Handler handler, i0_2 listener) {
-        kind = 4;
-        primary = handler;
-        secondary = listener;
-    }
-
     public AppHelper(ViewPager viewPager) {
         kind = 12;
         secondary = viewPager;
@@ -968,15 +733,6 @@ public final class AppHelper implements z_2, i_2, c0_2, j_2, o_2, m4.c_2, y8.j_2
             ((int[]) primary)[i1] = (Integer) colors.get(i1);
             ((float[]) secondary)[i1] = (Float) positions.get(i1);
         }
-    }
-
-    public AppHelper(v1.c_2 target) {
-        kind = 6;
-        secondary = target;
-    }
-
-    public AppHelper(v1.c_2 target, int unused) {
-        this(target);
     }
 
     public AppHelper(v8.h_2 updater) {
