@@ -21,6 +21,7 @@ public final class AppHelper {
    * Identity sentinel for SynchronizedLazy; it is never handed out as a real value.
    */
   public static final AppHelper UNINITIALIZED = new AppHelper();
+  public static AppHelper instance;
 
   /**
    * hasUpdate stays false when no version_update config exists or the installed versionCode is not

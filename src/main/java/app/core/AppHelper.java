@@ -3,6 +3,7 @@ package app.core;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
@@ -69,6 +70,10 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, y8.j_2 {
 
     public AppHelper() {
         this(27);
+    }
+
+    public static String getBitmapString(int width, int height, Bitmap.Config config) {
+        return "[" + width + "x" + height + "], " + config;
     }
 
     /**
@@ -535,6 +540,16 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, y8.j_2 {
             primary = grown;
             System.arraycopy(data, 0, grown, 0, data.length);
             Arrays.fill(grown, data.length, grown.length, -1);
+        }
+    }
+
+    @Override
+    public final java.lang.String toString() {
+        switch (kind) {
+            case 17:
+                return "AttributeStrategy:\n  " + (t8.b_2) secondary;
+            default:
+                return super.toString();
         }
     }
 

@@ -7,27 +7,11 @@ import android.view.SurfaceHolder;
 
 import androidx.fragment.app.u0_2;
 
-import b1.d0_2;
-import b1.q_2;
 import b1.r_2;
 
 import com.google.common.collect.ImmutableList;
 
-import d1.m_2;
-
-import f.t0_2;
-
-import f1.k0_2;
 import f1.l0_2;
-import f1.l1_2;
-import f1.o1_2;
-import f1.p0_2;
-import f1.p_2;
-import f1.q0_2;
-import f1.s0_2;
-import f1.u1_2;
-import f1.u_2;
-import f1.x_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,24 +24,9 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 import media.BaseMediaPlayer;
 
-import network.HttpClientProvider;
-
-import p1.k1_2;
-import p1.s_2;
-
 import x.e_2;
 
-import x1.o_2;
-
-import y0.c0_2;
-import y0.f0_2;
 import y0.l_2;
-import y0.t_2;
-import y0.v_2;
-import y0.w0_2;
-import y0.w_2;
-import y0.y_2;
-import y0.z_2;
 
 /**
  * BaseMediaPlayer backed by exoPlayer, which exists only between prepareAsync and releaseInternal;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
+import android.view.GestureDetector;
 import android.view.View;
 
 import app.lifecycle.AppContext;
@@ -20,6 +21,11 @@ import dialogs.AppDialog;
 import interrupt.FlowInterruptException;
 
 import java.io.File;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
 
 import model.UpdateInfo;
 
@@ -55,6 +61,9 @@ public final class TypedHolder implements ItemEventListener, Step {
     public TypedHolder(int type) {
         this.type = type;
         switch (type) {
+            case 16:
+                this.value = new ArrayList<>(20);
+                break;
             case 19:
                 break;
             default:
@@ -66,6 +75,21 @@ public final class TypedHolder implements ItemEventListener, Step {
     public TypedHolder(Object value, int type) {
         this.value = value;
         this.type = type;
+    }
+
+    public TypedHolder(int rounds, byte[] data) {
+        this.type = 13;
+        this.value = (ByteBuffer) ((Buffer) ByteBuffer.wrap(data).order(ByteOrder.BIG_ENDIAN)).limit(rounds);
+    }
+
+    public TypedHolder(Context context, GestureDetector.OnGestureListener listener) {
+        this.type = 4;
+        value = new GestureDetector(context, listener, null);
+    }
+
+    public final void addPair(String name, String value) {
+        ((List) this.value).add(name);
+        ((List) this.value).add(value.trim());
     }
 
     @Override
@@ -173,5 +197,26 @@ public final class TypedHolder implements ItemEventListener, Step {
             this.value = new AppDialog(context);
         }
         return (AppDialog) this.value;
+    }
+
+    public final short getShortAt(int offset) {
+        if (((ByteBuffer) value).remaining() - offset < 2) {
+            return (short) -1;
+        }
+        return ((ByteBuffer) value).getShort(offset);
+    }
+
+    public final void removePair(String name) {
+        for (int i = 0; i < ((List) value).size(); i += 2) {
+            if (name.equalsIgnoreCase((String) ((List) value).get(i))) {
+                ((List) value).remove(i);
+                ((List) value).remove(i);
+                i -= 2;
+            }
+        }
+    }
+
+    public final void disableLongPress() {
+        ((GestureDetector) value).setIsLongpressEnabled(false);
     }
 }

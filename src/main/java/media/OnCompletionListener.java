@@ -1,0 +1,6 @@
+package media;
+
+/** Playback reached the end. */
+public interface OnCompletionListener {
+    void onCompletion();
+}

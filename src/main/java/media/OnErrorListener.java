@@ -1,0 +1,6 @@
+package media;
+
+/** Playback failed. */
+public interface OnErrorListener {
+    void onError(int what, int extra);
+}

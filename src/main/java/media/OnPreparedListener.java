@@ -1,0 +1,6 @@
+package media;
+
+/** The player is ready to play. */
+public interface OnPreparedListener {
+    void onPrepared(BaseMediaPlayer player);
+}
