@@ -4,9 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import java.util.List;
+
 import app.lifecycle.AppContext;
 
 import dialog.DialogActionListener;
+import dialog.InputItem;
 import dialog.MessageDialog;
 
 /**
@@ -55,6 +58,14 @@ public final class UrlConfig {
             DialogActionListener listener, Object extra) {
         MessageDialog dialog = create(context, title, buttons, listener, extra);
         dialog.params.message = message;
+        return dialog;
+    }
+
+    /** A dialog with a text field for each input item. */
+    public static MessageDialog createInputDialog(Context context, List<InputItem> inputItems, String[] buttons,
+            DialogActionListener listener, Object extra) {
+        MessageDialog dialog = create(context, null, buttons, listener, extra);
+        dialog.params.inputItems = inputItems;
         return dialog;
     }
 

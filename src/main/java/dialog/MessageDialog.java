@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -61,10 +62,12 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
 
         ViewGroup content = root.findViewById(R.id.contentPanel);
         View view = params.contentView;
-        if (!params.customContent || view == null) {
-            TextView messageView = new TextView(getContext());
-            messageView.setText(params.message);
-            view = messageView;
+        if (params.inputItems != null) {
+            view = inputsView();
+        } else if (!params.customContent || view == null) {
+            params.messageView = new TextView(getContext());
+            params.messageView.setText(params.message);
+            view = params.messageView;
         }
         if (view.getParent() != content) {
             if (view.getParent() != null) {
@@ -97,9 +100,37 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    /** A button closes the dialog, then tells the listener which one it was. */
+    /** One text field for each input item. */
+    private View inputsView() {
+        LinearLayout fields = new LinearLayout(getContext());
+        fields.setOrientation(LinearLayout.VERTICAL);
+        params.inputViews = new EditText[params.inputItems.size()];
+        for (int i = 0; i < params.inputViews.length; i++) {
+            InputItem item = params.inputItems.get(i);
+            EditText field = new EditText(getContext());
+            field.setHint(item.hint);
+            field.setText(item.text);
+            field.setSingleLine(true);
+            fields.addView(field);
+            if (item.requestFocus) {
+                field.requestFocus();
+            }
+            params.inputViews[i] = field;
+        }
+        return fields;
+    }
+
+    /**
+     * A button closes the dialog, then tells the listener which one it was. The texts of an input
+     * dialog's fields are in the extras under their names.
+     */
     @Override
     public void onClick(View button) {
+        if (params.inputViews != null) {
+            for (int i = 0; i < params.inputViews.length; i++) {
+                params.extras.put(params.inputItems.get(i).name, params.inputViews[i].getText().toString());
+            }
+        }
         dismiss();
         if (params.listener != null) {
             params.listener.onButtonClick(this, params.extra, params.extras, (Integer) button.getTag());

@@ -47,7 +47,7 @@ public class App extends AppContext {
     public static final int DEFAULT_VALUE = 0 ;
 
     public App() {
-        trackedObjects = new HashSet<>();
+        activities = new HashSet<>();
         active = false;
     }
 
@@ -55,6 +55,7 @@ public class App extends AppContext {
     public final void onCreate() {
         DebugConfig.enabled = false;
         super.onCreate();
+        DatabaseManager.registry.addDatabase(AppDatabase.class, "db_app");
         if (DebugConfig.enabled) {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites()
                     .detectNetwork().penaltyLog().build());
