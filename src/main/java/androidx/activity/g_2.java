@@ -14,4 +14,9 @@ public final class g_2 {
     public static String l(String prefix, int value) {
         return prefix + value;
     }
+
+    /** (a - b) * c + d: with a the end, b and d the start, c the fraction, a linear interpolation. */
+    public static float i(float a, float b, float c, float d) {
+        return (a - b) * c + d;
+    }
 }

@@ -5,6 +5,8 @@ package com.bytedance.sdk.open.aweme.init;
 public final class DouYinSdkContext {
     private static final DouYinSdkContext INSTANCE = new DouYinSdkContext();
     private String clientKey;
+    private String boeProd;
+    private String ppeProd;
 
     public static DouYinSdkContext inst() {
         return INSTANCE;
@@ -16,5 +18,23 @@ public final class DouYinSdkContext {
 
     public String getClientKey() {
         return clientKey;
+    }
+
+    /** Whether requests go to the SDK's BOE test environment; off unless set. */
+    public boolean isBoe() {
+        return boeProd != null;
+    }
+
+    public String getBoeProd() {
+        return boeProd;
+    }
+
+    /** Whether requests go to the SDK's PPE test environment; off unless set. */
+    public boolean isPpe() {
+        return ppeProd != null;
+    }
+
+    public String getPpeProd() {
+        return ppeProd;
     }
 }

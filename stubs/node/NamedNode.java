@@ -1,0 +1,6 @@
+// Stand-in for Lottie's named animation content.
+package node;
+
+public interface NamedNode {
+    String getName();
+}
