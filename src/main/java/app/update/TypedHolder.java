@@ -49,7 +49,7 @@ public final class TypedHolder implements ItemEventListener, Step {
 
     private final int type;
 
-    private Object value;
+    public Object value;
 
 
     public TypedHolder(int type) {
