@@ -25,6 +25,8 @@ import b1.s_2;
 
 import c3.y_2;
 
+import host.HostContext;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -43,6 +45,8 @@ import s.f_2;
 import x1.i_2;
 import x1.r_2;
 
+import share.douyin.DouYinShareSender;
+
 /**
  * Shared helper whose behaviour is selected by {@link #kind}; {@link #primary} and
  * {@link #secondary} hold the state used by that behaviour.
@@ -52,6 +56,8 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, y8.j_2 {
     public int kind;
     public Object primary;
     public Object secondary;
+    /** Kind 0: the publish listeners, the set in primary. */
+    public Object listeners;
 
     /**
      * Double-checked creation; the volatile field makes a fully built instance visible to threads
@@ -150,14 +156,14 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, y8.j_2 {
      * One handler per type is created on first use, initialised once with the application, and
      * cached in secondary.
      */
-    public final void dispatchAction(int type, a8.a_2 activity, String first, String second) {
+    public final void runOperation(int type, HostContext activity, String first, String second) {
         Application application = activity.getApplication();
-        b_2 handler = (b_2) ((Map) secondary).get(type);
+        ShareApi handler = (ShareApi) ((Map) secondary).get(type);
         if (handler == null) {
             if (type == 1) {
-                l8.a_2 created = new l8.a_2();
+                DouYinShareSender created = new DouYinShareSender();
                 handler = created;
-                created.a = false;
+                created.initialized = false;
             } else if (type == 2) {
                 m8.a_2 created = new m8.a_2();
                 handler = created;
@@ -165,10 +171,10 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, y8.j_2 {
             } else {
                 handler = new d_2();
             }
-            handler.b(application);
+            handler.init(application);
             ((Map) secondary).put(type, handler);
         }
-        handler.a(activity, first, second);
+        handler.shareVideo(activity, first, second);
     }
 
     /**
@@ -677,7 +683,7 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, y8.j_2 {
                         primary = new a4.c_2(13);
                         return;
                     default:
-                        primary = new HashSet<>();
+                        listeners = primary = new HashSet<>();
                         secondary = new HashMap<>();
                         return;
                 }
