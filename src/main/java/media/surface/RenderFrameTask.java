@@ -8,7 +8,7 @@ import android.opengl.GLES20;
 
 import egl.EglCore;
 
-import gles.EglWindow;
+import gl.EglSurfaceHolder;
 
 /** @exclude */
 public final class RenderFrameTask implements Runnable {
@@ -62,17 +62,17 @@ public final class RenderFrameTask implements Runnable {
                     owner.processor.frameAvailable = false;
                 }
                 if (!flag1) {
-                    EglWindow eglwindow = owner.eglSurface;
-                    EglCore eglcore = (EglCore) eglwindow.core;
-                    EGLSurface eglsurface = (EGLSurface) eglwindow.surface;
+                    EglSurfaceHolder eglwindow = owner.eglSurface;
+                    EglCore eglcore = (EglCore) eglwindow.eglCore;
+                    EGLSurface eglsurface = (EGLSurface) eglwindow.eglSurface;
                     // The window surface must be current before drawing; a failure here is fatal.
-                    if (!EGL14.eglMakeCurrent((EGLDisplay) eglcore.display, eglsurface, eglsurface, (EGLContext) eglcore.context))
+                    if (!EGL14.eglMakeCurrent((EGLDisplay) eglcore.eglDisplay, eglsurface, eglsurface, (EGLContext) eglcore.context))
                         throw new RuntimeException("eglMakeCurrent failed");
                     GLES20.glViewport(0, 0, eglwindow.width, eglwindow.height);
                     owner.renderer.draw(owner.processor.textureId, owner.transformMatrix);
-                    EglWindow eglwindow1 = owner.eglSurface;
-                    EglCore eglcore1 = (EglCore) eglwindow1.core;
-                    EGL14.eglSwapBuffers((EGLDisplay) eglcore1.display, (EGLSurface) eglwindow1.surface);
+                    EglSurfaceHolder eglwindow1 = owner.eglSurface;
+                    EglCore eglcore1 = (EglCore) eglwindow1.eglCore;
+                    EGL14.eglSwapBuffers((EGLDisplay) eglcore1.eglDisplay, (EGLSurface) eglwindow1.eglSurface);
                 }
             }
 

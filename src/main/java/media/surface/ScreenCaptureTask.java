@@ -9,8 +9,6 @@ import android.opengl.EGLSurface;
 import android.opengl.GLES20;
 import android.view.Surface;
 
-import androidx.activity.result.i_2;
-
 import gl.EglSurfaceHolder;
 
 import egl.EglCore;
@@ -36,7 +34,7 @@ public final class ScreenCaptureTask implements SurfaceTexture.OnFrameAvailableL
     public int[] textureSize;
     public final RenderFrameTask wakeupTask;
     public EglCore eglCore;
-    public i_2 pbufferSurface;
+    public EglSurfaceHolder pbufferSurface;
     public final Object surfaceLock;
 
     public ScreenCaptureTask(SurfaceProcessor processor, long frameIntervalMs) {
@@ -63,7 +61,7 @@ public final class ScreenCaptureTask implements SurfaceTexture.OnFrameAvailableL
      */
     public final void start() {
         String.format("mScreenCaptureTask#onStart:width=%d,height=%d", this.processor.width, this.processor.height);
-        TransformRenderer renderer = this.renderer = new TransformRenderer(new TextureState());
+        TransformRenderer renderer = this.renderer = new TransformRenderer(new FrameRenderer());
         // The two scales are reciprocals. For 1280x720, scaleY = 1280²/720² ≈ 3.16 and scaleX =
         // 720²/1280² ≈ 0.316.
         renderer.scaleY = this.processor.width * this.processor.width * 1.0F / this.processor.height / this.processor.height;
@@ -76,7 +74,7 @@ public final class ScreenCaptureTask implements SurfaceTexture.OnFrameAvailableL
             this.textureSize = null;
         }
         SurfaceProcessor engine = this.processor;
-        TextureState textureState = this.renderer.textureState;
+        FrameRenderer textureState = this.renderer.renderer;
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
         com.bumptech.glide.d_2.c("glGenTextures");
@@ -171,7 +169,7 @@ public final class ScreenCaptureTask implements SurfaceTexture.OnFrameAvailableL
             this.eglSurface = null;
         }
 
-        this.pbufferSurface.e();
+        this.pbufferSurface.makeCurrent();
     }
 
     /**
@@ -222,11 +220,11 @@ public final class ScreenCaptureTask implements SurfaceTexture.OnFrameAvailableL
             }
         }
 
-        i_2 pbuffer = new i_2(0);
-        pbuffer.d = EGL14.EGL_NO_SURFACE;
-        pbuffer.a = -1;
-        pbuffer.b = -1;
-        pbuffer.c = core;
+        EglSurfaceHolder pbuffer = new EglSurfaceHolder();
+        pbuffer.eglSurface = EGL14.EGL_NO_SURFACE;
+        pbuffer.width = -1;
+        pbuffer.height = -1;
+        pbuffer.eglCore = core;
         // 1x1 pbuffer: EGL_WIDTH 1, EGL_HEIGHT 1, EGL_NONE
         int[] attribs = {12375, 1, 12374, 1, 12344};
         EGLSurface surface = EGL14.eglCreatePbufferSurface((EGLDisplay) core.eglDisplay, (EGLConfig) core.eglConfig, attribs, 0);
@@ -234,10 +232,10 @@ public final class ScreenCaptureTask implements SurfaceTexture.OnFrameAvailableL
         if (surface == null) {
             throw new RuntimeException("surface was null");
         }
-        pbuffer.d = surface;
-        pbuffer.a = 1;
-        pbuffer.b = 1;
-        pbuffer.e();
+        pbuffer.eglSurface = surface;
+        pbuffer.width = 1;
+        pbuffer.height = 1;
+        pbuffer.makeCurrent();
         this.pbufferSurface = pbuffer;
 
         // If start fails, running becomes false, the loop is skipped and teardown still runs.
@@ -255,7 +253,7 @@ public final class ScreenCaptureTask implements SurfaceTexture.OnFrameAvailableL
             } catch (InterruptedException e) {
                 break;
             }
-            this.pbufferSurface.e();
+            this.pbufferSurface.makeCurrent();
             if (message.what == -9) {
                 break;
             }
@@ -275,10 +273,10 @@ public final class ScreenCaptureTask implements SurfaceTexture.OnFrameAvailableL
             // Handled messages go back to Message2.pool with what reset to 0. A stop message
             // breaks out of the loop first and is not returned to the pool.
             message.what = 0;
-            Message2.pool.offer(message);
+            Message2.POOL.offer(message);
         }
 
-        this.pbufferSurface.e();
+        this.pbufferSurface.makeCurrent();
 
         // Errors from release are swallowed so the pbuffer and the EglCore are still destroyed.
         try {
@@ -289,13 +287,13 @@ public final class ScreenCaptureTask implements SurfaceTexture.OnFrameAvailableL
 
         // The pbuffer is destroyed after the window surface, and the EglCore goes last because
         // both surfaces belong to it.
-        i_2 pbufferHolder = this.pbufferSurface;
-        EglCore pbufferCore = (EglCore) pbufferHolder.c;
-        EGLSurface pbufferEglSurface = (EGLSurface) pbufferHolder.d;
+        EglSurfaceHolder pbufferHolder = this.pbufferSurface;
+        EglCore pbufferCore = (EglCore) pbufferHolder.eglCore;
+        EGLSurface pbufferEglSurface = (EGLSurface) pbufferHolder.eglSurface;
         EGL14.eglDestroySurface((EGLDisplay) pbufferCore.eglDisplay, pbufferEglSurface);
-        pbufferHolder.d = EGL14.EGL_NO_SURFACE;
-        pbufferHolder.b = -1;
-        pbufferHolder.a = -1;
+        pbufferHolder.eglSurface = EGL14.EGL_NO_SURFACE;
+        pbufferHolder.height = -1;
+        pbufferHolder.width = -1;
         this.eglCore.release();
         // Setting running to false under queueLock and notifying tells waiters the thread has
         // finished.

@@ -59,6 +59,15 @@ public final class RecordClientStub extends Binder implements ScreenRecordClient
     @Override
     public final void onNotification(ScreenMessage message) {
         Objects.toString(message);
+        // The manager recycles what it gets, and a server in this process recycles its own
+        // message after this call, so the manager gets a copy made as it would cross processes.
+        if (message != null) {
+            Parcel parcel = Parcel.obtain();
+            message.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            message = ScreenMessage.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+        }
         this.manager.sendMessage(message);
     }
 

@@ -30,7 +30,7 @@ public final class RecordServerStub extends Binder implements ScreenRecordServer
     }
 
     @Override
-    public final void postCommand(int clientId, int command) {
+    public final void showFloatView(int clientId, int command) {
         android.os.Process.myPid();
         // Message 3 carries the client id in arg1 and the command in arg2.
         Message.obtain(service.uiHandler, 3, clientId, command).sendToTarget();
@@ -39,27 +39,27 @@ public final class RecordServerStub extends Binder implements ScreenRecordServer
     @Override public final IBinder asBinder() { return this; }
 
     @Override
-    public final boolean isStarted(int clientId) {
+    public final boolean isPaused(int clientId) {
         // The client id is not used; the answer comes from the shared recorder.
-        return ScreenRecorder.getRecorder(ScreenRecordService.instance).isAvailable();
+        return ScreenRecorder.getInstance(ScreenRecordService.instance).isAvailable();
     }
 
     @Override
     public final boolean hasSession(int clientId) { return clientRegistry.b(clientId); }
 
     @Override
-    public final boolean isPrepared(int clientId) {
+    public final boolean isRecording(int clientId) {
         // The client id is not used; true only in recorder state 3.
-        return 3 == ScreenRecorder.getRecorder(ScreenRecordService.instance).stateCounter.get();
+        return 3 == ScreenRecorder.getInstance(ScreenRecordService.instance).stateCounter.get();
     }
 
     @Override
-    public final long getElapsedTime(int clientId) {
+    public final long getRecordDuration(int clientId) {
         return service.recordDuration;
     }
 
     @Override
-    public final boolean isPaused(int clientId) { return this.service.isForeground; }
+    public final boolean isStartForeground(int clientId) { return this.service.isForeground; }
 
     /**
      * Register IScreenRecordClient callback for communication.
@@ -79,7 +79,7 @@ public final class RecordServerStub extends Binder implements ScreenRecordServer
         // result is false.
         synchronized (registry.a) {
             try {
-                ClientDeathRecipient recipient = new ClientDeathRecipient(registry, clientId, ntfCallback);
+                BinderDeathWatcher recipient = new BinderDeathWatcher(registry, clientId, ntfCallback);
                 ntfCallback.asBinder().linkToDeath(recipient, 0);
                 registry.b(clientId);
                 registry.a.put(clientId, recipient);
@@ -103,12 +103,12 @@ public final class RecordServerStub extends Binder implements ScreenRecordServer
     }
 
     @Override
-    public final void showNotification(int clientId, Notification notification) {
+    public final void startForeground(int clientId, Notification notification) {
         Message.obtain(service.uiHandler, 4, clientId, 579023, notification).sendToTarget();
     }
 
     @Override
-    public final void setNotification(int clientId, Notification notification) {
+    public final void updateNotification(int clientId, Notification notification) {
         Message.obtain(service.uiHandler, 7, clientId, 579023, notification).sendToTarget();
     }
 
@@ -117,30 +117,30 @@ public final class RecordServerStub extends Binder implements ScreenRecordServer
      * @param config The record config specified by client.
      */
     @Override
-    public final void setConfig(int clientId, RecordConfig config) {
+    public final void startRecord(int clientId, RecordConfig config) {
         // Stored right away, so service.recordConfig holds it before the handler runs.
         this.service.recordConfig = config;
         Message.obtain(service.uiHandler, 1, clientId, NO_FLAGS, config).sendToTarget();
     }
 
     @Override
-    public final void pause(int clientId) {
+    public final void pauseRecord(int clientId) {
         Message.obtain(service.uiHandler, 2, clientId, NO_FLAGS).sendToTarget();
     }
 
     @Override
-    public final void resume(int clientId) {
+    public final void resumeRecord(int clientId) {
         Message.obtain(service.uiHandler, 9, clientId, NO_FLAGS).sendToTarget();
     }
 
     @Override
-    public final void start(int clientId) {
+    public final void dismissFloatView(int clientId) {
         // Unlike the other commands, the client id travels in obj as an Integer, not in arg1.
         Message.obtain(service.uiHandler, 5, Integer.valueOf(clientId)).sendToTarget();
     }
 
     @Override
-    public final void stop(int clientId) {
+    public final void stopRecord(int clientId) {
         Message.obtain(service.uiHandler, 8, clientId,
                 NO_FLAGS).sendToTarget();
     }
@@ -180,7 +180,7 @@ public final class RecordServerStub extends Binder implements ScreenRecordServer
                     if (local instanceof ScreenRecordClient) {
                         client = (ScreenRecordClient) local;
                     } else {
-                        RecordClientProxy proxy = new RecordClientProxy();
+                        ScreenRecordClientProxy proxy = new ScreenRecordClientProxy();
                         client = proxy;
                         proxy.remote = binder;
                     }
@@ -193,42 +193,42 @@ public final class RecordServerStub extends Binder implements ScreenRecordServer
                 break;
             // Codes 3 to 10 write no reply at all, so callers must not read one.
             case 3:
-                postCommand(data.readInt(), data.readInt());
+                showFloatView(data.readInt(), data.readInt());
                 return true;
             case 4:
-                start(data.readInt());
+                dismissFloatView(data.readInt());
                 return true;
             case 5: {
                 int clientId = data.readInt();
                 // A leading int of 0 stands for a null Notification; otherwise the parcel follows.
-                showNotification(clientId, data.readInt() != 0 ? Notification.CREATOR.createFromParcel(data) : null);
+                startForeground(clientId, data.readInt() != 0 ? Notification.CREATOR.createFromParcel(data) : null);
                 return true;
             }
             case 6: {
                 int clientId = data.readInt();
-                setNotification(clientId, data.readInt() != 0 ? Notification.CREATOR.createFromParcel(data) : null);
+                updateNotification(clientId, data.readInt() != 0 ? Notification.CREATOR.createFromParcel(data) : null);
                 return true;
             }
             case 7: {
                 int clientId = data.readInt();
                 // Same presence flag layout for the config.
-                setConfig(clientId, data.readInt() != 0 ? (RecordConfig) RecordConfig.CREATOR.createFromParcel(data) : null);
+                startRecord(clientId, data.readInt() != 0 ? (RecordConfig) RecordConfig.CREATOR.createFromParcel(data) : null);
                 return true;
             }
             case 8:
-                pause(data.readInt());
+                pauseRecord(data.readInt());
                 return true;
             case 9:
-                resume(data.readInt());
+                resumeRecord(data.readInt());
                 return true;
             case 10:
-                stop(data.readInt());
+                stopRecord(data.readInt());
                 return true;
             case 11:
-                result = isPrepared(data.readInt()) ? 1 : 0;
+                result = isRecording(data.readInt()) ? 1 : 0;
                 break;
             case 12:
-                result = isStarted(data.readInt()) ? 1 : 0;
+                result = isPaused(data.readInt()) ? 1 : 0;
                 break;
             // The client id is read and discarded; the reply holds a long, so it is written here
             // instead of at the shared end.

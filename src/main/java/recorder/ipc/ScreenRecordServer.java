@@ -14,29 +14,29 @@ public interface ScreenRecordServer extends IInterface {
      */
     boolean hasSession(int sessionId);
 
-    void setConfig(int sessionId, RecordConfig config) throws RemoteException;
+    void startRecord(int sessionId, RecordConfig config) throws RemoteException;
 
-    void showNotification(int sessionId, Notification notification) throws RemoteException;
+    void startForeground(int sessionId, Notification notification) throws RemoteException;
 
-    void start(int sessionId) throws RemoteException;
+    void dismissFloatView(int sessionId) throws RemoteException;
 
-    void pause(int sessionId) throws RemoteException;
+    void pauseRecord(int sessionId) throws RemoteException;
 
-    void resume(int sessionId) throws RemoteException;
+    void resumeRecord(int sessionId) throws RemoteException;
 
-    void stop(int sessionId) throws RemoteException;
+    void stopRecord(int sessionId) throws RemoteException;
 
-    long getElapsedTime(int sessionId) throws RemoteException;
+    long getRecordDuration(int sessionId) throws RemoteException;
 
     boolean registerClient(int sessionId, ScreenRecordClient client);
 
-    boolean isPrepared(int sessionId) throws RemoteException;
-
-    boolean isStarted(int sessionId) throws RemoteException;
+    boolean isRecording(int sessionId) throws RemoteException;
 
     boolean isPaused(int sessionId) throws RemoteException;
 
-    void setNotification(int sessionId, Notification notification) throws RemoteException;
+    boolean isStartForeground(int sessionId) throws RemoteException;
 
-    void reportProgress(int sessionId, int progress) throws RemoteException;
+    void updateNotification(int sessionId, Notification notification) throws RemoteException;
+
+    void showFloatView(int sessionId, int progress) throws RemoteException;
 }

@@ -14,7 +14,7 @@ public final class ScreenRecordServerProxy implements ScreenRecordServer {
     public IBinder remote;
 
     @Override
-    public void reportProgress(int sessionId, int progress) throws RemoteException {
+    public void showFloatView(int sessionId, int progress) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             // The token must match the descriptor the server stub enforces.
@@ -36,7 +36,7 @@ public final class ScreenRecordServerProxy implements ScreenRecordServer {
     }
 
     @Override
-    public boolean isStarted(int sessionId) throws RemoteException {
+    public boolean isPaused(int sessionId) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         boolean result;
@@ -57,7 +57,7 @@ public final class ScreenRecordServerProxy implements ScreenRecordServer {
     }
 
     @Override
-    public void setNotification(int sessionId, Notification notification) throws RemoteException {
+    public void updateNotification(int sessionId, Notification notification) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("org.ixrotor.android.lib.srceenrecorder.core.IScreenRecordServer");
@@ -75,7 +75,7 @@ public final class ScreenRecordServerProxy implements ScreenRecordServer {
     }
 
     @Override
-    public boolean isPaused(int sessionId) throws RemoteException {
+    public boolean isStartForeground(int sessionId) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         boolean result;
@@ -93,7 +93,7 @@ public final class ScreenRecordServerProxy implements ScreenRecordServer {
     }
 
     @Override
-    public long getElapsedTime(int sessionId) throws RemoteException {
+    public long getRecordDuration(int sessionId) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         long result;
@@ -112,7 +112,7 @@ public final class ScreenRecordServerProxy implements ScreenRecordServer {
     }
 
     @Override
-    public void pause(int sessionId) throws RemoteException {
+    public void pauseRecord(int sessionId) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("org.ixrotor.android.lib.srceenrecorder.core.IScreenRecordServer");
@@ -155,7 +155,7 @@ public final class ScreenRecordServerProxy implements ScreenRecordServer {
     }
 
     @Override
-    public void start(int sessionId) throws RemoteException {
+    public void dismissFloatView(int sessionId) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("org.ixrotor.android.lib.srceenrecorder.core.IScreenRecordServer");
@@ -167,7 +167,7 @@ public final class ScreenRecordServerProxy implements ScreenRecordServer {
     }
 
     @Override
-    public void stop(int sessionId) throws RemoteException {
+    public void stopRecord(int sessionId) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("org.ixrotor.android.lib.srceenrecorder.core.IScreenRecordServer");
@@ -204,7 +204,7 @@ public final class ScreenRecordServerProxy implements ScreenRecordServer {
     }
 
     @Override
-    public boolean isPrepared(int sessionId) throws RemoteException {
+    public boolean isRecording(int sessionId) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         boolean result;
@@ -222,7 +222,7 @@ public final class ScreenRecordServerProxy implements ScreenRecordServer {
     }
 
     @Override
-    public void showNotification(int sessionId, Notification notification) throws RemoteException {
+    public void startForeground(int sessionId, Notification notification) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("org.ixrotor.android.lib.srceenrecorder.core.IScreenRecordServer");
@@ -242,7 +242,7 @@ public final class ScreenRecordServerProxy implements ScreenRecordServer {
     }
 
     @Override
-    public void setConfig(int sessionId, RecordConfig config) throws RemoteException {
+    public void startRecord(int sessionId, RecordConfig config) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("org.ixrotor.android.lib.srceenrecorder.core.IScreenRecordServer");
@@ -261,7 +261,7 @@ public final class ScreenRecordServerProxy implements ScreenRecordServer {
     }
 
     @Override
-    public void resume(int sessionId) throws RemoteException {
+    public void resumeRecord(int sessionId) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken("org.ixrotor.android.lib.srceenrecorder.core.IScreenRecordServer");

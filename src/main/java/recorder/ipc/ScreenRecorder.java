@@ -24,7 +24,7 @@ import org.ixrotor.android.lib.srceenrecorder.core.ScreenRecordService;
  * Holds one recording's settings, timer and state counter, and forwards events to the listener.
  */
 public abstract class ScreenRecorder {
-    public static volatile DefaultScreenRecorder instance;
+    public static volatile ScreenRecorder2 instance;
     /**
      * Evaluated once when the class loads.
      */
@@ -71,7 +71,7 @@ public abstract class ScreenRecorder {
         if (instance == null) {
             synchronized (ScreenRecorder.class) {
                 if (instance == null) {
-                    instance = new DefaultScreenRecorder(context);
+                    instance = new ScreenRecorder2(context);
                 }
             }
         }
@@ -81,7 +81,7 @@ public abstract class ScreenRecorder {
 
     public abstract boolean isAvailable();
 
-    public abstract void startRecording();
+    public abstract void pauseRecording();
 
     public abstract void stopRecording();
 
@@ -272,11 +272,11 @@ public abstract class ScreenRecorder {
         msg.obj = message;
         msg.arg1 = code;
         msg.what = -1;
-        this.dispatchMessage(msg);
+        this.postMessage(msg);
     }
 
     // Forwards recorder events to the service's client as ScreenMessages.
-    public final void dispatchMessage(Message msg) {
+    public final void postMessage(Message msg) {
         // 1 goes to the client as 1, 2 as 3 with obj, and 3 as 7 with the elapsed ms, while 5
         // shows the notification. Other codes are dropped.
         RecordTarget target = this.listener;
@@ -285,29 +285,29 @@ public abstract class ScreenRecorder {
             ScreenRecordService service = (ScreenRecordService) target;
             int what = msg.what;
             if(what == 1) {
-                service.elapsedTime = 0L;
+                service.recordDuration = 0L;
                 ScreenMessage message = ScreenMessage.obtain();
                 message.what = 1;
-                service.sendToClient(service.clientId, message);
+                service.dispatchMessage(service.clientId, message);
             }
             else if(what == 2) {
-                service.elapsedTime = 0L;
+                service.recordDuration = 0L;
                 ScreenMessage message = ScreenMessage.obtain();
                 message.what = 3;
                 message.obj = msg.obj;
-                service.sendToClient(service.clientId, message);
+                service.dispatchMessage(service.clientId, message);
             }
             else if(what == 3) {
-                service.elapsedTime = msg.arg1;
+                service.recordDuration = msg.arg1;
                 ScreenMessage message = ScreenMessage.obtain();
                 message.what = 7;
                 message.arg1 = msg.arg1;
                 message.arg2 = msg.arg2;
-                service.sendToClient(service.clientId, message);
+                service.dispatchMessage(service.clientId, message);
             }
             else if(what == 5) {
-                service.notificationShown = true;
-                service.showNotification(service.clientId, 579023, service.buildNotification());
+                service.canPostNotification = true;
+                service.startForegroundNotification(service.clientId, 579023, service.getNotification());
             }
         }
     }
@@ -330,10 +330,24 @@ public abstract class ScreenRecorder {
     /**
      * Only CONFIGURATION_CHANGED is registered. The flag makes release unregister the receiver.
      */
-    public void registerConfigReceiver(int settingCode, long time) {
+    public void onStartAction(int settingCode, long time) {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.CONFIGURATION_CHANGED");
         this.context.registerReceiver(this.configReceiver, filter);
         this.receiverRegistered = true;
+    }
+
+    /**
+     * Continues the timer after a pause; the elapsed offset is kept.
+     */
+    public void resumeRecording() {
+        startTimer();
+    }
+
+    public Object errorInfo;
+
+    // The error travels to the client as a ScreenMessage obj, so it is kept as a String.
+    public final void setError(int code, String message) {
+        this.errorInfo = message;
     }
 }

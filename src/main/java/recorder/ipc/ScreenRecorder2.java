@@ -26,8 +26,8 @@ public final class ScreenRecorder2 extends ScreenRecorder {
     @Override
     public final void pauseRecording() {
         // Accumulates the run time, e.g. elapsed 3000, startTime 10000, now 15000 gives 8000.
-        long elapsed = timerHandler.elapsed;
-        timerHandler.elapsed = System.currentTimeMillis() - timerHandler.startTime + elapsed;
+        long elapsed = timerHandler.elapsedOffset;
+        timerHandler.elapsedOffset = System.currentTimeMillis() - timerHandler.startTime + elapsed;
         timerHandler.running = false;
         timerHandler.removeMessages(12);
         // Only a running controller (10) moves to paused (12) with event 4; other states keep
@@ -62,7 +62,7 @@ public final class ScreenRecorder2 extends ScreenRecorder {
         // State 3 ignores the call; states 1 and 2 are waited out, and only state 0 launches a
         // task.
         if (3 != stateCounter.get()) {
-            synchronized (ScreenRecorder2.this) {
+            synchronized (stateCounter) {
                 while (1 == stateCounter.get() || 2 == stateCounter.get()) {
                     try {
                         stateCounter.wait();
@@ -89,7 +89,7 @@ public final class ScreenRecorder2 extends ScreenRecorder {
             // Still in the start delay, the start task stops itself.
             stopping = true;
         } else {
-            synchronized (this) {
+            synchronized (stateCounter) {
                 while (1 == stateCounter.get()) {
                     try {
                         stateCounter.wait();

@@ -12,7 +12,6 @@ import java.util.LinkedList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import compat.AudioDevices;
 import org.ixrotor.android.lib.srceenrecorder.activity.MediaProjectionCreatorActivity;
 import screen.encode.AudioStage;
 import screen.encode.EncoderController;
@@ -81,10 +80,10 @@ public final class StartRecordTask implements Runnable {
         );
         sink.videoStage = video;
         video.sink = sink;
-        synchronized (recorder.liveEncoders) {
-            recorder.liveEncoders.add(video);
+        synchronized (recorder.pendingTokens) {
+            recorder.pendingTokens.add(video);
         }
-        int audioSource = recorder.audioSource;
+        int audioSource = recorder.frameRate;
         AudioStage audio = null;
         // An audio source of 1 builds no audio stage, so the recording is video only.
         if (1 != audioSource) {
@@ -94,7 +93,7 @@ public final class StartRecordTask implements Runnable {
             // only a wired headset.
             if (Build.VERSION.SDK_INT >= 23) {
                 wiredHeadsetEnabled = false;
-                for (AudioDeviceInfo info : AudioDevices.getDevices(audioManager)) {
+                for (AudioDeviceInfo info : audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)) {
                     int type = info.getType();
                     if (AudioDeviceInfo.TYPE_WIRED_HEADPHONES == type
                             || AudioDeviceInfo.TYPE_WIRED_HEADSET == type

@@ -35,7 +35,7 @@ public final class TickHandler extends Handler {
         message.arg2 = 0;
         // The listener may stop the timer during this call, so running is read again before the
         // next tick is queued.
-        recorder.dispatchMessage(message);
+        recorder.postMessage(message);
         // Schedule next state tick
         if (running) {
             Message stateMessage = Message.obtain();

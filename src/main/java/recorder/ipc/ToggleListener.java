@@ -9,7 +9,7 @@ import org.ixrotor.android.lib.srceenrecorder.core.ScreenRecordService;
 import util.FileUtils;
 
 /**
- * Mode 0 handles the start/pause switch; any other mode handles the resume/stop switch.
+ * Mode 0 handles the start/stop switch; any other mode handles the pause/resume switch.
  */
 public final class ToggleListener implements CompoundButton.OnCheckedChangeListener {
     static final int ACTIVITY = 0;
@@ -37,9 +37,9 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
                         config = service.recordConfig;
                         FileUtils.logError(e);
                     }
-                    service.server.setConfig(service.clientId, config);
+                    service.binder.startRecord(service.clientId, config);
                 } else {
-                    service.server.pause(service.clientId);
+                    service.binder.stopRecord(service.clientId);
                 }
                 break;
             default:
@@ -49,9 +49,9 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
                 boolean substate = Boolean.class.isInstance(tag) && (Boolean) tag;
                 if (!substate) {
                     if (checked) {
-                        service.server.resume(service.clientId);
+                        service.binder.pauseRecord(service.clientId);
                     } else {
-                        service.server.stop(service.clientId);
+                        service.binder.resumeRecord(service.clientId);
                     }
                 }
                 // Reset after every change, so one tag suppresses a single event.

@@ -3,7 +3,7 @@ package screen.encode;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 
-import common.FileUtils;
+import util.FileUtils;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;

@@ -12,8 +12,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.Surface;
 
-import device.DisplayUtils;
-import media.surface.InputRenderer;
+import android.view.WindowManager;
+
+import media.surface.ScreenCaptureTask;
 import media.surface.SurfaceProcessor;
 import media.surface.TransformRenderer;
 
@@ -59,12 +60,12 @@ public final class ScreenEncoder extends EncoderThread {
     public final void setFrameSize(int width, int height) {
         // If the transform renderer does not exist yet, the values are kept as pending. codec must
         // already be configured, because a key frame is requested.
-        InputRenderer renderer = pipeline.renderer;
-        TransformRenderer transform = renderer.transform;
+        ScreenCaptureTask renderer = pipeline.captureTask;
+        TransformRenderer transform = renderer.renderer;
         if (transform != null) {
-            transform.applyRotation(width, height);
+            transform.updateTransform(width, height);
         } else {
-            renderer.pendingTransform = new int[]{width, height};
+            renderer.textureSize = new int[]{width, height};
         }
         // 使用自定义参数试图确保输出的是关键帧
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -138,25 +139,25 @@ public final class ScreenEncoder extends EncoderThread {
         Surface outputSurface = codec.createInputSurface();
         codec.start();
         pipeline.outputSurface = outputSurface;
-        pipeline.ensureStarted();
-        pipeline.ensureStarted();
+        pipeline.start2();
+        pipeline.start2();
         // 创造显示Surface
-        InputRenderer renderer = pipeline.renderer;
+        ScreenCaptureTask renderer = pipeline.captureTask;
         Surface created;
         synchronized (renderer.surfaceLock) {
             // Waits once for the renderer to publish its surface. If it is still null after the
             // wake-up, the call fails.
-            if (renderer.inputSurface == null) {
+            if (renderer.outputSurface == null) {
                 try {
                     renderer.surfaceLock.wait();
                 } catch (InterruptedException e) {
                     throw new RuntimeException(e);
                 }
             }
-            if (renderer.inputSurface == null) {
+            if (renderer.outputSurface == null) {
                 throw new RuntimeException("can't create input surface");
             }
-            created = renderer.inputSurface;
+            created = renderer.outputSurface;
         }
         inputSurface = created;
     }
@@ -208,13 +209,13 @@ public final class ScreenEncoder extends EncoderThread {
         } else {
             virtualDisplay.setSurface(inputSurface); // 连接输入Surface
         }
-        int rotation = DisplayUtils.getWindowManager(context).getDefaultDisplay().getRotation();
-        InputRenderer renderer = pipeline.renderer;
-        TransformRenderer transform = renderer.transform;
+        int rotation = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
+        ScreenCaptureTask renderer = pipeline.captureTask;
+        TransformRenderer transform = renderer.renderer;
         if (transform != null) {
-            transform.applyRotation(rotation, frameRate);
+            transform.updateTransform(rotation, frameRate);
         } else {
-            renderer.pendingTransform = new int[]{rotation, frameRate};
+            renderer.textureSize = new int[]{rotation, frameRate};
         }
         // State 2 is set before the thread starts, so run neither idles nor exits at once.
         setState(2); // 转为运行状态

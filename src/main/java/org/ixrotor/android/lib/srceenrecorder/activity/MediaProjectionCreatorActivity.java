@@ -41,7 +41,7 @@ public class MediaProjectionCreatorActivity extends Activity {
                 message.obj = recorder.errorInfo;
                 message.what = 2;
                 recorder.postMessage(message);
-                recorder.changeState(1, 0, true);
+                recorder.updateStateIf(1, 0, true);
                 finish();
                 return;
             } else {
@@ -49,9 +49,9 @@ public class MediaProjectionCreatorActivity extends Activity {
                 // With autoExecNext false the projection is only stored and recording waits for a
                 // later call.
                 if (autoExecNext) {
-                    recorder.changeState(1, 0, true);
+                    recorder.updateStateIf(1, 0, true);
                     recorder.started = true;
-                    recorder.send(recordId, delayTime);
+                    recorder.onStartAction(recordId, delayTime);
                 }
             }
         }
@@ -68,10 +68,11 @@ public class MediaProjectionCreatorActivity extends Activity {
         ScreenRecorder recorder = ScreenRecorder.getInstance(getApplicationContext());
         // An existing projection is reused and recording starts without asking again.
         if (recorder.projection != null) {
-            recorder.changeState(1, 0, true);
+            recorder.updateStateIf(1, 0, true);
             recorder.started = true;
-            recorder.send(recordId, delayTime);
+            recorder.onStartAction(recordId, delayTime);
             finish();
+            return;
         }
         Object obj = getApplicationContext().getSystemService(MEDIA_PROJECTION_SERVICE);
         projectionManager = (MediaProjectionManager) obj;
@@ -84,7 +85,7 @@ public class MediaProjectionCreatorActivity extends Activity {
             } catch (Exception e) {
                 FileUtils.logError(e);
                 recorder.setError(-1, e.getMessage());
-                recorder.changeState(1, 0, true);
+                recorder.updateStateIf(1, 0, true);
             }
         }
     }

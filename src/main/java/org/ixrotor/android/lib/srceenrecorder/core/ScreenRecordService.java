@@ -1,14 +1,12 @@
 package org.ixrotor.android.lib.srceenrecorder.core;
 
-import notifier.NotificationPoster;
-import notifier.PendingNotification;
-
 import android.app.Notification;
 import android.app.Service;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
@@ -27,14 +25,13 @@ import android.widget.CompoundButton;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.view.n_2;
 import androidx.lifecycle.a0_2;
 
 import util.FileUtils;
 
 import com.bumptech.glide.c_2;
-
-import compat.ForegroundHelper;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -84,8 +81,7 @@ public class ScreenRecordService extends Service implements RecordTarget {
     public NotificationHelper notifHelper;
     public View floatContentView;
     public View floatRootView;
-    public NotificationPoster
-            notificationManager;
+    public NotificationManagerCompat notificationManager;
 
     public AlphaAnimation blinkAnimation;
 
@@ -160,9 +156,10 @@ public class ScreenRecordService extends Service implements RecordTarget {
             uiCopy.arg1 = msg.arg1;
             uiCopy.arg2 = msg.arg2;
             uiCopy.obj = msg.obj;
-            uiCopy.extra = msg.extra;
+            uiCopy.text = msg.text;
             uiCopy.flags = msg.flags;
-            uiCopy.timestamp = msg.timestamp;
+            uiCopy.sourceId = msg.sourceId;
+            uiCopy.targetId = msg.targetId;
             if (msg.data != null) {
                 // new Bundle copies the mappings, so later changes to msg.data do not reach the
                 // copy. The values themselves are shared.
@@ -229,7 +226,7 @@ public class ScreenRecordService extends Service implements RecordTarget {
                         if (Build.VERSION.SDK_INT
                                 >= Build.VERSION_CODES.Q && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {
                             OutputStream outputStream = contentResolver.openOutputStream(uri);
-                            com.google.common.io.b_2.y(sourceFile.toPath(), outputStream);
+                            java.nio.file.Files.copy(sourceFile.toPath(), outputStream);
                             outputStream.close();
                         }
 
@@ -269,6 +266,7 @@ public class ScreenRecordService extends Service implements RecordTarget {
             Queue<ScreenMessage> queue = pendingQueues.get(toClientId);
             if (queue == null) {
                 queue = new LinkedList<ScreenMessage>();
+                pendingQueues.put(toClientId, queue);
             }
             queue.offer(msg);
         }
@@ -287,7 +285,7 @@ public class ScreenRecordService extends Service implements RecordTarget {
             this.notification = notification;
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                ForegroundHelper.startForeground(notificationId, notification, this);
+                startForeground(notificationId, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);
             } else {
                 startForeground(notificationId, notification);
             }
@@ -319,21 +317,11 @@ public class ScreenRecordService extends Service implements RecordTarget {
      */
     public final void postNotification(int fromCid, int notificationId, Notification notification) {
         int notifyMsgArg1 = 1;
-        final NotificationPoster
-                nMgr = this.notificationManager;
+        final NotificationManagerCompat nMgr = this.notificationManager;
         if (nMgr != null && notification != null) {
-            Bundle extras = notification.extras;
             // A side-channel notification is enqueued, and any regular one with this id is
             // cancelled.
-            if (extras != null && extras.getBoolean("android.support.useSideChannel"))
-            {
-                nMgr.enqueueSideChannel(new PendingNotification(
-                        nMgr.context.getPackageName(),
-                        notificationId, notification));
-                nMgr.notificationManager.cancel(null, notificationId);
-            } else {
-                nMgr.notificationManager.notify(null, notificationId, notification);
-            }
+            nMgr.notify(null, notificationId, notification);
             this.notification = notification;
         } else {
             notifyMsgArg1 = 2;
@@ -468,8 +456,7 @@ public class ScreenRecordService extends Service implements RecordTarget {
     public final void onCreate() {
         super.onCreate();
         notifHelper = new NotificationHelper(this);
-        notificationManager =
-                new NotificationPoster(this);
+        notificationManager = NotificationManagerCompat.from(this);
         // The recorder reports through listener. onDestroy clears it before stopping the
         // recording, so nothing reported afterwards reaches this service.
         ScreenRecorder.getInstance(this).listener = this;

@@ -41,7 +41,7 @@ import errors.ErrorHelper;
 
 import event.LoaderEvent;
 
-import files.FileUtils;
+import util.FileUtils;
 
 import func.FragmentFunction;
 
@@ -240,7 +240,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 		message.what = 513;
 		message.sticky = false;
 		message.delay = 1000L;
-		message.args = new Object[]{FileUtils.getDirectory(getContext(), 2, "ScreenRecorder").getAbsolutePath(),
+		message.args = new Object[]{FileUtils.getStorageDir(getContext(), 2, "ScreenRecorder").getAbsolutePath(),
 				params};
 		MsgTargetApi.get().send(message);
 
@@ -866,7 +866,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 					throw e;
 				} catch (Throwable e) {
 					ErrorHelper.throwIfFatal(e);
-					FileUtils.onError(e);
+					FileUtils.logError(e);
 					NullPointerException npe = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
 					npe.initCause(e);
 					throw npe;
