@@ -1,10 +1,16 @@
 package androidx.activity;
 
-/**
- * Small helpers merged into one class.
- */
+/** Small static helpers that were outlined from their callers. */
 public final class g_2 {
 
+    /** Throws a NullPointerException for null. */
+    public static void w(Object value) {
+        if (value == null) {
+            throw new NullPointerException();
+        }
+    }
+
+    /** The prefix followed by the number. */
     public static String l(String prefix, int value) {
         return prefix + value;
     }
