@@ -10,6 +10,8 @@ public final class ScreenInfo {
     public final int width;
     public final int height;
     public final int dpi;
+    /** The last reading; null makes from read the screen again. */
+    public static ScreenInfo cached;
 
     private ScreenInfo(DisplayMetrics metrics) {
         width = metrics.widthPixels;
@@ -18,6 +20,9 @@ public final class ScreenInfo {
     }
 
     public static ScreenInfo from(Context context) {
-        return new ScreenInfo(context.getResources().getDisplayMetrics());
+        if (cached == null) {
+            cached = new ScreenInfo(context.getResources().getDisplayMetrics());
+        }
+        return cached;
     }
 }
