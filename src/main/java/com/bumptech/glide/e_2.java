@@ -2,6 +2,9 @@ package com.bumptech.glide;
 
 import android.app.Activity;
 import android.text.format.DateUtils;
+    }
+
+import android.media.MediaMetadataRetriever;
 
 import openapi.ShareContext;
 
@@ -20,5 +23,25 @@ public final class e_2 {
     /** Elapsed milliseconds as "mm:ss" ("h:mm:ss" from one hour on). */
     public static String l(int ms) {
         return DateUtils.formatElapsedTime(ms / 1000);
+    }
+
+    /** The FileProvider authority "<package>.fileProvider", cached by its first user. */
+    public static String d;
+
+    /** The video's duration in microseconds, 0 when it cannot be read. */
+    public static long p(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            String ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return ms == null ? 0 : Long.parseLong(ms) * 1000;
+        } catch (RuntimeException e) {
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
     }
 }
