@@ -1,9 +1,8 @@
 package com.bumptech.glide;
 
 import android.app.Activity;
+import android.media.MediaMetadataRetriever;
 import android.text.format.DateUtils;
-    }
-
 import android.media.MediaMetadataRetriever;
 
 import openapi.ShareContext;
