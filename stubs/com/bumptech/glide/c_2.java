@@ -1,10 +1,15 @@
 // Stand-in for a class of Glide into which R8 merged static helpers of several libraries
-// (precondition checks, the network type); only the members the app's files call.
+// (precondition checks, the network type) and the app's MediaStore row of a recording; only the members the app's files call.
 package com.bumptech.glide;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import java.io.File;
 
 public class c_2 {
 
@@ -34,5 +39,22 @@ public class c_2 {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info == null ? -1 : info.getType();
+    }
+
+    /**
+     * The MediaStore row of a video exported to DCIM/<package>, left pending until its bytes are
+     * written.
+     */
+    public static ContentValues E(Context context, File file, long nowMs) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/" + context.getPackageName());
+        values.put(MediaStore.Video.Media.DATE_ADDED, nowMs / 1000);
+        values.put(MediaStore.Video.Media.DATE_MODIFIED, nowMs / 1000);
+        values.put(MediaStore.Video.Media.DATE_TAKEN, nowMs);
+        values.put(MediaStore.Video.Media.SIZE, file.length());
+        values.put(MediaStore.Video.Media.IS_PENDING, 1);
+        return values;
     }
 }

@@ -3,7 +3,6 @@ package com.bumptech.glide;
 import android.app.Activity;
 import android.media.MediaMetadataRetriever;
 import android.text.format.DateUtils;
-import android.media.MediaMetadataRetriever;
 
 import openapi.ShareContext;
 
