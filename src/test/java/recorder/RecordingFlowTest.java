@@ -55,7 +55,7 @@ import util.FileUtils;
  * projection token and microphone samples.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RecordingFlowTest.SurfaceInputCodec.class)
+@Config(shadows = RecordingFlowTest.SurfaceInputCodec.class, application = AppContext.class)
 public class RecordingFlowTest {
 
     /** The device's encoder hands out an input surface; Robolectric's codec has none. */
@@ -95,7 +95,6 @@ public class RecordingFlowTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("org.ixrotor.dike.service.ScreenRecorderService").setPackage(app.getPackageName()),
                 new ComponentName(app, ScreenRecordService.class), service.onBind(null));
-        AppContext.context = app;
     }
 
     @After

@@ -28,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import app.lifecycle.AppContext;
 import screen.encode.EncoderController;
 
 /**
@@ -36,13 +38,13 @@ import screen.encode.EncoderController;
  * its code, and the server reaches a client in another process through a client proxy.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
 public class IpcTest {
     private ScreenRecordService service;
     private ScreenRecordServerProxy server;
 
     @Before
     public void setUp() {
-        app.lifecycle.AppContext.context = RuntimeEnvironment.getApplication(); //TEMP
         service = Robolectric.buildService(ScreenRecordService.class).create().get();
         server = new ScreenRecordServerProxy();
         server.remote = service.binder;
