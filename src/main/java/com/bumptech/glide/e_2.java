@@ -2,6 +2,7 @@ package com.bumptech.glide;
 
 import android.app.Activity;
 import android.media.MediaMetadataRetriever;
+import android.text.format.DateUtils;
 
 import openapi.ShareContext;
 
@@ -15,6 +16,11 @@ public final class e_2 {
     /** The Douyin SDK's API object for this activity, or null while the SDK has no configuration. */
     public static ShareContext f(Activity activity) {
         return a == null ? null : new ShareContext(activity);
+    }
+
+    /** Elapsed milliseconds as "mm:ss" ("h:mm:ss" from one hour on). */
+    public static String l(int ms) {
+        return DateUtils.formatElapsedTime(ms / 1000);
     }
 
     /** The FileProvider authority "<package>.fileProvider", cached by its first user. */
