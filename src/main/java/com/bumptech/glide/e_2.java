@@ -1,18 +1,25 @@
 package com.bumptech.glide;
 
-import android.app.Activity;
+import java.util.Locale;
 
-import openapi.ShareContext;
-
-/**
- * Static helpers that R8 merged into one class; each member says what it is.
- */
+/** Static helpers merged into one class. */
 public final class e_2 {
-    /** The Douyin SDK's configuration (the holder of the client key); null until it is set. */
-    public static Object a;
 
-    /** The Douyin SDK's API object for this activity, or null while the SDK has no configuration. */
-    public static ShareContext f(Activity activity) {
-        return a == null ? null : new ShareContext(activity);
+    /** The file provider's authority, "<package>.fileProvider", once built. */
+    public static String d;
+
+    /** A readable size, such as "512B", "1.5KB" or "12.3MB". */
+    public static String k(long bytes) {
+        if (bytes < 1024) {
+            return bytes + "B";
+        }
+        String[] units = {"KB", "MB", "GB", "TB"};
+        double value = bytes / 1024.0;
+        int unit = 0;
+        while (value >= 1024 && unit < units.length - 1) {
+            value /= 1024;
+            unit++;
+        }
+        return String.format(Locale.US, "%.1f%s", value, units[unit]);
     }
 }

@@ -1,0 +1,40 @@
+package com.bumptech.glide;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
+/** Static helpers merged into one class. */
+public final class d_2 {
+
+    /** Shares the video through the system share sheet, by this app's file provider. */
+    public static void w(Context context, String path) {
+        String authorities = e_2.d;
+        if (null == authorities) {
+            authorities = String.format("%1$s.fileProvider", context.getPackageName());
+            e_2.d = authorities;
+        }
+        Uri uri = FileProvider.getUriForFile(context, authorities, new File(path));
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("video/mp4");
+        send.putExtra(Intent.EXTRA_STREAM, uri);
+        send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent chooser = Intent.createChooser(send, null);
+        if (!(context instanceof Activity)) {
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(chooser);
+    }
+
+    /** The path as shown to the user, with the shared storage root named "内部存储". */
+    public static String y(Context context, String path) {
+        String root = Environment.getExternalStorageDirectory().getAbsolutePath();
+        return path != null && path.startsWith(root) ? "内部存储" + path.substring(root.length()) : path;
+    }
+}
