@@ -8,6 +8,8 @@ public final class EventMessage {
     public int what;
     public int arg;
     public Object[] args;
+    /** On a loader's result, the request's own arguments (args then hold the result); null on requests. */
+    public Object[] params;
     /** Milliseconds before delivery. */
     public long delay;
     /** A sticky message is also delivered to receivers that register later. */
@@ -21,10 +23,19 @@ public final class EventMessage {
 
     /** The first argument of the given type, or null. */
     public Object getData(Class<?> type) {
-        if (args != null) {
-            for (Object arg : args) {
-                if (type.isInstance(arg)) {
-                    return arg;
+        return find(args, type);
+    }
+
+    /** The first of the request's own arguments of the given type, or null. */
+    public Object getParam(Class<?> type) {
+        return find(params, type);
+    }
+
+    private static Object find(Object[] values, Class<?> type) {
+        if (values != null) {
+            for (Object value : values) {
+                if (type.isInstance(value)) {
+                    return value;
                 }
             }
         }

@@ -1,10 +1,8 @@
 package video;
 
-import androidx.coordinatorlayout.widget.i_2;
-
 import com.dike.assistant.dadapter.common.DateInfo;
 
-import holder.IndexHolder;
+import loader.LoadParams;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -18,7 +16,7 @@ import k3.g_2;
 
 import loader.BaseLoader;
 
-import model.VideoFile;
+import model.VideoItem;
 
 import org.ixrotor.android.kit.srs.app.App;
 import org.ixrotor.android.kit.srs.db.AppDatabase;
@@ -33,8 +31,6 @@ import request.LoadRequest;
  * with their publish records.
  */
 public final class VideoLoader extends BaseLoader {
-
-    public static final i_2 POOL = new i_2(7);
 
     public VideoLoader(App app) {
         super(app);
@@ -75,7 +71,7 @@ public final class VideoLoader extends BaseLoader {
             if(j > 0) {
                 ArrayList arraylist = new ArrayList(j);
                 for(int l1 = 0; l1 < j; l1++)
-                    arraylist.add(((VideoFile)list.get(l1)).id);
+                    arraylist.add(((VideoItem)list.get(l1)).id);
                 j1 = App.DEFAULT_VALUE;
                 PublishRepository publishrepository = App.getDatabase().getPublishRepository();
                 ((AppDatabase)publishrepository.database).b();
@@ -94,7 +90,7 @@ public final class VideoLoader extends BaseLoader {
                 AppDatabase obj =  (AppDatabase)publishrepository.database;
                 obj.a();
                 obj.b();
-                sqlstatement = obj.c.K().p(stringbuilder.toString());
+                sqlstatement = obj.openHelper.K().p(stringbuilder.toString());
                 k = 1;
                 String s;
                 // Parameters are numbered from 1, in the same order as the placeholders.
@@ -108,7 +104,7 @@ public final class VideoLoader extends BaseLoader {
                 AppDatabase appdatabase = (AppDatabase)publishrepository.database;
                 appdatabase.a();
                 appdatabase.a();
-                a_2 database = appdatabase.c.K();
+                a_2 database = appdatabase.openHelper.K();
                 appdatabase.d.c(database);
                 if(database.A())
                     database.F();
@@ -117,7 +113,7 @@ public final class VideoLoader extends BaseLoader {
                 // h runs in the finally block whether or not the statement succeeds.
                 try {
                     sqlstatement.o();
-                    ((AppDatabase)publishrepository.database).c.K().E();
+                    ((AppDatabase)publishrepository.database).openHelper.K().E();
                 }
                 finally {
                     ((AppDatabase)publishrepository.database).h();
@@ -127,7 +123,7 @@ public final class VideoLoader extends BaseLoader {
                 boolean deleted = false;
                 //删除视频文件
                 for(int i4 = 0; i4 < j; i4++)
-                    deleted |= b1.a_2.o(((VideoFile)list.get(i4)).path);
+                    deleted |= b1.a_2.o(((VideoItem)list.get(i4)).path);
 
                 if(deleted)
                     i = 0;
@@ -157,12 +153,12 @@ public final class VideoLoader extends BaseLoader {
                     List list1 = (List)loadrequest.getArg(List.class);
                     // indexholder is dereferenced without a check, so .mp4 requests must carry an
                     // IndexHolder.
-                    IndexHolder indexholder = (IndexHolder)loadrequest.getArg(IndexHolder.class);
+                    LoadParams indexholder = (LoadParams)loadrequest.getArg(LoadParams.class);
                     LinkedList linkedlist = new LinkedList();
                     if(file.getName().endsWith(".mp4")) {
-                        VideoFile videofile = new VideoFile();
+                        VideoItem videofile = new VideoItem();
                         videofile.path = file.getAbsolutePath();
-                        videofile.name = file.getName();
+                        videofile.fileName = file.getName();
                         videofile.size = file.length();
                         videofile.lastModified = file.lastModified();
                         // The id comes from the absolute path, and publish records are looked up
@@ -179,7 +175,7 @@ public final class VideoLoader extends BaseLoader {
                             videofile.publishInfos.put(k, publishinfo);
                         }
                         linkedlist.add(videofile);
-                        indexholder.index = com.bumptech.glide.e_2.j(list1, videofile);
+                        indexholder.offset = com.bumptech.glide.e_2.j(list1, videofile);
                     }
                     loadrequest.args = (new Object[] {
                             linkedlist
@@ -201,9 +197,9 @@ public final class VideoLoader extends BaseLoader {
                             // Subdirectories are not searched; only direct children whose names
                             // end in lowercase ".mp4" are kept.
                             if(file1.exists() && file1.getName().endsWith(".mp4")) {
-                                VideoFile videofile1 = new VideoFile();
+                                VideoItem videofile1 = new VideoItem();
                                 videofile1.path = file1.getAbsolutePath();
-                                videofile1.name = file1.getName();
+                                videofile1.fileName = file1.getName();
                                 videofile1.size = file1.length();
                                 videofile1.lastModified = file1.lastModified();
                                 videofile1.id = b1.a_2.u(file1.getAbsolutePath());

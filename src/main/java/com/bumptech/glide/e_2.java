@@ -3,24 +3,23 @@ package com.bumptech.glide;
 import android.app.Activity;
 import android.media.MediaMetadataRetriever;
 
+import java.util.List;
 import java.util.Locale;
 
-/** Static helpers merged into one class. */
-public final class e_2 {
+import model.VideoItem;
 
-    /** A readable size, such as "512B", "1.5KB" or "12.3MB". */
-    public static String k(long bytes) {
-        if (bytes < 1024) {
-            return bytes + "B";
-        }
-        String[] units = {"KB", "MB", "GB", "TB"};
-        double value = bytes / 1024.0;
-        int unit = 0;
-        while (value >= 1024 && unit < units.length - 1) {
-            value /= 1024;
-            unit++;
-        }
-        return String.format(Locale.US, "%.1f%s", value, units[unit]);
+import openapi.ShareContext;
+
+/**
+ * Static helpers that R8 merged into one class; each member says what it is.
+ */
+public final class e_2 {
+    /** The Douyin SDK's configuration (the holder of the client key); null until it is set. */
+    public static Object a;
+
+    /** The Douyin SDK's API object for this activity, or null while the SDK has no configuration. */
+    public static ShareContext f(Activity activity) {
+        return a == null ? null : new ShareContext(activity);
     }
 
     /** The FileProvider authority "<package>.fileProvider", cached by its first user. */
@@ -41,5 +40,29 @@ public final class e_2 {
             } catch (Exception ignored) {
             }
         }
+    }
+
+    /** Where the item goes in a list kept newest first: before the first older item. */
+    public static int j(List list, VideoItem item) {
+        int index = 0;
+        while (index < list.size() && ((VideoItem) list.get(index)).lastModified >= item.lastModified) {
+            index++;
+        }
+        return index;
+    }
+
+    /** A readable size, such as "512B", "1.5KB" or "12.3MB". */
+    public static String k(long bytes) {
+        if (bytes < 1024) {
+            return bytes + "B";
+        }
+        String[] units = {"KB", "MB", "GB", "TB"};
+        double value = bytes / 1024.0;
+        int unit = 0;
+        while (value >= 1024 && unit < units.length - 1) {
+            value /= 1024;
+            unit++;
+        }
+        return String.format(Locale.US, "%.1f%s", value, units[unit]);
     }
 }

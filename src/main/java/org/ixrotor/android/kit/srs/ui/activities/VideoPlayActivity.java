@@ -1,6 +1,6 @@
 package org.ixrotor.android.kit.srs.ui.activities;
 
-import base.HostContext;
+import host.HostContext;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -11,7 +11,7 @@ import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.core.view.v2_2;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import util.FileUtils;
 
@@ -22,7 +22,7 @@ import player.PlayErrorListener;
 import player.VideoInfoListener;
 import player.VideoPlayer;
 
-import dialog.DialogBuilder;
+import dialog.MessageDialog;
 
 import navigation.NavigationManager;
 
@@ -47,7 +47,7 @@ public class VideoPlayActivity extends HostContext implements EventCallback, Vid
     public MediaController mediaController;
 
     public String videoPath;
-    public v2_2 systemBarsController;
+    public WindowInsetsControllerCompat systemBarsController;
     public LoadingLayout loadingLayout;
 
     @Override
@@ -57,25 +57,25 @@ public class VideoPlayActivity extends HostContext implements EventCallback, Vid
         getWindow().addFlags(128);
 
         systemBarsController =
-                new v2_2(
+                new WindowInsetsControllerCompat(
                         getWindow(), getWindow().getDecorView());
-        v2_2 controller = this.systemBarsController;
-        controller.a.U(true);
-        controller.a.T(true);
+        WindowInsetsControllerCompat controller = this.systemBarsController;
+        controller.setAppearanceLightStatusBars(true);
+        controller.setAppearanceLightNavigationBars(true);
 
         // 1792 is LAYOUT_STABLE | LAYOUT_HIDE_NAVIGATION | LAYOUT_FULLSCREEN; content is laid out
         // behind the system bars.
         getWindow().getDecorView().setSystemUiVisibility(1792);
-        systemBarsController.a.U(true);
+        systemBarsController.setAppearanceLightStatusBars(true);
     }
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return R.layout.activity_video_play_layout;
     }
 
     @Override
-    public final void setupViews(Bundle savedInstanceState) {
+    public final void setupContent(Bundle savedInstanceState) {
         Intent intent = getIntent();
         String videoPath = intent.getStringExtra("key_data");
         // The path must be non-empty and name an existing, readable file. Otherwise a toast is
@@ -141,7 +141,7 @@ public class VideoPlayActivity extends HostContext implements EventCallback, Vid
             videoView.stopPlayback();
             videoView.release(true);
         }
-        performDestroy();
+        super.onDestroy();
     }
 
     @Override
@@ -211,18 +211,18 @@ public class VideoPlayActivity extends HostContext implements EventCallback, Vid
             playState = 4;
         } else if (7 == actionType) {
             getWindow().getDecorView().setSystemUiVisibility(1792);
-            systemBarsController.a.U(true);
+            systemBarsController.setAppearanceLightStatusBars(true);
         } else if (8 == actionType) {
             // 1796 is 1792 plus SYSTEM_UI_FLAG_FULLSCREEN, which also hides the status bar.
             getWindow().getDecorView().setSystemUiVisibility(1796);
-            systemBarsController.a.U(true);
+            systemBarsController.setAppearanceLightStatusBars(true);
         } else if (9 == actionType) {
             finish();
         }
     }
 
     @Override
-    public final void onButtonClick(DialogBuilder dialogBuilder, Object resultCode, Map resultData, int clickedButton) {
+    public final void onButtonClick(MessageDialog dialogBuilder, Object resultCode, Map resultData, int clickedButton) {
         if ("retry".equals(resultCode)) {
             if (clickedButton == 0) {
                 finish();

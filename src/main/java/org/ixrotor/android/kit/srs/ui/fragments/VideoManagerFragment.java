@@ -17,12 +17,12 @@ import android.widget.Toast;
 
 import androidx.activity.g_2;
 
-import adapter.ListAdapter;
+import adapters.ItemAdapter;
 import adapter.SectionDecoration;
 import adapter.SectionHelper;
 import adapter.SectionTask;
 
-import base.Aware;
+import app.lifecycle.AppContext;
 
 import blueprint.BluePrintDialog;
 
@@ -34,12 +34,12 @@ import app.core.AppHelper;
 import core.AppListener;
 
 import dialog.DialogParams;
-import dialog.DialogView;
+import dialog.MessageDialog;
 import dialog.InputField;
 
 import errors.ErrorHelper;
 
-import event.LoaderEvent;
+import event.EventMessage;
 
 import files.FileUtils;
 
@@ -53,12 +53,11 @@ import loader.LoadParams;
 
 import mainthread.MainScheduler;
 
-import message.MsgTargetApi;
-import message.TaskMessage;
+import event.EventCenter;
 
 import model.VideoItem;
 
-import navigation.Navigator;
+import navigation.NavigationManager;
 
 import recorder.ipc.NotificationListener;
 import recorder.ipc.ScreenMessage;
@@ -79,9 +78,7 @@ import scheduler.ImmediateScheduler;
 
 import section.SectionCallback;
 
-import text.NameBuilder;
-
-import util.DisplayUtils;
+import display.DisplayUtils;
 
 import widget.DeleteBar;
 import widget.SelectBar;
@@ -152,7 +149,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 	}
 
 	@Override
-	public final boolean onBackPressed() {
+	public final boolean handleBackPress() {
 		return dismissEditBars();
 	}
 
@@ -233,7 +230,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 	@Override
 	public final void configureList(LoadParams params) {
 
-		TaskMessage message = TaskMessage.obtain();
+		EventMessage message = EventMessage.obtain();
 		message.tag = "video_loader";
 		// 513 is the load request. Its args are the recordings directory path and the load params,
 		// and it is sent after 1000 ms.
@@ -242,12 +239,12 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 		message.delay = 1000L;
 		message.args = new Object[]{FileUtils.getDirectory(getContext(), 2, "ScreenRecorder").getAbsolutePath(),
 				params};
-		MsgTargetApi.get().send(message);
+		EventCenter.getInstance().post(message);
 
 	}
 
 	@Override
-	public final boolean onLoaderEvent(LoaderEvent event) {
+	public final boolean onMessage(EventMessage event) {
 
 		// Handled only when the event tag is a trailing part of "video_loader", for example
 		// "video_loader" itself.
@@ -281,7 +278,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 						} else {
 							if (2 != emptyState.state) {
 								emptyState.state = 2;
-								emptyState.onStateChanged(2);
+								emptyState.applyState(2);
 							}
 						}
 
@@ -333,7 +330,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 						} else {
 							if (2 != emptyState.state) {
 								emptyState.state = 2;
-								emptyState.onStateChanged(2);
+								emptyState.applyState(2);
 							}
 							adapter.notifyDataSetChanged();
 						}
@@ -343,7 +340,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 						if (0 == itemList.size()) {
 							if (2 != emptyState.state) {
 								emptyState.state = 2;
-								emptyState.onStateChanged(2);
+								emptyState.applyState(2);
 							}
 						}
 						adapter.notifyDataSetChanged();
@@ -356,7 +353,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 			}
 		}
 		// The superclass always sees the event, and false is always returned.
-		super.onLoaderEvent(event);
+		super.onMessage(event);
 		return false;
 	}
 
@@ -367,9 +364,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 
 		if (SelectBar.ID_LEFT == id) { //左边取消
 
-			toggleEditBars();
-
-			refreshItemModes();
+			dismissEditBars();
 
 		} else if (SelectBar.ID_RIGHT == id) { //右边全选
 
@@ -402,7 +397,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 				ArrayList itemsList = new ArrayList(size);
 				itemsList.addAll(selectedItems);
 
-				DialogView dialogView = showConfirmDialog(getString(R.string.dialog_title_warning),
+				MessageDialog dialogView = showConfirmDialog(getString(R.string.dialog_title_warning),
 						String.format("是否要删除选中的【%1$d】条视频？", size),
 						new String[]{"确认", "取消"});
 
@@ -496,7 +491,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 				layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 
 				layoutParams.height = DisplayUtils.dpToPx(getContext(), 43.0F);
-				layoutParams.width = DisplayUtils.getScreenSize(getContext()).width;
+				layoutParams.width = DisplayUtils.getScreenInfo(getContext()).width;
 
 				layoutParams.x = 0;
 
@@ -527,7 +522,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 				layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 
 				layoutParams.height = DisplayUtils.dpToPx(getContext(), 60.0F);
-				layoutParams.width = DisplayUtils.getScreenSize(getContext()).width;
+				layoutParams.width = DisplayUtils.getScreenInfo(getContext()).width;
 
 				layoutParams.x = 0;
 
@@ -600,7 +595,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 
 			Bundle bundle = new Bundle();
 			bundle.putString("key_data", obj.path);
-			Navigator.getInstance().startActivity(VideoPlayActivity.class, bundle);
+			NavigationManager.getInstance().startActivity(VideoPlayActivity.class, bundle);
 
 		} else if (R.id.id_video_more == viewId) {
 
@@ -615,12 +610,12 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 
 			fields.add(new InputField("knn", null, obj.getBaseName(), true));
 
-			DialogView dialogView = BluePrintDialog.createCommonDialog(getHostActivity(), fields, new String[]{"修改",
+			MessageDialog dialogView = BluePrintDialog.createCommonDialog(getHostActivity(), fields, new String[]{"修改",
 							"取消"},
 					this, "modify_name");
 
 			// The dialog is 100 px narrower than the screen.
-			int width = DisplayUtils.getScreenSize((App) Aware.app).width - 100;
+			int width = DisplayUtils.getScreenInfo((App) AppContext.instance).width - 100;
 
 			dialogView.setWidth(width);
 
@@ -657,7 +652,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 	}
 
 	@Override
-	public void onButtonClick(DialogView dialogView, Object id, Map<String, Object> map, int btnPosition) {
+	public void onButtonClick(MessageDialog dialogView, Object id, Map<String, Object> map, int btnPosition) {
 		super.onButtonClick(dialogView, id, map, btnPosition);
 
 		if ("delete".equals(id)) {
@@ -668,12 +663,12 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 
 				ArrayList list = (ArrayList) map.get("kvis");
 
-				TaskMessage message = TaskMessage.obtain();
+				EventMessage message = EventMessage.obtain();
 				message.tag = "video_loader";
 				message.what = 529;
 				message.sticky = false;
 				message.args = new Object[]{list};
-				MsgTargetApi.get().send(message);
+				EventCenter.getInstance().post(message);
 			}
 		} else if ("modify_name".equals(id)) {
 
@@ -694,7 +689,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 					String extension = -1 != dotIndex ? item.fileName.substring(dotIndex) : ".mp4";
 
 					File newFile = new File(file.getParentFile(),
-							NameBuilder.of(newName).append(extension).toString());
+							new StringBuilder(newName).append(extension).toString());
 
 					file.renameTo(newFile);
 
@@ -702,8 +697,8 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 					// the adapter's own data.
 					item.fileName = newFile.getName();
 
-					ListAdapter listAdapter = adapter;
-					List data = (List) listAdapter.dataHolder.items;
+					ItemAdapter listAdapter = adapter;
+					List data = (List) listAdapter.items;
 
 					int index;
 					if (data != null) {
@@ -731,11 +726,11 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 			if (0 == itemId) { //抖音
 				AppHelper.getInstance().runOperation(1,
 						getHostActivity(),
-						videoItem.path, videoItem.title);
+						videoItem.path, videoItem.id);
 			} else if (1 == itemId) { //快手
 				AppHelper.getInstance().runOperation(2,
 						getHostActivity(),
-						videoItem.path, videoItem.title);
+						videoItem.path, videoItem.id);
 			}
 
 		} else if ("more".equals(id)) {
@@ -745,7 +740,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 			// Positions follow the "more" titles: 0 publish, 1 share, 2 edit, 3 delete.
 			if (3 == itemId) { // 删除
 
-				DialogView dialogView = showConfirmDialog(getString(R.string.dialog_title_warning),
+				MessageDialog dialogView = showConfirmDialog(getString(R.string.dialog_title_warning),
 						String.format("是否要删除视频【%1$s】？", videoItem.fileName),
 						new String[]{"确认", "取消"});
 
@@ -758,7 +753,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 
 				Bundle bundle = new Bundle();
 				bundle.putString("path", videoItem.path);
-				Navigator.getInstance().startActivity(VideoEditActivity.class, bundle);
+				NavigationManager.getInstance().startActivity(VideoEditActivity.class, bundle);
 
 			} else if (0 == itemId) { //发布
 
@@ -793,22 +788,22 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 	@Override
 	public void onNotification(ScreenMessage notification) {
 
-		// A recorder notification with what 3 asks for a load of notification.data with offset 0.
+		// A recorder notification with what 3 asks for a load of notification.obj with offset 0.
 		// Unlike configureList, the args also carry the current itemList. The new items are not a
 		// refresh, so they go to the front of a non-empty list.
 		if (3 == notification.what) {
-			TaskMessage message = TaskMessage.obtain();
+			EventMessage message = EventMessage.obtain();
 			message.tag = "video_loader";
 			message.what = 513;
 			message.sticky = false;
 			Object[] args = new Object[3];
-			args[0] = notification.data;
+			args[0] = notification.obj;
 			args[1] = itemList;
 			LoadParams params = new LoadParams();
 			params.offset = 0;
 			args[2] = params;
 			message.args = args;
-			MsgTargetApi.get().send(message);
+			EventCenter.getInstance().post(message);
 		}
 	}
 
@@ -882,7 +877,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 				tip = "发布快手失败，您可通过点击分享按钮发布到快手~";
 			}
 
-			Toast.makeText(Aware.app, tip, Toast.LENGTH_LONG).show();
+			Toast.makeText(AppContext.instance, tip, Toast.LENGTH_LONG).show();
 		}
 
 	}

@@ -49,11 +49,11 @@ public class VideoItemNormalModeViewHolder extends AbsViewHolder implements IKee
         mVideoPathTv.setText(String.format(getContext().getResources().getString(R.string.video_path_display_label), d_2.y(getContext(), Uri.parse(item.path).getPath())));
         mVideoSizeTv.setText(String.format(getContext().getResources().getString(R.string.video_size_display_label), e_2.k(item.size)));
         // The date is formatted with the device's default time zone on a 24-hour clock.
-        mVideoCreateTimeTv.setText(String.format(getContext().getResources().getString(R.string.video_create_display_label), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format((item.createTime))));
+        mVideoCreateTimeTv.setText(String.format(getContext().getResources().getString(R.string.video_create_display_label), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format((item.lastModified))));
 
         // Flag 1 and flag 2 each get their own color when set and dark gray otherwise.
-        mFlagDouyin.setNormalColor(item.isFlagged(1) ? getContext().getResources().getColor(R.color.douyin) : getContext().getResources().getColor(R.color.gc_darker_gray));
-        mFlagKuaishou.setNormalColor(item.isFlagged(2) ? getContext().getResources().getColor(R.color.kuaishou) : getContext().getResources().getColor(R.color.gc_darker_gray));
+        mFlagDouyin.setNormalColor(item.isPublished(1) ? getContext().getResources().getColor(R.color.douyin) : getContext().getResources().getColor(R.color.gc_darker_gray));
+        mFlagKuaishou.setNormalColor(item.isPublished(2) ? getContext().getResources().getColor(R.color.kuaishou) : getContext().getResources().getColor(R.color.gc_darker_gray));
 
         String path = item.path;
         path = (path != null && path.startsWith("/")) ? ("video://" + path) : path;
