@@ -32,4 +32,24 @@ public final class MMKV {
     public boolean h(String key, boolean value) {
         return prefs.edit().putBoolean(key, value).commit();
     }
+
+    /** Reads an int, or 0 when the key was never written. */
+    public int b(String key) {
+        return prefs.getInt(key, 0);
+    }
+
+    /** Writes an int; the value comes first. */
+    public boolean f(int value, String key) {
+        return prefs.edit().putInt(key, value).commit();
+    }
+
+    /** Reads the name of the chosen video quality, HIGH when none was chosen. */
+    public String c() {
+        return prefs.getString("sk_vq", "HIGH");
+    }
+
+    /** Writes the name of the chosen video quality. */
+    public boolean g(String quality) {
+        return prefs.edit().putString("sk_vq", quality).commit();
+    }
 }

@@ -161,7 +161,7 @@ public class ScreenRecorderFragment_v2 extends BaseTitleFragment
         ViewGroup.LayoutParams layoutParams = this.recordCheckBox.getLayoutParams();
         // Square record button two thirds of the screen width; a 1080 px screen gives 1080 * 2 / 3
         // = 720, so 720 x 720. Multiplying before dividing keeps integer precision.
-        layoutParams.height = layoutParams.width = DisplayUtils.getScreenSize(this.getContext()).width * 2 / 3;
+        layoutParams.height = layoutParams.width = DisplayUtils.getScreenInfo(this.getContext()).width * 2 / 3;
 
         this.qualityTv = rootView
                 .findViewById(R.id.id_fragment_screen_recorder_setting_video_quality_tv);
@@ -216,7 +216,7 @@ public class ScreenRecorderFragment_v2 extends BaseTitleFragment
         }
         // Notice text comes from remote config, with the literal used when no value is set.
         this.notifyTv.setText(
-                (String) UrlConfig.getValue("notification",
+                (String) UrlConfig.get("notification",
                         "致力打造免费、简单、好用的录屏软件", String.class));
 
         // valueOf throws if the stored string is null or names no VideoQuality constant.
@@ -232,10 +232,10 @@ public class ScreenRecorderFragment_v2 extends BaseTitleFragment
         if (VideoQuality.DEPEND_SCREEN_SIZE == videoQuality) {
             ScreenRecordManager
                     .getInstance(context).getRecordConfig().height =
-                    DisplayUtils.getScreenSize(context).height;
+                    DisplayUtils.getScreenInfo(context).height;
             ScreenRecordManager
                     .getInstance(context).getRecordConfig().width =
-                    DisplayUtils.getScreenSize(context).width;
+                    DisplayUtils.getScreenInfo(context).width;
         }
         SelectItem selectedAudioItem = markSelected(this.audioModeItems,
                 MMKV.d().b("sk_ra"));
@@ -354,7 +354,7 @@ public class ScreenRecorderFragment_v2 extends BaseTitleFragment
 
     @Override
     public final void onRightButtonClicked() {
-        PageNavigator.navigateTo(this.getContext(), SettingsFragment.class);
+        PageNavigator.open(this.getContext(), SettingsFragment.class);
     }
 
     /**
@@ -444,9 +444,9 @@ public class ScreenRecorderFragment_v2 extends BaseTitleFragment
                     videoQuality;
             if (VideoQuality.DEPEND_SCREEN_SIZE == videoQuality) {
                 ScreenRecordManager.getInstance(this.getContext()).getRecordConfig().height =
-                        DisplayUtils.getScreenSize(this.getContext()).height;
+                        DisplayUtils.getScreenInfo(this.getContext()).height;
                 ScreenRecordManager.getInstance(this.getContext()).getRecordConfig().width =
-                        DisplayUtils.getScreenSize(this.getContext()).width;
+                        DisplayUtils.getScreenInfo(this.getContext()).width;
             }
             return;
         }
