@@ -146,4 +146,35 @@ public class RecorderRulesTest {
         assertTrue(track.currentPtsUs() > resumed);
         assertTrue(track.currentPtsUs() - resumed < 1000000);
     }
+
+    @Test
+    public void configurationChangeTurnsEachLiveEncoder() {
+        ScreenRecorder recorder = new ScreenRecorder2(app);
+        recorder.orientation = 2;
+        int[] turned = new int[2];
+        recorder.pendingTokens.add(new EncoderThread() {
+            @Override
+            public void setFrameSize(int rotation, int orientation) {
+                turned[0] = rotation;
+                turned[1] = orientation;
+            }
+
+            @Override
+            public void configureCodec() {
+            }
+
+            @Override
+            public int getTrackType() {
+                return 2;
+            }
+        });
+        recorder.onStartAction(1, 0);
+        recorder.updateStateIf(-1, 3, false);
+        turned[1] = -1;
+        app.sendBroadcast(new android.content.Intent("android.intent.action.CONFIGURATION_CHANGED"));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, turned[1]);
+        recorder.release();
+        assertFalse(recorder.receiverRegistered);
+    }
 }
