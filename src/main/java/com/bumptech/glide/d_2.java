@@ -2,9 +2,17 @@ package com.bumptech.glide;
 
 import android.opengl.GLES20;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
  * Small helpers merged into one class.
@@ -24,5 +32,31 @@ public final class d_2 {
         FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         buffer.put(values).position(0);
         return buffer;
+    }
+
+    /** Unzips zipPath into destDir; an entry that would land outside destDir fails the whole unzip. */
+    public static void z(String zipPath, String destDir) throws IOException {
+        File dest = new File(destDir).getCanonicalFile();
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath))) {
+            ZipEntry entry;
+            byte[] buf = new byte[8192];
+            while ((entry = zip.getNextEntry()) != null) {
+                File out = new File(dest, entry.getName()).getCanonicalFile();
+                if (!out.getPath().startsWith(dest.getPath() + File.separator)) {
+                    throw new IOException("zip entry outside " + destDir + ": " + entry.getName());
+                }
+                if (entry.isDirectory()) {
+                    out.mkdirs();
+                    continue;
+                }
+                out.getParentFile().mkdirs();
+                try (OutputStream os = new FileOutputStream(out)) {
+                    int n;
+                    while ((n = zip.read(buf)) != -1) {
+                        os.write(buf, 0, n);
+                    }
+                }
+            }
+        }
     }
 }

@@ -10,8 +10,8 @@ import android.widget.Toast;
 
 import config.UrlConfig;
 
-import dialog.DialogController;
-import dialog.LoadingDialog;
+import dialog.DialogParams;
+import dialog.MessageDialog;
 
 import util.FileUtils;
 
@@ -24,7 +24,7 @@ import java.net.URL;
 
 public final class CoreLibTask extends AsyncTask<String, String, Integer> {
 
-    public LoadingDialog progressDialog;
+    public MessageDialog progressDialog;
 
     public final Context appContext;
 
@@ -191,7 +191,7 @@ public final class CoreLibTask extends AsyncTask<String, String, Integer> {
     public final void onProgressUpdate(String... progress) {
         if (progressDialog != null) {
             String message = progress[0];
-            DialogController controller = progressDialog.controller;
+            DialogParams controller = progressDialog.params;
             controller.message = message;
             View messageView = controller.messageView;
             if (messageView != null) {
