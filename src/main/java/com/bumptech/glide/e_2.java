@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.media.MediaMetadataRetriever;
 import android.text.format.DateUtils;
 
+import java.util.List;
+import java.util.Locale;
+
+import model.VideoItem;
+
 import openapi.ShareContext;
 
 /**
@@ -41,5 +46,29 @@ public final class e_2 {
             } catch (Exception ignored) {
             }
         }
+    }
+
+    /** Where the item goes in a list kept newest first: before the first older item. */
+    public static int j(List list, VideoItem item) {
+        int index = 0;
+        while (index < list.size() && ((VideoItem) list.get(index)).lastModified >= item.lastModified) {
+            index++;
+        }
+        return index;
+    }
+
+    /** A readable size, such as "512B", "1.5KB" or "12.3MB". */
+    public static String k(long bytes) {
+        if (bytes < 1024) {
+            return bytes + "B";
+        }
+        String[] units = {"KB", "MB", "GB", "TB"};
+        double value = bytes / 1024.0;
+        int unit = 0;
+        while (value >= 1024 && unit < units.length - 1) {
+            value /= 1024;
+            unit++;
+        }
+        return String.format(Locale.US, "%.1f%s", value, units[unit]);
     }
 }
