@@ -12,6 +12,6 @@ public final class DatabaseRegistry {
     public void addDatabase(Class databaseClass, String name) {
         DatabaseEntry entry = new DatabaseEntry();
         entry.databaseClass = databaseClass;
-        databases.putIfAbsent(name, entry);
+        databases.put(name, entry);
     }
 }

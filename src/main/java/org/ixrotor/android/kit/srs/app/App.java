@@ -17,6 +17,8 @@ import dbconfig.DelegatingOpenHelper;
 
 import debug.DebugConfig;
 
+import event.EventCenter;
+
 import executor.IoExecutor;
 import executor.TaskExecutors;
 
@@ -42,6 +44,8 @@ import registry.DatabaseRegistry;
 
 import storage.DatabaseManager;
 
+import video.VideoLoader;
+
 public class App extends AppContext {
 
     public static final int DEFAULT_VALUE = 0 ;
@@ -56,6 +60,7 @@ public class App extends AppContext {
         DebugConfig.enabled = false;
         super.onCreate();
         DatabaseManager.registry.addDatabase(AppDatabase.class, "db_app");
+        EventCenter.getInstance().register(new VideoLoader(this));
         if (DebugConfig.enabled) {
             StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites()
                     .detectNetwork().penaltyLog().build());

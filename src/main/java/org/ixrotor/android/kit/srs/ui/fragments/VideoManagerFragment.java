@@ -33,9 +33,11 @@ import com.dike.view.widget.ClickImageView;
 import app.core.AppHelper;
 import core.AppListener;
 
+import config.UrlConfig;
+
 import dialog.DialogParams;
 import dialog.MessageDialog;
-import dialog.InputField;
+import dialog.InputItem;
 
 import errors.ErrorHelper;
 
@@ -47,7 +49,7 @@ import func.FragmentFunction;
 
 import handler.Retry;
 
-import list.ItemClickListener;
+import dialog.ItemClickListener;
 
 import loader.LoadParams;
 
@@ -608,9 +610,9 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 
 			ArrayList fields = new ArrayList();
 
-			fields.add(new InputField("knn", null, obj.getBaseName(), true));
+			fields.add(new InputItem("knn", null, obj.getBaseName(), true));
 
-			MessageDialog dialogView = BluePrintDialog.createCommonDialog(getHostActivity(), fields, new String[]{"修改",
+			MessageDialog dialogView = UrlConfig.createInputDialog(getHostActivity(), fields, new String[]{"修改",
 							"取消"},
 					this, "modify_name");
 
