@@ -19,7 +19,7 @@ import org.ixrotor.android.kit.srs.sprite.R;
  * length is the background drawable, offset the left icon, minValue the text colour resource and
  * maxValue the right icon. A value of -1 means "not set" for each of them.
  */
-public class IosStylePopWindowViewHolder extends BaseViewHolder implements IKeep {
+public class IosStylePopWindowViewHolder extends BaseViewHolder<AdapterItem> implements IKeep {
 
     ImageView leftIv;
     ImageView rightIv;
