@@ -1,0 +1,21 @@
+package func;
+
+import org.ixrotor.android.kit.srs.app.App;
+import org.ixrotor.android.kit.srs.entities.PublishInfo;
+
+import reactive.Function;
+
+/**
+ * Kind 18: reads back, off the main thread, the stored publish records of the record's video, so
+ * that its row shows what publish_info holds.
+ */
+public final class FragmentFunction implements Function {
+
+    public FragmentFunction(Object fragment, int kind) {
+    }
+
+    @Override
+    public Object apply(Object value) {
+        return App.getDatabase().getPublishRepository().queryByPath(((PublishInfo) value).getVideoId());
+    }
+}
