@@ -23,6 +23,8 @@ import java.util.Stack;
 
 import app.lifecycle.ActivityLifecycleListener;
 
+import navigation.ActivityStack;
+
 import org.ixrotor.android.lib.permission.FilePermissionFragment;
 import org.ixrotor.android.lib.permission.RequestPermissionFragment;
 
@@ -53,7 +55,7 @@ public final class PermissionManager {
 
     public PermissionManager() {
         new FilePermissionFragment();
-        activityStack = new Stack<>();
+        activityStack = ActivityStack.getInstance().activities;
         lastTag = "";
         lifecycleListener = new ActivityLifecycleListener(this, 1);
     }
