@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
-import app.lifecycle.AppContext;
 import recorder.ipc.ScreenRecorder;
 import util.FileUtils;
 
@@ -55,7 +54,7 @@ import util.FileUtils;
  * projection token and microphone samples.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RecordingFlowTest.SurfaceInputCodec.class, application = AppContext.class)
+@Config(shadows = RecordingFlowTest.SurfaceInputCodec.class)
 public class RecordingFlowTest {
 
     /** The device's encoder hands out an input surface; Robolectric's codec has none. */

@@ -28,9 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import app.lifecycle.AppContext;
 import screen.encode.EncoderController;
 
 /**
@@ -38,7 +36,6 @@ import screen.encode.EncoderController;
  * its code, and the server reaches a client in another process through a client proxy.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
 public class IpcTest {
     private ScreenRecordService service;
     private ScreenRecordServerProxy server;
