@@ -4,6 +4,7 @@ package reflect;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 public final class Reflector {
     public final Object object;
@@ -95,6 +96,18 @@ public final class Reflector {
         try {
             constructor.setAccessible(true);
             return new Reflector(constructor.newInstance(args));
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Calls the named method without arguments: a static one when the wrapped value is a class. */
+    public Reflector call(String name) {
+        try {
+            Class type = object instanceof Class ? (Class) object : object.getClass();
+            Method method = type.getDeclaredMethod(name);
+            method.setAccessible(true);
+            return new Reflector(method.invoke(object instanceof Class ? null : object));
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }

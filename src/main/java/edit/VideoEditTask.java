@@ -24,8 +24,8 @@ import org.ixrotor.android.kit.srs.ui.views.VideoSeekBar;
 import config.UrlConfig;
 import event.EventCenter;
 import event.EventMessage;
-import loader.LoadOptions;
-import manager.ActivityStackManager;
+import loader.LoadParams;
+import navigation.ActivityStack;
 import util.FileUtils;
 
 /**
@@ -111,7 +111,7 @@ public final class VideoEditTask extends AsyncTask
                     FileUtils.showToast("保存成功～");
 
                     // 回到栈中的 MainActivity，关闭其上层的所有界面
-                    ActivityStackManager stackManager = ActivityStackManager.getInstance();
+                    ActivityStack stackManager = ActivityStack.getInstance();
                     // The stack iterator walks from the bottom, so the lowest MainActivity that is
                     // not finishing is chosen.
                     Iterator iterator = ((Stack) stackManager.activities).iterator();
@@ -154,8 +154,8 @@ public final class VideoEditTask extends AsyncTask
                     // The first argument is the storage directory path, and the second is the load
                     // options.
                     args[0] = FileUtils.getStorageDir(videoEditActivity.getApplicationContext(), 2, "ScreenRecorder").getAbsolutePath();
-                    LoadOptions options = new LoadOptions();
-                    options.index = -1;
+                    LoadParams options = new LoadParams();
+                    options.offset = -1;
                     args[1] = options;
                     message.args = args;
                     eventCenter.post(message);

@@ -19,4 +19,9 @@ public final class g_2 {
     public static float i(float a, float b, float c, float d) {
         return (a - b) * c + d;
     }
+
+    /** The builder's text followed by a and b. */
+    public static String r(StringBuilder builder, String a, String b) {
+        return builder.append(a).append(b).toString();
+    }
 }

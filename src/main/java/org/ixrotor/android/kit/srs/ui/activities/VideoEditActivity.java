@@ -27,7 +27,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import helper.ActivityHandler;
 
-import player.ButtonClickListener;
+import dialog.DialogActionListener;
 import player.PlayErrorListener;
 import player.PlaybackListener;
 import player.VideoPlayer;
@@ -42,7 +42,7 @@ import java.util.Map;
 import edit.TabVisibilityListener;
 import edit.VideoEditTask;
 
-import dialog.DialogBuilder;
+import dialog.MessageDialog;
 import dialog.InputItem;
 
 import display.DisplayUtils;
@@ -72,7 +72,7 @@ import config.UrlConfig;
  */
 public class VideoEditActivity extends BaseActivity
         implements CompoundButton.OnCheckedChangeListener,
-        SeekBar.OnSeekBarChangeListener, ButtonClickListener, PlayErrorListener, PlaybackListener {
+        SeekBar.OnSeekBarChangeListener, DialogActionListener, PlayErrorListener, PlaybackListener {
 
     public ClickImageView maskView;
     public CheckBox playCheckBox;
@@ -116,6 +116,8 @@ public class VideoEditActivity extends BaseActivity
     };
 
     public String originalPath;
+    /** The save-as copy's progress dialog. */
+    public MessageDialog progressDialog;
     public String currentPath;
 
     @Override
@@ -124,9 +126,9 @@ public class VideoEditActivity extends BaseActivity
     }
 
     @Override
-    public final void setupViews(Bundle savedInstanceState) {
+    public final void setupContent(Bundle savedInstanceState) {
         if (null != titleBar) {
-            titleBar.attach(getWindow().getDecorView(), savedInstanceState);
+            titleBar.bind(getWindow().getDecorView(), savedInstanceState);
         }
         if (null != titleBar) {
             titleBar.setTitle("编辑");
@@ -172,8 +174,8 @@ public class VideoEditActivity extends BaseActivity
 
         // The video and its mask both use half the screen height, so the mask covers the video
         // exactly.
-        videoView.getLayoutParams().height = DisplayUtils.get(this).screenHeight / 2;
-        maskView.getLayoutParams().height = DisplayUtils.get(this).screenHeight / 2;
+        videoView.getLayoutParams().height = DisplayUtils.getScreenInfo(this).height / 2;
+        maskView.getLayoutParams().height = DisplayUtils.getScreenInfo(this).height / 2;
 
         videoView.setOutErrorListener(this);
         videoView.setOutPreparedListener(this);
@@ -187,7 +189,7 @@ public class VideoEditActivity extends BaseActivity
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.id_video_edit_tl);
         tabLayout.setSelectedTabIndicatorColor(getApplicationContext().getResources().getColor(R.color.gc_main));
-        tabLayout.setSelectedTabIndicatorHeight(DisplayUtils.dp2px(this, 1.0F));
+        tabLayout.setSelectedTabIndicatorHeight(DisplayUtils.dpToPx(this, 1.0F));
 
         // bind the fragment tabs to the tab strip
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -371,7 +373,7 @@ public class VideoEditActivity extends BaseActivity
     }
 
     @Override
-    public final void onButtonClick(DialogBuilder dialogBuilder, Object resultCode, Map resultData, int clickedButton) {
+    public final void onButtonClick(MessageDialog dialogBuilder, Object resultCode, Map resultData, int clickedButton) {
         if ("save_as".equals(resultCode)) {
             // Button 1 is "保存". The file is written as name plus extension in the "ScreenRecorder"
             // storage dir. The copy runs on the "cache" executor.
@@ -397,6 +399,9 @@ public class VideoEditActivity extends BaseActivity
                 String ext = currentPath.substring(n);
                 showSaveAsDialog(currentPath, ext);
             }
+        } else if ("retry".equals(resultCode) && clickedButton == 0) {
+            // Button 0 of the play-error dialog is "退出".
+            finish();
         }
     }
 
@@ -474,12 +479,12 @@ public class VideoEditActivity extends BaseActivity
             inputItems.add(new InputItem("name", "请输入新的文件名", null, false));
             String[] buttonTitles = new String[]{"放弃", "保存"};
 
-            DialogBuilder dialogBuilder =
+            MessageDialog dialogBuilder =
                     UrlConfig.createInputDialog(this, inputItems, buttonTitles, this, "save_as");
             dialogBuilder.params.extras.put("src_path", srcPath);
             dialogBuilder.params.extras.put("des_ext", desExt);
             // Dialog width is the screen width minus 100 px.
-            dialogBuilder.setWidth(DisplayUtils.get((App) AppContext.instance).screenWidth - 100);
+            dialogBuilder.setWidth(DisplayUtils.getScreenInfo((App) AppContext.instance).width - 100);
             dialogBuilder.params.cancelable = true;
             dialogBuilder.show();
         }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.t_2;
 
-import storage.FileUtils;
+import util.FileUtils;
 
 import java.io.File;
 
@@ -19,11 +19,15 @@ import org.ixrotor.android.kit.srs.ui.views.VideoSeekBar;
 
 import reflect.Reflector;
 
-import message.Message;
+import event.EventMessage;
 
 import listeners.SeekChangeListener;
 
 import config.UrlConfig;
+
+import event.EventCenter;
+
+import thread.ThreadPool;
 
 /**
  * Base for the video edit pages. It holds the source path and the trim range and owns the crop
@@ -39,19 +43,19 @@ public abstract class AEditFragment extends BaseFragment {
     public String videoPath;
 
     @Override
-    public final boolean handleMessage(Message message) {
+    public final boolean onMessage(EventMessage message) {
         // Only tag "message" with what 4097 is handled here, and it carries the new path as its
         // String payload. Every message is still passed to super, and the result is always false.
         if ("message".equals(message.tag)) {
             switch (message.what) {
                 case 4097:
-                    String path = (String) message.get(String.class);
+                    String path = (String) message.getData(String.class);
 
                     onUpdateVideoPath(path);
             }
         }
 
-        super.handleMessage(message);
+        super.onMessage(message);
 
         return false;
     }
@@ -86,11 +90,11 @@ public abstract class AEditFragment extends BaseFragment {
      * only just requested, not that the core is ready.
      */
     public final boolean ensureCoreInitialized() {
-        int coreVersion = (int) UrlConfig.getValue("meevc", 5, int.class);
+        int coreVersion = (int) UrlConfig.get("meevc", 5, int.class);
         boolean isInited = MediaEditor.isInitNewestCore(getContext(), coreVersion);
 
         if (!isInited) {
-            int initState = App.initState;
+            int initState = App.DEFAULT_VALUE;
 
             Class<?> vmClazz = null;
             try {
@@ -102,7 +106,7 @@ public abstract class AEditFragment extends BaseFragment {
             Reflector r = new Reflector(vmClazz);
             // Bitness comes from the running VM, not the device. A 32-bit process on a 64-bit
             // device must load 32-bit libraries.
-            boolean isSystem64Bit = (Boolean) r.call("getRuntime").call("is64Bit").result;
+            boolean isSystem64Bit = (Boolean) r.call("getRuntime").call("is64Bit").object;
 
             String processCpuABI;
             String[] CPU_ABIs = Build.SUPPORTED_ABIS;
@@ -129,13 +133,43 @@ public abstract class AEditFragment extends BaseFragment {
 
             Context context = getContext();
 
-            File installDir = new File(FileUtils.getDir(getContext(), 1, "plugins"), "MediaEditorSo");
+            File installDir = new File(FileUtils.getStorageDir(getContext(), 1, "plugins"), "MediaEditorSo");
             // The archive name is built from version and ABI as "v<coreVersion>_<abi>.zip" and
             // unpacked under plugins/MediaEditorSo.
-            MediaEditor.initCore(context, null, installDir.getAbsolutePath(), coreVersion, "https://www.core-host.example/static/srs/core/v" + coreVersion + "_" + processCpuABI + ".zip", processCpuABI, null);
+            MediaEditor.initCore(context, null, installDir.getAbsolutePath(), coreVersion, UrlConfig.get("core_host", "https://www.core-host.example", String.class) + "/static/srs/core/v" + coreVersion + "_" + processCpuABI + ".zip", processCpuABI, null);
         }
 
         return isInited;
+    }
+
+    /**
+     * The page's action: the part of videoPath between startTime and endTime (to the end while
+     * endTime is 0) becomes a new video, posted as message 4097, or a GIF, posted as 4161, through
+     * the editing core. Without the core, its install starts and nothing is edited yet.
+     */
+    public final void runEdit(final boolean gif) {
+        if (!ensureCoreInitialized()) {
+            return;
+        }
+        final String src = videoPath;
+        final long start = startTime;
+        final long end = endTime;
+        final File out = new File(new File(getContext().getCacheDir(), "edit"),
+                System.currentTimeMillis() + (gif ? ".gif" : ".mp4"));
+        ThreadPool.getInstance().getExecutor("cache").execute(() -> {
+            out.getParentFile().mkdirs();
+            boolean done = gif ? MediaEditor.videoToGif(src, out.getPath(), start, end)
+                    : MediaEditor.cutVideo(src, out.getPath(), start, end);
+            if (!done) {
+                FileUtils.showToast("处理失败～" + MediaEditor.s_errorMsg);
+                return;
+            }
+            EventMessage message = EventMessage.obtain();
+            message.tag = "message";
+            message.what = gif ? 4161 : 4097;
+            message.args = new Object[]{out.getAbsolutePath()};
+            EventCenter.getInstance().post(message);
+        });
     }
 
     /**
@@ -144,6 +178,8 @@ public abstract class AEditFragment extends BaseFragment {
      */
     public void onUpdateVideoPath(String path) {
         this.videoPath = path;
+        // The bar's points are cleared with the new video, so the range starts over too.
+        startTime = endTime = 0;
         cropSeekBar.setVideoPath(path);
 
     }

@@ -31,5 +31,6 @@ public class CropFragment extends AEditFragment {
             public void onClick(View v) {
             }
         });
+        rootView.findViewById(R.id.id_fragment_video_crop_action).setOnClickListener(v -> runEdit(false));
     }
 }

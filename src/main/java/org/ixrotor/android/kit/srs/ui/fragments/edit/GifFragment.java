@@ -33,6 +33,7 @@ public class GifFragment extends AEditFragment {
             public void onClick(View v) {
             }
         });
+        rootView.findViewById(R.id.id_fragment_video_gif_action).setOnClickListener(v -> runEdit(true));
 
     }
 }
