@@ -10,7 +10,7 @@ import java.io.File;
 
 import app.permission.PermissionManager;
 
-import app.tracker.ActivityTracker;
+import tracker.ActivityTracker;
 
 /**
  * One class serves three targets, chosen by kind: 0 an AppContext, 1 a PermissionManager, and any

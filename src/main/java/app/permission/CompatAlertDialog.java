@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.HashMap;
 
@@ -45,7 +45,7 @@ public final class CompatAlertDialog extends AlertDialog implements DialogInterf
      *
      * @param context the context
      */
-    public CompatAlertDialog(z_2 context) {
+    public CompatAlertDialog(FragmentActivity context) {
         super(context);
     }
 

@@ -21,7 +21,7 @@ public interface PermissionCallback {
      *
      * @param permissions the permission set that user had requested.
      */
-    void onResponse(List permissions);
+    void onResponse(List<PermissionItem> permissions);
 
     /**
      * On response.

@@ -11,10 +11,10 @@ import android.text.TextUtils;
 
 import androidx.emoji2.text.m_2;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a1_2;
-import androidx.fragment.app.r0_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
-import f.s_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -59,8 +59,8 @@ public final class PermissionManager {
     }
 
     @SuppressWarnings("unchecked")
-    public static LinkedList filterDeniedPermissions(Context context,
-        LinkedList permissions) {
+    public static List filterDeniedPermissions(Context context,
+        List permissions) {
         LinkedList deniedPermissions = new LinkedList<>();
         // Below API 23 nothing is reported denied, because permissions are granted at install
         // time.
@@ -73,7 +73,7 @@ public final class PermissionManager {
                     && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     granted = Environment.isExternalStorageManager();
                 } else {
-                    granted = b0.h_2.a(context,
+                    granted = androidx.core.content.ContextCompat.checkSelfPermission(context,
                             p.permission) == PackageManager.PERMISSION_GRANTED;
                 }
 
@@ -113,8 +113,8 @@ public final class PermissionManager {
             // An empty stack throws EmptyStackException, which the catch below does not handle.
             Activity activity = (Activity) activityStack.peek();
 
-            // Activities that are not s_2 instances return without calling back.
-            if (!(activity instanceof s_2)) {
+            // Activities that are not FragmentActivity instances return without calling back.
+            if (!(activity instanceof FragmentActivity)) {
                 return;
             }
             // A null or empty list returns without calling back.
@@ -122,38 +122,38 @@ public final class PermissionManager {
                 return;
             }
 
-            r0_2 fm = ((s_2) activity).q.n();
+            FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
 
-            Fragment preFragment = fm.w("LD_RequestPermissionFragment");
+            Fragment preFragment = fm.findFragmentByTag("LD_RequestPermissionFragment");
             // When the fragment is already attached under the tag, it is only reattached or shown,
             // and the new permissions and callback are not added. If it is already visible,
             // nothing happens.
             if (preFragment == requestFragment) {
-                androidx.fragment.app.a_2 trans;
+                FragmentTransaction trans;
                 if (preFragment.isDetached()) {
-                    trans = new androidx.fragment.app.a_2(fm);
-                    trans.b(new a1_2(preFragment, 7));
+                    trans = fm.beginTransaction();
+                    trans.attach(preFragment);
                 } else {
                     if (preFragment.isHidden()) {
-                        trans = new androidx.fragment.app.a_2(fm);
-                        trans.m(preFragment);
+                        trans = fm.beginTransaction();
+                        trans.show(preFragment);
                     } else {
                         return;
                     }
                 }
-                trans.c();
+                trans.commit();
 
             } else {
-                androidx.fragment.app.a_2 trans = new androidx.fragment.app.a_2(fm);
+                FragmentTransaction trans = fm.beginTransaction();
                 int size = permissions.size();
                 for (int i = 0; i < size; i++) {
                     PermissionItem item = (PermissionItem) permissions.get(i);
                     // Items are appended, so requests from earlier calls are still in the list.
-                    requestFragment.requests.add(item);
+                    requestFragment.pendingPermissions.add(item);
                 }
                 requestFragment.setRequestCallback(response);
-                trans.d(0, requestFragment, "LD_RequestPermissionFragment", 1);
-                trans.c();
+                trans.add(requestFragment, "LD_RequestPermissionFragment");
+                trans.commit();
             }
         } catch (IllegalStateException e) {
             if (TaskDispatcher.instance == null) {

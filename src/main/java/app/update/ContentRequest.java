@@ -1,0 +1,70 @@
+package app.update;
+
+import android.content.DialogInterface;
+import android.os.Build;
+import android.os.Environment;
+
+import androidx.activity.result.ActivityResultCallback;
+
+import app.permission.CompatAlertDialog;
+import app.permission.PermissionItem;
+
+import org.ixrotor.android.lib.permission.RequestPermissionFragment;
+
+/**
+ * A class that holds several merged roles, chosen by kind. Kind 14 takes the answer to one
+ * permission request of a RequestPermissionFragment (the owner).
+ */
+public final class ContentRequest implements ActivityResultCallback<Boolean> {
+
+    public final Object owner;
+    public final int kind;
+
+    public ContentRequest(Object owner, int kind) {
+        this.owner = owner;
+        this.kind = kind;
+    }
+
+    /**
+     * Kind 14: a granted item gets state 1 and the next one is asked, and the list is delivered
+     * after the last. A refused item gets state 2 and the "rationale" dialog; one refused for good
+     * (the system no longer asks) gets state 3 and the "jump_setting" dialog. The fragment's
+     * onClick then asks again, opens the settings page or delivers the list.
+     */
+    @Override
+    public void onActivityResult(Boolean granted) {
+        RequestPermissionFragment fragment = (RequestPermissionFragment) owner;
+        if (fragment.currentIndex < 0 || fragment.currentIndex >= fragment.pendingPermissions.size()) {
+            fragment.handler.obtainMessage(2).sendToTarget();
+            return;
+        }
+        PermissionItem item = fragment.pendingPermissions.get(fragment.currentIndex);
+        boolean allowed = Boolean.TRUE.equals(granted);
+        // All-files access is given on its own settings page, which the runtime request never
+        // reports as granted.
+        if ("android.permission.MANAGE_EXTERNAL_STORAGE".equals(item.permission)
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            allowed = Environment.isExternalStorageManager();
+        }
+        if (allowed) {
+            item.state = 1;
+            fragment.currentIndex++;
+            if (!fragment.requestCurrentPermission()) {
+                fragment.handler.obtainMessage(2).sendToTarget();
+            }
+            return;
+        }
+        boolean askAgain = fragment.shouldShowRequestPermissionRationale(item.permission);
+        item.state = askAgain ? 2 : 3;
+        CompatAlertDialog dialog = fragment.ensureDialog();
+        dialog.text = askAgain ? "rationale" : "jump_setting";
+        dialog.extras.put("permission", item.permission);
+        dialog.setTitle("请求授权");
+        dialog.setMessage(askAgain
+                ? "需要【" + item.group + "】权限，用于" + item.description + "。"
+                : "【" + item.group + "】权限已被禁止，用于" + item.description + "，请到设置中开启。");
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "残忍拒绝", dialog);
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, askAgain ? "授权" : "去设置", dialog);
+        dialog.show();
+    }
+}
