@@ -5,6 +5,8 @@ import android.app.Application;
 
 import com.tencent.mmkv.MMKV;
 
+import app.permission.PermissionManager;
+
 import config.UrlConfig;
 
 import java.util.Set;
@@ -46,5 +48,6 @@ public class AppContext extends Application {
     public void onCreate() {
         super.onCreate();
         MMKV.initialize(this);
+        registerActivityLifecycleCallbacks(PermissionManager.getInstance().lifecycleListener);
     }
 }
