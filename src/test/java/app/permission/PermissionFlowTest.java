@@ -17,8 +17,6 @@ import android.provider.Settings;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.lifecycle.AppContext;
-
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -30,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,7 +36,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** A request goes PermissionManager → RequestPermissionFragment → dialogs → the caller's callback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
 public class PermissionFlowTest {
 
     private static final String MIC = Manifest.permission.RECORD_AUDIO;
