@@ -12,7 +12,10 @@ import com.dike.view.widget.ClickImageView;
 
 import config.UrlConfig;
 
+import navigation.ActivityStack;
+
 import org.ixrotor.android.kit.srs.sprite.R;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 /** WebActivity.open shows the page under a title bar; Back walks the page history, then closes. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
+
+    /** Activities of earlier tests stay on the static stack; here the page opens with none on top. */
+    @Before
+    public void noActivityOnTop() {
+        ActivityStack.getInstance().activities.clear();
+    }
 
     @Test
     public void openShowsThePageWithItsTitleAndBackLeavesIt() {
