@@ -2,23 +2,16 @@ package func;
 
 import org.ixrotor.android.kit.srs.app.App;
 import org.ixrotor.android.kit.srs.entities.PublishInfo;
-import org.ixrotor.android.kit.srs.framework.base.ui.fragments.BaseListFragment;
 
 import reactive.Function;
 
 /**
- * A class that holds several merged roles, chosen by kind; kind 18 reads back all publish records
- * of a stored record's video, off the main thread.
+ * Kind 18: reads back, off the main thread, the stored publish records of the record's video, so
+ * that its row shows what publish_info holds.
  */
-public class FragmentFunction implements Function {
+public final class FragmentFunction implements Function {
 
-    public final BaseListFragment fragment;
-
-    public final int kind;
-
-    public FragmentFunction(BaseListFragment fragment, int kind) {
-        this.fragment = fragment;
-        this.kind = kind;
+    public FragmentFunction(Object fragment, int kind) {
     }
 
     @Override
