@@ -6,6 +6,18 @@ import android.os.Environment;
 
 import androidx.activity.result.ActivityResultCallback;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.ixrotor.android.kit.srs.sprite.R;
+
 import app.permission.CompatAlertDialog;
 import app.permission.PermissionItem;
 
@@ -66,5 +78,49 @@ public final class ContentRequest implements ActivityResultCallback<Boolean> {
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "残忍拒绝", dialog);
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, askAgain ? "授权" : "去设置", dialog);
         dialog.show();
+    }
+
+    private static final ExecutorService FRAMES = Executors.newSingleThreadExecutor();
+
+    /** Kind 20: loads video thumbnails for the context's views. */
+    public static ContentRequest with(Context context) {
+        return new ContentRequest(context, 20);
+    }
+
+    /**
+     * Kind 20: shows a frame of the video at "video://<absolute path>" in the view, read off the
+     * main thread; a view bound to another uri in the meantime keeps that one.
+     */
+    public void load(Object tag, final String uri, final ImageView view) {
+        view.setTag(R.id.id_thumbnail_uri, uri);
+        view.setImageDrawable(null);
+        final String path = uri.startsWith("video://") ? uri.substring("video://".length()) : uri;
+        FRAMES.execute(new Runnable() {
+            @Override
+            public void run() {
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                Bitmap frame = null;
+                try {
+                    retriever.setDataSource(path);
+                    frame = retriever.getFrameAtTime();
+                } catch (RuntimeException e) {
+                    // An unreadable video keeps the placeholder.
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception ignored) {
+                    }
+                }
+                final Bitmap shown = frame;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (shown != null && uri.equals(view.getTag(R.id.id_thumbnail_uri))) {
+                            view.setImageBitmap(shown);
+                        }
+                    }
+                });
+            }
+        });
     }
 }
