@@ -50,6 +50,9 @@ public class App extends AppContext {
 
     public static final int DEFAULT_VALUE = 0 ;
 
+    /** Process-wide flags of the app; none is set yet. */
+    public static int flags = DEFAULT_VALUE;
+
     public App() {
         activities = new HashSet<>();
         active = false;
