@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import com.google.gson.Gson;
+
 import java.util.List;
 
 import app.lifecycle.AppContext;
@@ -29,7 +31,20 @@ public final class UrlConfig {
         } else if (type == boolean.class) {
             type = Boolean.class;
         }
+        if (value instanceof String && !type.isInstance(value)) {
+            // A value kept as JSON, such as the update server's "version_update", is read into its type.
+            try {
+                value = new Gson().fromJson((String) value, type);
+            } catch (RuntimeException e) {
+                value = null;
+            }
+        }
         return type.isInstance(value) ? value : def;
+    }
+
+    /** Keeps value under key, as the configuration fetched from a server is kept. */
+    public static void put(String key, String value) {
+        AppContext.instance.getSharedPreferences("url_config", Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
     public static String getAdsAppId() {

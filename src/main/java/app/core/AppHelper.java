@@ -27,6 +27,8 @@ import c3.y_2;
 
 import host.HostContext;
 
+import interrupt.FlowInterruptException;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -42,6 +44,8 @@ import m7.m_2;
 
 import s.f_2;
 
+import tracker.ActivityTracker;
+
 import x1.i_2;
 import x1.r_2;
 
@@ -51,7 +55,7 @@ import share.douyin.DouYinShareSender;
  * Shared helper whose behaviour is selected by {@link #kind}; {@link #primary} and
  * {@link #secondary} hold the state used by that behaviour.
  */
-public final class AppHelper implements i_2, c0_2, m4.c_2, y8.j_2 {
+public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.functions.Consumer {
     public static volatile AppHelper instance;
     public int kind;
     public Object primary;
@@ -342,61 +346,61 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, y8.j_2 {
     @Override
     public final void accept(Object obj) {
         Throwable th = (Throwable) obj;
-        v8.h_2 updater = (v8.h_2) secondary;
-        if (!(th instanceof w8.a_2)) {
+        ActivityTracker updater = (ActivityTracker) secondary;
+        if (!(th instanceof FlowInterruptException)) {
             updater.g[0] = 1;
             return;
         }
-        w8.a_2 updateError = (w8.a_2) th;
+        FlowInterruptException updateError = (FlowInterruptException) th;
         int code = updateError.a;
         if (code == 1) {
             if (updateError.b) {
                 ContentRequest toaster = updater.i().f;
-                Context context = updater.a;
+                Context context = updater.context;
                 toaster.G(context).setText("正在更新中...");
                 toaster.G(context).show();
             }
             return;
         }
         if (code == 2) {
-            Dialog dialog = updater.i().d.k(null);
+            Dialog dialog = updater.i().d.getOrCreateDialog(null);
             if (dialog != null) {
                 dialog.dismiss();
             }
             if (updateError.b) {
                 ContentRequest toaster = updater.i().f;
-                Context context = updater.a;
+                Context context = updater.context;
                 toaster.G(context).setText("检查更新失败！");
                 toaster.G(context).show();
             }
             updater.g[0] = 1;
         } else if (code == 3) {
-            Dialog dialog = updater.i().d.k(null);
+            Dialog dialog = updater.i().d.getOrCreateDialog(null);
             if (dialog != null) {
                 dialog.dismiss();
             }
             if (updateError.b) {
                 ContentRequest toaster = updater.i().f;
-                Context context = updater.a;
+                Context context = updater.context;
                 toaster.G(context).setText("当前已是最新～");
                 toaster.G(context).show();
             }
             updater.g[0] = 1;
         } else if (code == 4) {
-            Dialog dialog = updater.i().c.h(null);
+            Dialog dialog = updater.i().c.getOrCreateDialog(null);
             if (dialog != null) {
                 dialog.dismiss();
             }
-            updater.j((File) updateError.c, !updateError.b);
+            updater.persist((File) updateError.c, !updateError.b);
             updater.g[0] = 1;
         } else if (code == 5) {
-            Dialog dialog = updater.i().c.h(null);
+            Dialog dialog = updater.i().c.getOrCreateDialog(null);
             if (dialog != null) {
                 dialog.dismiss();
             }
             if (updateError.b) {
                 ContentRequest toaster = updater.i().f;
-                Context context = updater.a;
+                Context context = updater.context;
                 int networkType = com.bumptech.glide.c_2.D(context);
                 // Network types 1 and 7 get the longer message.
                 String message = 1 != networkType && 7 != networkType ? "更新失败！"
@@ -405,14 +409,14 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, y8.j_2 {
                 toaster.G(context).show();
             }
             updater.g[0] = 1;
-            // Code 5 starts another check through updater.d when updater.f.b is set.
-            if (updater.f.b) {
+            // Code 5 starts another check through updater.checkUpdate when updater.getOptions().b is set.
+            if (updater.getOptions().b) {
                 boolean showMessage = updateError.b;
                 g_2.w(primary);
-                updater.d(showMessage);
+                updater.checkUpdate(showMessage);
             }
         } else if (code == 8) {
-            Dialog dialog = updater.i().c.h(null);
+            Dialog dialog = updater.i().c.getOrCreateDialog(null);
             if (dialog != null) {
                 dialog.dismiss();
             }
@@ -420,7 +424,7 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, y8.j_2 {
         } else if (code == 9) {
             if (updateError.b) {
                 ContentRequest toaster = updater.i().f;
-                Context context = updater.a;
+                Context context = updater.context;
                 toaster.G(context).setText("检查更新失败！");
                 toaster.G(context).show();
             }
@@ -756,7 +760,7 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, y8.j_2 {
         }
     }
 
-    public AppHelper(v8.h_2 updater) {
+    public AppHelper(ActivityTracker updater) {
         kind = 26;
         secondary = updater;
         primary = null;

@@ -6,18 +6,18 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.DocumentsContract;
 
-import android.content.Context;
+import androidx.activity.m_2;
 
 /**
  * A contract that asks the user to pick a directory and returns the picked tree as a Uri.
  * An optional input Uri is offered as the initial directory.
  */
-public final class OpenDocumentTreeContract extends androidx.activity.result.contract.ActivityResultContract<Uri, Uri> {
+public final class OpenDocumentTreeContract extends d.a_2 {
 
     @Override
-    public final Intent createIntent(Context context, Uri input) {
+    public final Intent a(m_2 context, Object input) {
         Uri uri = (Uri) input;
-        java.util.Objects.requireNonNull(context, "context");
+        b1.a_2.h(context, "context");
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
         // EXTRA_INITIAL_URI exists from API 26; on older versions, or with a null input, the
         // picker opens at its default location.
@@ -28,14 +28,14 @@ public final class OpenDocumentTreeContract extends androidx.activity.result.con
     }
 
     @Override
-    public final SynchronousResult<Uri> getSynchronousResult(Context context, Uri input) {
-        java.util.Objects.requireNonNull(context, "context");
+    public final a4.c_2 b(m_2 context, Object input) {
+        b1.a_2.h(context, "context");
         // Always returns null.
         return null;
     }
 
     @Override
-    public final Uri parseResult(int resultCode, Intent intent) {
+    public final Object c(Intent intent, int resultCode) {
         // Any result other than RESULT_OK, or a missing intent, yields null instead of a Uri.
         if (resultCode != Activity.RESULT_OK) {
             intent = null;

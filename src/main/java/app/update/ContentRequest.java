@@ -1,8 +1,10 @@
 package app.update;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Environment;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
 
@@ -13,16 +15,27 @@ import org.ixrotor.android.lib.permission.RequestPermissionFragment;
 
 /**
  * A class that holds several merged roles, chosen by kind. Kind 14 takes the answer to one
- * permission request of a RequestPermissionFragment (the owner).
+ * permission request of a RequestPermissionFragment (the owner); the updater's holder of its toast
+ * uses G.
  */
 public final class ContentRequest implements ActivityResultCallback<Boolean> {
 
     public final Object owner;
     public final int kind;
 
+    public Toast toast;
+
     public ContentRequest(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
+    }
+
+    /** The one toast of this holder, made on the first call; callers set its text and show it. */
+    public Toast G(Context context) {
+        if (toast == null) {
+            toast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_SHORT);
+        }
+        return toast;
     }
 
     /**

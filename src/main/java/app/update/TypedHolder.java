@@ -27,12 +27,12 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.UpdateInfo;
+import update.UpdateInfo;
 
 import org.ixrotor.android.kit.srs.ui.dialog.ItemSelectDialog;
 import org.ixrotor.android.kit.srs.ui.dialog.SelectItem;
 
-import updater.ActivityTracker;
+import tracker.ActivityTracker;
 import updater.UpdateTask;
 
 /**

@@ -1,13 +1,23 @@
 package com.bumptech.glide;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.opengl.GLES20;
 import android.os.Environment;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
 
 import androidx.core.content.FileProvider;
+
+import app.model.AdapterItemRange;
+
+import dialog.ItemClickListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,6 +29,10 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+
+import navigation.ActivityStack;
+
+import org.ixrotor.android.kit.srs.framework.base.ui.viewholders.IosStylePopWindowViewHolder;
 
 /**
  * Small helpers merged into one class.
@@ -89,5 +103,45 @@ public final class d_2 {
     public static String y(Context context, String path) {
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
         return path != null && path.startsWith(root) ? "内部存储" + path.substring(root.length()) : path;
+    }
+
+    /**
+     * Shows a bottom action sheet over the top activity: one row per item, then a cancel row.
+     * Choosing row i closes the sheet and calls listener.onClickItem(row, i, tag, payload).
+     */
+    public static void x(String[] items, String cancelLabel, final ItemClickListener listener, final Object payload,
+            final String tag) {
+        Activity activity = ActivityStack.getInstance().getTopActivity();
+        if (activity == null) {
+            return;
+        }
+        final Dialog sheet = new Dialog(activity);
+        LinearLayout rows = new LinearLayout(activity);
+        rows.setOrientation(LinearLayout.VERTICAL);
+        for (int i = 0; i <= items.length; i++) {
+            final int position = i;
+            boolean cancel = i == items.length;
+            AdapterItemRange item = new AdapterItemRange();
+            item.name = cancel ? cancelLabel : items[i];
+            item.length = item.offset = item.minValue = item.maxValue = -1;
+            IosStylePopWindowViewHolder row = new IosStylePopWindowViewHolder();
+            row.view = LayoutInflater.from(activity).inflate(row.getResId(), rows, false);
+            row.initView(row.view);
+            // The cancel row stands alone under the items.
+            row.refresh(item, cancel ? 0 : i, cancel ? 1 : items.length);
+            row.view.setOnClickListener(v -> {
+                sheet.dismiss();
+                if (!cancel) {
+                    listener.onClickItem(v, position, tag, payload);
+                }
+            });
+            rows.addView(row.view);
+        }
+        sheet.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        sheet.setContentView(rows);
+        Window window = sheet.getWindow();
+        window.setGravity(Gravity.BOTTOM);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        sheet.show();
     }
 }

@@ -71,4 +71,19 @@ public final class e_2 {
         }
         return String.format(Locale.US, "%.1f%s", value, units[unit]);
     }
+
+    /** Whether the app may draw over other apps (API 23+). */
+    public static boolean e(android.content.Context context) {
+        return android.provider.Settings.canDrawOverlays(context);
+    }
+
+    /** The system property, or "" when it is not set. */
+    public static String r(String name) {
+        try {
+            Object value = Class.forName("android.os.SystemProperties").getMethod("get", String.class).invoke(null, name);
+            return value == null ? "" : value.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
 }

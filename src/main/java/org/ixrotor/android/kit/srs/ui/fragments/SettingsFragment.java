@@ -50,7 +50,7 @@ import org.ixrotor.android.kit.srs.sprite.R;
 import org.ixrotor.android.kit.srs.ui.activities.MainActivity;
 import org.ixrotor.android.lib.srceenrecorder.core.ScreenRecordManager;
 
-import compat.PermissionUtils;
+import androidx.core.content.ContextCompat;
 import util.FileUtils;
 import notification.NotificationHelper;
 import market.AppMarketTarget;
@@ -93,7 +93,7 @@ public class SettingsFragment extends BaseTitleFragment implements
                 // switch is forced back off, so the user has to toggle again after granting.
                 if (!isOverlayPermissionGranted()) {
                     requestOverlayPermission();
-                    FileUtils.showMessage("请允许【精灵录屏】使用浮窗权限，显示在其他应用的上层！");
+                    FileUtils.showToast("请允许【精灵录屏】使用浮窗权限，显示在其他应用的上层！");
                     // Unchecking here re-enters onCheckedChanged with isChecked false, so the else
                     // branch also dismisses the float view and passes false for "sk_sfv".
                     buttonView.setChecked(false);
@@ -131,9 +131,9 @@ public class SettingsFragment extends BaseTitleFragment implements
             }
         } else if (R.id.id_setting_jump2Vm_sc == id) {
             RecordConfig recordConfig = ScreenRecordManager.getInstance(getContext()).getRecordConfig();
-            // The stored flag and the intent are inverse: checked clears the intent, unchecked
-            // sets a MainActivity launch intent with argument 1.
-            if (isChecked) {
+            // Checked sets a MainActivity launch intent with argument 1 (the video list), unchecked
+            // clears the intent.
+            if (!isChecked) {
                 recordConfig.intent = null;
             } else {
                 recordConfig.intent = MainActivity.createLaunchIntent(getContext(), 1);
@@ -152,9 +152,9 @@ public class SettingsFragment extends BaseTitleFragment implements
         } else if (R.id.id_setting_praise_layout == id) {
             praise(getContext());
         } else if (R.id.id_setting_privacy_layout == id) {
-            WebActivity.open(UrlConfig.privacyUrl(), getString(R.string.settings_privacy_policy));
+            WebActivity.open(UrlConfig.getPrivacyPolicyUrl(), getString(R.string.settings_privacy_policy));
         } else if (R.id.id_setting_user_protocol_layout == id) {
-            WebActivity.open(UrlConfig.userAgreementUrl(), getString(R.string.settings_user_agreement));
+            WebActivity.open(UrlConfig.getUserAgreementUrl(), getString(R.string.settings_user_agreement));
         } else if (R.id.id_setting_about_layout == id) {
             PageNavigator.open(getContext(), AboutFragment.class);
         }
@@ -273,14 +273,14 @@ public class SettingsFragment extends BaseTitleFragment implements
         versionValue = rootView.findViewById(R.id.id_setting_version_value_tv);
         notificationSwitch = rootView.findViewById(R.id.id_setting_notification_sc);
         // This switch mirrors the current permission grant rather than a stored key.
-        boolean enabledNotification = PermissionUtils.checkSelfPermission(getContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+        boolean enabledNotification = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
         notificationSwitch.setChecked(enabledNotification);
         notificationSwitch.setOnCheckedChangeListener(this);
         notificationLayout = rootView.findViewById(R.id.id_setting_notification_layout);
         UpdateInfo info = ActivityTracker.getInstance().getUpdateInfo();
-        if (info != null && info.hasNewVersion) {
+        if (info != null && info.hasUpdate) {
             // Shows the current and new versions together, e.g. "1.2.0->1.3.0".
-            versionValue.setText(String.format("%1s->%2s", getVersionName(), ActivityTracker.getInstance().getUpdateInfo().newVersion));
+            versionValue.setText(String.format("%1s->%2s", getVersionName(), ActivityTracker.getInstance().getUpdateInfo().versionName));
         } else {
             versionValue.setText(getVersionName());
         }
