@@ -3,7 +3,7 @@ package func;
 import org.ixrotor.android.kit.srs.app.App;
 import org.ixrotor.android.kit.srs.entities.PublishInfo;
 
-import reactive.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Kind 18: reads back, off the main thread, the stored publish records of the record's video, so

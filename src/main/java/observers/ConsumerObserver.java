@@ -2,17 +2,20 @@ package observers;
 
 import errors.ErrorHelper;
 
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+
 import reactive.Observer;
 
 /**
  * Gives each value to a consumer (Observable.subscribe(Consumer)). An error, the chain's or the
- * consumer's, has no handler here, so it goes to the thread's uncaught-exception handler.
+ * consumer's, has no handler here, so it goes to RxJava's global error handler.
  */
 public final class ConsumerObserver implements Observer {
-    private final y8.j_2 consumer;
+    private final Consumer consumer;
     private boolean done;
 
-    public ConsumerObserver(y8.j_2 consumer) {
+    public ConsumerObserver(Consumer consumer) {
         this.consumer = consumer;
     }
 
@@ -35,8 +38,7 @@ public final class ConsumerObserver implements Observer {
             return;
         }
         done = true;
-        Thread thread = Thread.currentThread();
-        thread.getUncaughtExceptionHandler().uncaughtException(thread, error);
+        RxJavaPlugins.onError(error);
     }
 
     @Override

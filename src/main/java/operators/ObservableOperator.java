@@ -4,7 +4,8 @@ import blueprint.BluePrintDialog;
 
 import errors.ErrorHelper;
 
-import reactive.Function;
+import io.reactivex.rxjava3.functions.Function;
+
 import reactive.Observer;
 import reactive.Scheduler;
 

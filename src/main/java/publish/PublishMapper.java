@@ -3,7 +3,7 @@ package publish;
 import org.ixrotor.android.kit.srs.app.App;
 import org.ixrotor.android.kit.srs.entities.PublishInfo;
 
-import reactive.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Stores a publish record in publish_info (run off the main thread) and hands it on.
