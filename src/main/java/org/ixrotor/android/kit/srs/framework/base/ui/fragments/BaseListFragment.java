@@ -24,7 +24,8 @@ import adapters.ItemAdapter;
 
 import loader.LoadParams;
 
-import recycler.ListItemEvents;
+import com.dike.assistant.dadapter.common.ItemEventListener;
+import com.dike.assistant.dadapter.common.SelectableItem;
 
 import java.util.LinkedList;
 
@@ -178,5 +179,35 @@ public abstract class BaseListFragment<VI extends DataItem>
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    /**
+     * Hands the rows' events to the list fragment: clicks on a row's views go to onItemViewBound,
+     * and check changes to onItemCheckedChanged.
+     */
+    public static final class ListItemEvents implements ItemEventListener {
+        public final BaseListFragment owner;
+
+        public ListItemEvents(BaseListFragment owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public boolean onItemClick(View view, SelectableItem item, int position) {
+            owner.onItemViewBound(view, (DataItem) item);
+            return true;
+        }
+
+        @Override
+        public boolean onItemLongClick(View view, SelectableItem item, int position) {
+            owner.onItemViewBound(view, (DataItem) item);
+            return true;
+        }
+
+        @Override
+        public boolean selectItem(View view, SelectableItem item, int position) {
+            owner.onItemCheckedChanged((DataItem) item);
+            return true;
+        }
     }
 }
