@@ -48,6 +48,7 @@ public class AppContext extends Application {
     public void onCreate() {
         super.onCreate();
         MMKV.initialize(this);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleListener(this, 0));
         registerActivityLifecycleCallbacks(PermissionManager.getInstance().lifecycleListener);
     }
 }

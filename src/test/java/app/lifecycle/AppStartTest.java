@@ -4,14 +4,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
 import org.ixrotor.android.kit.srs.app.App;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import storage.DatabaseManager;
 
@@ -36,5 +39,14 @@ public class AppStartTest {
                 .putString("splash_ads_config", "yes").putBoolean("banner_ads_config", true).commit();
         assertFalse(AppContext.instance.isEnabled("splash_ads_config"));
         assertTrue(AppContext.instance.isEnabled("banner_ads_config"));
+    }
+
+    @Test
+    public void theAppIsActiveWhileAnActivityIsStarted() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        assertTrue(AppContext.instance.active);
+        assertTrue(AppContext.instance.activities.contains(controller.get()));
+        controller.pause().stop();
+        assertFalse(AppContext.instance.active);
     }
 }
