@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -28,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start command (README), not a test: starts the app as Android does (the manifest's
- * Application, then its launcher activity through its lifecycle), saves what is on screen to
+ * Application, its services for binding, then its launcher activity through its lifecycle), saves what is on screen to
  * target/start-screen.png and prints the visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +44,13 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
+        // Android starts a bound service on demand: each service of the manifest answers binds.
+        PackageInfo info = application.getPackageManager().getPackageInfo(application.getPackageName(), PackageManager.GET_SERVICES);
+        for (ServiceInfo serviceInfo : info.services == null ? new ServiceInfo[0] : info.services) {
+            ComponentName component = new ComponentName(application, serviceInfo.name);
+            Service service = Robolectric.buildService(Class.forName(serviceInfo.name).asSubclass(Service.class)).create().get();
+            shadowOf(application).setComponentNameAndServiceForBindService(component, service.onBind(new Intent().setComponent(component)));
+        }
         Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
