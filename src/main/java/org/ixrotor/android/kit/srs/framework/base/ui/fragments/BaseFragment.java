@@ -61,7 +61,7 @@ public abstract class BaseFragment extends TBaseAppCompatFragment
     public BannerAds bannerAds;
 
     /**
-     * Falls back to AppActivityHolder's current activity when this fragment has no activity.
+     * Falls back to ActivityStack's top activity when this fragment has no activity.
      * Either way the result is cast to HostContext, which throws ClassCastException if that
      * activity does not implement it.
      */
@@ -258,7 +258,7 @@ public abstract class BaseFragment extends TBaseAppCompatFragment
 
     /**
      * Every start of the recorder fragment queues a non-sticky message with the same category and
-     * code that onMessageReceived handles, delayed by timeoutMillis.
+     * code that onMessage handles, delayed by timeoutMillis.
      */
     @Override
     public void onStart() {
