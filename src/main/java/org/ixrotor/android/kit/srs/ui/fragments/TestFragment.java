@@ -56,7 +56,7 @@ public class TestFragment extends BaseFragment implements PermissionCallback {
     }
 
     @Override
-    public final String getTag() {
+    public final String getPermissionTitle() {
         return "《精灵录屏》需要以下权限：";
     }
 }
