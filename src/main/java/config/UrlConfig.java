@@ -31,8 +31,8 @@ public final class UrlConfig {
         } else if (type == boolean.class) {
             type = Boolean.class;
         }
-        if (value instanceof String && !type.isInstance(value)) {
-            // A value kept as JSON, such as the update server's "version_update", is read into its type.
+        if (value instanceof String && ((String) value).startsWith("{") && !type.isInstance(value)) {
+            // A JSON object, such as the update server's "version_update", is read into its type.
             try {
                 value = new Gson().fromJson((String) value, type);
             } catch (RuntimeException e) {
