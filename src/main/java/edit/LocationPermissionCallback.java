@@ -22,7 +22,7 @@ public final class LocationPermissionCallback extends SimplePermissionCallback
     }
 
     @Override
-    public String getTag()
+    public String getPermissionTitle()
     {
         return "为了给您提供更好的用户体验，请求获取位置权限";
     }

@@ -14,7 +14,7 @@ public interface PermissionCallback {
      *
      * @return the tag
      */
-    String getTag();
+    String getPermissionTitle();
 
     /**
      * On permission response.

@@ -8,7 +8,7 @@ import android.net.Uri;
 public abstract class SimplePermissionCallback implements PermissionCallback {
 
     @Override
-    public String getTag() {
+    public String getPermissionTitle() {
         return null;
     }
 

@@ -27,7 +27,7 @@ public class FilePermissionFragment extends APermissionFragment {
         launcher = registerForActivityResult(new OpenDocumentTreeContract(), new AppMarketTarget(this));
         // A non-empty tag from the callback becomes the rationale text; without one the picker
         // opens at once.
-        String msg = requestCallback == null ? null : requestCallback.getTag();
+        String msg = requestCallback == null ? null : requestCallback.getPermissionTitle();
         if (!TextUtils.isEmpty(msg)) {
             showRationale(msg);
         } else {

@@ -50,7 +50,7 @@ public class RequestPermissionFragment extends APermissionFragment {
         // Each creation starts again from the first pending permission.
         currentIndex = 0;
         launcher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ContentRequest(this, 14));
-        String r = requestCallback == null ? null : requestCallback.getTag();
+        String r = requestCallback == null ? null : requestCallback.getPermissionTitle();
         if (!TextUtils.isEmpty(r)) {
             showRationale(r);
         } else {
