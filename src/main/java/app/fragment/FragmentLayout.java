@@ -51,8 +51,8 @@ public abstract class FragmentLayout extends FrameLayout {
   }
 
   /**
-   * Shows the tab's fragment in this view, built from its class on first use, and detaches the
-   * fragment of the tab shown before.
+   * Shows the tab's fragment in this view, built from its class on first use, and hides the
+   * fragment of the tab shown before; hidden fragments keep their views.
    */
   public void switchTab(TabSpec tab) {
     if (selectedTab == tab) {
@@ -60,7 +60,7 @@ public abstract class FragmentLayout extends FrameLayout {
     }
     FragmentTransaction ft = fragmentManager.beginTransaction();
     if (selectedTab != null && selectedTab.fragment != null) {
-      ft.detach(selectedTab.fragment);
+      ft.hide(selectedTab.fragment);
     }
     if (tab.fragment == null) {
       tab.fragment = fragmentManager.findFragmentByTag(tab.tag);
@@ -70,7 +70,7 @@ public abstract class FragmentLayout extends FrameLayout {
       tab.fragment.setArguments(tab.args);
       ft.add(getId(), tab.fragment, tab.tag);
     } else {
-      ft.attach(tab.fragment);
+      ft.show(tab.fragment);
     }
     selectedTab = tab;
     ft.commit();

@@ -54,7 +54,7 @@ public class FragmentTabLayoutTest {
 
         fragments.tabLayout.getTabAt(1).select();
         manager.executePendingTransactions();
-        assertTrue(manager.findFragmentByTag(PageA.class.getName()).isDetached());
+        assertTrue(manager.findFragmentByTag(PageA.class.getName()).isHidden());
         assertTrue(manager.findFragmentByTag(PageB.class.getName()).isAdded());
 
         Parcel parcel = Parcel.obtain();
