@@ -698,6 +698,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 					// The item takes the new file name, and only that row is refreshed, found in
 					// the adapter's own data.
 					item.fileName = newFile.getName();
+					item.path = newFile.getAbsolutePath();
 
 					ItemAdapter listAdapter = adapter;
 					List data = (List) listAdapter.items;
