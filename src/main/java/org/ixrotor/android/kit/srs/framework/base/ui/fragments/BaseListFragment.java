@@ -183,7 +183,7 @@ public abstract class BaseListFragment<VI extends DataItem>
 
     /**
      * Hands the rows' events to the list fragment: clicks on a row's views go to onItemViewBound,
-     * and check changes to onItemCheckedChanged.
+     * a long press on a row to onItemLoaded, and check changes to onItemCheckedChanged.
      */
     public static final class ListItemEvents implements ItemEventListener {
         public final BaseListFragment owner;
@@ -200,7 +200,7 @@ public abstract class BaseListFragment<VI extends DataItem>
 
         @Override
         public boolean onItemLongClick(View view, SelectableItem item, int position) {
-            owner.onItemViewBound(view, (DataItem) item);
+            owner.onItemLoaded((DataItem) item);
             return true;
         }
 
