@@ -115,7 +115,7 @@ public final class ContentRequest implements ActivityResultCallback<Boolean> {
                 Bitmap frame = null;
                 try {
                     retriever.setDataSource(path);
-                    frame = retriever.getFrameAtTime();
+                    frame = retriever.getFrameAtTime(0);
                 } catch (RuntimeException e) {
                     // An unreadable video keeps the placeholder.
                 } finally {

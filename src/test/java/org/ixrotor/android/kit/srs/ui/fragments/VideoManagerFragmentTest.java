@@ -1,0 +1,308 @@
+package org.ixrotor.android.kit.srs.ui.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tencent.mmkv.MMKV;
+
+import dialog.MessageDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import model.VideoItem;
+
+import org.ixrotor.android.kit.srs.sprite.R;
+import org.ixrotor.android.kit.srs.ui.activities.MainActivity;
+import org.ixrotor.android.kit.srs.ui.activities.VideoEditActivity;
+import org.ixrotor.android.kit.srs.ui.activities.VideoPlayActivity;
+import org.ixrotor.android.lib.srceenrecorder.core.ScreenRecordManager;
+import org.ixrotor.android.lib.srceenrecorder.core.ScreenRecordService;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import recorder.ipc.ScreenMessage;
+
+import util.FileUtils;
+
+/** The video tab, opened as the app opens it, over a real recordings folder. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoManagerFragmentTest {
+
+    private static final long DAY = 24L * 3600 * 1000;
+
+    private File dir;
+
+    private ActivityController<MainActivity> controller;
+
+    private MainActivity activity;
+
+    private VideoManagerFragment list;
+
+    private final long now = System.currentTimeMillis();
+
+    @Before
+    public void setUp() {
+        dir = FileUtils.getStorageDir(RuntimeEnvironment.getApplication(), 2, "ScreenRecorder");
+        MMKV.d().h("is_first_launch", false);
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder recorder = Robolectric.buildService(ScreenRecordService.class).create().get().onBind(null);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("org.ixrotor.dike.service.ScreenRecorderService").setPackage(app.getPackageName()),
+                new ComponentName(app, ScreenRecordService.class), recorder);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private File video(String name, long lastModified) throws IOException {
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[2048]);
+        }
+        file.setLastModified(lastModified);
+        return file;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static VideoManagerFragment find(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof VideoManagerFragment) {
+                return (VideoManagerFragment) fragment;
+            }
+            VideoManagerFragment child = find(fragment.getChildFragmentManager());
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the app at the video tab and waits for the list to load. */
+    private void openVideoTab(int expected) throws InterruptedException {
+        controller = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.createLaunchIntent(RuntimeEnvironment.getApplication(), 1)).setup();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        list = find(activity.getSupportFragmentManager());
+        assertNotNull(list);
+        waitFor(() -> list.itemList.size() == expected && (expected > 0 || list.emptyState.state == 2));
+    }
+
+    private View row(int position) {
+        RecyclerView view = (RecyclerView) list.getView().findViewById(R.id.id_fragment_base_rv);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+        return view.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void click(MessageDialog dialog, int button) {
+        LinearLayout buttons = dialog.params.rootView.findViewById(R.id.id_dialog_buttons_layout);
+        buttons.getChildAt(button).performClick();
+    }
+
+    /** Chooses a row of the bottom menu that is open. */
+    private static void choose(int position) {
+        ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((ViewGroup) content.getChildAt(0)).getChildAt(position).performClick();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void threeRecordingsOverTwoDaysShowTwoSectionsNewestFirstAndANewOneComesIn() throws Exception {
+        File yesterday = video("a.mp4", now - DAY);
+        File earlier = video("b.mp4", now - 60_000);
+        File latest = video("c.mp4", now - 30_000);
+        openVideoTab(3);
+
+        assertEquals(Arrays.asList(latest.getAbsolutePath(), earlier.getAbsolutePath(), yesterday.getAbsolutePath()),
+                Arrays.asList(list.itemList.get(0).path, list.itemList.get(1).path, list.itemList.get(2).path));
+        RecyclerView view = (RecyclerView) list.getView().findViewById(R.id.id_fragment_base_rv);
+        adapter.SectionDecoration sections = (adapter.SectionDecoration) view.getItemDecorationAt(view.getItemDecorationCount() - 1);
+        assertTrue(sections.isGroupStart(0));
+        assertFalse(sections.isGroupStart(1));
+        assertTrue(sections.isGroupStart(2));
+
+        File recorded = video("d.mp4", now);
+        ScreenMessage saved = ScreenMessage.obtain();
+        saved.what = 3;
+        saved.obj = recorded.getAbsolutePath();
+        ScreenRecordManager.getInstance(activity).sendMessageReal(saved);
+        waitFor(() -> list.itemList.size() == 4);
+        assertEquals(recorded.getAbsolutePath(), list.itemList.get(0).path);
+    }
+
+    @Test
+    public void anEmptyFolderShowsTheEmptyView() throws Exception {
+        openVideoTab(0);
+        assertEquals(View.VISIBLE, list.emptyState.emptyView.getVisibility());
+        assertEquals(activity.getString(R.string.ev_load_text_no_data), list.emptyState.textView.getText().toString());
+    }
+
+    @Test
+    public void editModeSelectsAllCancelsAndLeavesOnBack() throws Exception {
+        video("a.mp4", now - DAY);
+        video("b.mp4", now);
+        openVideoTab(2);
+
+        row(0).performLongClick();
+        assertTrue(list.barsShowing);
+        assertNotNull(list.selectBar.getParent());
+        assertNotNull(list.deleteBar.getParent());
+        assertNotNull(row(1).findViewById(R.id.id_video_selected_cb));
+        list.selectBar.rightView.performClick();
+        assertEquals(2, list.selectedItems.size());
+        list.selectBar.leftView.performClick();
+        assertFalse(list.barsShowing);
+        assertNull(list.selectBar.getParent());
+        assertTrue(list.selectedItems.isEmpty());
+        assertNull(row(0).findViewById(R.id.id_video_selected_cb));
+
+        row(0).performLongClick();
+        assertTrue(list.barsShowing);
+        activity.onBackPressed();
+        assertFalse(list.barsShowing);
+        assertTrue(list.selectedItems.isEmpty());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void deleteFromTheDeleteBarAndFromTheMoreMenu() throws Exception {
+        File first = video("a.mp4", now - 2000);
+        File second = video("b.mp4", now - 1000);
+        File third = video("c.mp4", now);
+        openVideoTab(3);
+
+        row(0).performLongClick();
+        ((CheckBox) row(0).findViewById(R.id.id_video_selected_cb)).performClick();
+        ((CheckBox) row(1).findViewById(R.id.id_video_selected_cb)).performClick();
+        assertEquals(2, list.selectedItems.size());
+        list.deleteBar.middleView.performClick();
+        click((MessageDialog) ShadowDialog.getLatestDialog(), 0);
+        waitFor(() -> list.itemList.size() == 1);
+        assertFalse(third.exists());
+        assertFalse(second.exists());
+        assertTrue(first.exists());
+        assertFalse(list.barsShowing);
+
+        row(0).findViewById(R.id.id_video_more).performClick();
+        choose(3);
+        click((MessageDialog) ShadowDialog.getLatestDialog(), 0);
+        waitFor(() -> list.itemList.isEmpty());
+        assertEquals(0, dir.listFiles().length);
+        assertEquals(View.VISIBLE, list.emptyState.emptyView.getVisibility());
+    }
+
+    @Test
+    public void renameKeepsTheExtensionAndTheRowShowsTheNewName() throws Exception {
+        File file = video("clip.mp4", now);
+        openVideoTab(1);
+
+        row(0).findViewById(R.id.id_video_edit).performClick();
+        MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
+        EditText name = dialog.params.inputViews[0];
+        assertEquals("clip", name.getText().toString());
+        name.setText("holiday");
+        click(dialog, 0);
+
+        assertFalse(file.exists());
+        assertTrue(new File(dir, "holiday.mp4").exists());
+        row(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("holiday.mp4", text(row(0), R.id.id_video_name_tv));
+    }
+
+    @Test
+    public void rowActionsPlayShareAndEdit() throws Exception {
+        File file = video("clip.mp4", now);
+        openVideoTab(1);
+
+        row(0).findViewById(R.id.id_video_layout).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(file.getAbsolutePath(), play.getStringExtra("key_data"));
+
+        row(0).findViewById(R.id.id_video_share).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("video/mp4", send.getType());
+        assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+
+        row(0).findViewById(R.id.id_video_more).performClick();
+        choose(1);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        row(0).findViewById(R.id.id_video_more).performClick();
+        choose(2);
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(file.getAbsolutePath(), edit.getStringExtra("path"));
+    }
+
+    @Test
+    public void rowsShowThumbnailSizeAndDate() throws Exception {
+        File file = video("clip.mp4", now);
+        Bitmap frame = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(file.getAbsolutePath()), 0, frame);
+        openVideoTab(1);
+
+        View row = row(0);
+        assertEquals("大小：2.0KB", text(row, R.id.id_video_size_tv));
+        assertTrue(text(row, R.id.id_video_create_time_tv).startsWith("时间：" + new java.text.SimpleDateFormat("yyyy-MM-dd").format(now)));
+        ImageView thumbnail = ((org.ixrotor.android.kit.srs.ui.views.VideoLayout) row.findViewById(R.id.id_video_layout)).getContentImageView();
+        waitFor(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
+        assertEquals(16, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
+    }
+}
