@@ -72,6 +72,14 @@ public class RecordingFlowTest {
 
     @Before
     public void setUp() {
+        service = startDeviceAndService(app);
+    }
+
+    /**
+     * Registers the device's encoders and microphone and creates the recording service, which
+     * answers the manager's binds as Android would.
+     */
+    static ScreenRecordService startDeviceAndService(Application app) {
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.encoder").setIsEncoder(true)
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
                         .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 720, 1280))
@@ -90,10 +98,11 @@ public class RecordingFlowTest {
                 return size;
             }
         });
-        service = Robolectric.buildService(ScreenRecordService.class).create().get();
+        ScreenRecordService service = Robolectric.buildService(ScreenRecordService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("org.ixrotor.dike.service.ScreenRecorderService").setPackage(app.getPackageName()),
                 new ComponentName(app, ScreenRecordService.class), service.onBind(null));
+        return service;
     }
 
     @After
