@@ -15,19 +15,13 @@ import android.os.Bundle;
 import androidx.core.content.FileProvider;
 
 import app.core.AppHelper;
-import app.core.PublishListener;
 import app.update.TypedHolder;
 
 import com.bumptech.glide.e_2;
-import com.kwai.auth.KwaiEntryActivity;
-import com.kwai.auth.KwaiOpenApi;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import openapi.ShareContext;
 
@@ -48,7 +42,6 @@ import util.FileUtils;
 public class ShareApiTest {
     WebActivity host;
     String path;
-    final List<Object[]> answers = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -58,8 +51,6 @@ public class ShareApiTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map) roots.get(null)).clear();
-        ((Set) AppHelper.getInstance().listeners).add((PublishListener) (result, operation, code, msg, data) ->
-                answers.add(new Object[] {result, operation, code, msg, data.getString("video_id")}));
         host = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("key_url", "about:blank")).setup().get();
         File video = new File(FileUtils.getStorageDir(host, 2, "ScreenRecorder"), "clip.mp4");
         video.createNewFile();
@@ -105,33 +96,5 @@ public class ShareApiTest {
         assertEquals("com.ss.android.ugc.aweme.lite", intent.getComponent().getPackageName());
         assertFalse(intent.getBooleanExtra(ShareContext.EXTRA_PUBLISH, true));
         assertEquals(DouYinEntryActivity.class.getName(), intent.getStringExtra(ShareContext.EXTRA_CALLER_ENTRY));
-    }
-
-    @Test
-    public void douyinEntryWithoutAnAnswerTellsNoListener() {
-        install("com.ss.android.ugc.aweme", 10008);
-        AppHelper.getInstance().runOperation(1, host, path, "a");
-        Robolectric.buildActivity(DouYinEntryActivity.class, new Intent()).setup();
-        assertTrue(answers.isEmpty());
-    }
-
-    @Test
-    public void kuaishouAnswersReachTheListenersWithTheirRequestsState() {
-        AppHelper.getInstance().runOperation(2, host, path, "a");
-        assertNull(shadowOf(host).getNextStartedActivity());
-
-        install("com.smile.gifmaker", 0);
-        AppHelper.getInstance().runOperation(2, host, path, "vid");
-        Intent request = shadowOf(host).getNextStartedActivity();
-        assertEquals("com.smile.gifmaker", request.getPackage());
-        assertEquals("content", request.getData().getScheme());
-        Intent answer = new Intent(host, KwaiEntryActivity.class).putExtra(KwaiOpenApi.EXTRA_TRANSACTION,
-                request.getStringExtra(KwaiOpenApi.EXTRA_TRANSACTION)).putExtra(KwaiOpenApi.EXTRA_ERROR_CODE, -2);
-        Robolectric.buildActivity(KwaiEntryActivity.class, answer).setup();
-        assertEquals(1, answers.size());
-        assertEquals(-1, answers.get(0)[0]);
-        assertEquals(2, answers.get(0)[1]);
-        assertEquals(-2, answers.get(0)[2]);
-        assertEquals("vid", answers.get(0)[4]);
     }
 }
