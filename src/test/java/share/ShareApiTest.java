@@ -1,5 +1,6 @@
 package share;
 
+import testing.FileProviderCache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,6 +46,7 @@ public class ShareApiTest {
 
     @Before
     public void setUp() throws Exception {
+        FileProviderCache.clear();
         AppHelper.instance = null;
         e_2.a = null;
         // FileProvider keeps each authority's roots for the process; every test has its own files.

@@ -1,5 +1,6 @@
 package tracker;
 
+import testing.FileProviderCache;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -51,6 +52,7 @@ public class UpdateCheckTest {
 
     @Before
     public void startServer() throws Exception {
+        FileProviderCache.clear();
         app = RuntimeEnvironment.getApplication();
         // The updater of an earlier test belongs to that test's application.
         ActivityTracker.instance = null;

@@ -1,5 +1,6 @@
 package org.ixrotor.android.kit.srs.ui.fragments;
 
+import testing.FileProviderCache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -80,7 +81,8 @@ public class VideoManagerFragmentTest {
     private final long now = System.currentTimeMillis();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        FileProviderCache.clear();
         dir = FileUtils.getStorageDir(RuntimeEnvironment.getApplication(), 2, "ScreenRecorder");
         MMKV.d().h("is_first_launch", false);
         Application app = RuntimeEnvironment.getApplication();
