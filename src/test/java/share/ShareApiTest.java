@@ -13,15 +13,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
-import androidx.core.content.FileProvider;
-
 import app.core.AppHelper;
 import app.update.TypedHolder;
 
 import com.bumptech.glide.e_2;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import openapi.ShareContext;
@@ -49,10 +46,6 @@ public class ShareApiTest {
         FileProviderCache.clear();
         AppHelper.instance = null;
         e_2.a = null;
-        // FileProvider keeps each authority's roots for the process; every test has its own files.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map) roots.get(null)).clear();
         host = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("key_url", "about:blank")).setup().get();
         File video = new File(FileUtils.getStorageDir(host, 2, "ScreenRecorder"), "clip.mp4");
         video.createNewFile();

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -29,6 +31,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.kwai.auth.KwaiEntryActivity;
+import com.kwai.auth.KwaiOpenApi;
 import com.tencent.mmkv.MMKV;
 
 import dialog.MessageDialog;
@@ -42,10 +46,13 @@ import java.util.function.BooleanSupplier;
 
 import model.VideoItem;
 
+import openapi.ShareContext;
+
 import org.ixrotor.android.kit.srs.sprite.R;
 import org.ixrotor.android.kit.srs.ui.activities.MainActivity;
 import org.ixrotor.android.kit.srs.ui.activities.VideoEditActivity;
 import org.ixrotor.android.kit.srs.ui.activities.VideoPlayActivity;
+import org.ixrotor.android.lib.openvideo.douyin.DouYinEntryActivity;
 import org.ixrotor.android.lib.srceenrecorder.core.ScreenRecordManager;
 import org.ixrotor.android.lib.srceenrecorder.core.ScreenRecordService;
 import org.junit.After;
@@ -58,6 +65,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import recorder.ipc.ScreenMessage;
@@ -161,6 +169,26 @@ public class VideoManagerFragmentTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the first row's publish menu and returns its two entries. */
+    private String[] publishMenu() {
+        row(0).findViewById(R.id.id_video_upload).performClick();
+        ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ViewGroup rows = (ViewGroup) content.getChildAt(0);
+        return new String[] {text(rows.getChildAt(0), R.id.pop_tv), text(rows.getChildAt(1), R.id.pop_tv)};
+    }
+
+    /** Installs a platform app; a Douyin app lists its share entry, offering publishing (level 10008). */
+    private static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.metaData = new Bundle();
+        info.applicationInfo.metaData.putInt("douyin.open.api.2", 10008);
+        info.applicationInfo.metaData.putString("douyin.open.2", packageName + ".OpenEntry");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     @Test
@@ -326,5 +354,59 @@ public class VideoManagerFragmentTest {
         list.configureList(refresh);
         waitFor(() -> list.itemList.get(0) != item);
         assertTrue(list.itemList.get(0).isPublished(2));
+    }
+
+    @Test
+    public void publishToDouyinToastsAFailureAndFlagsTheRowOnSuccessForGood() throws Exception {
+        video("clip.mp4", now);
+        install("com.ss.android.ugc.aweme");
+        openVideoTab(1);
+        String id = list.itemList.get(0).id;
+
+        assertEquals(Arrays.asList("发布到抖音", "发布到快手"), Arrays.asList(publishMenu()));
+        choose(0);
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.ss.android.ugc.aweme", request.getComponent().getPackageName());
+        assertEquals(id, request.getStringExtra(ShareContext.EXTRA_STATE));
+        assertTrue(request.getBooleanExtra(ShareContext.EXTRA_PUBLISH, false));
+        assertEquals("content", Uri.parse(request.getStringArrayListExtra(ShareContext.EXTRA_VIDEOS).get(0)).getScheme());
+
+        Intent answer = new Intent().putExtra(ShareContext.EXTRA_TYPE, 2).putExtra(ShareContext.EXTRA_STATE, id);
+        Robolectric.buildActivity(DouYinEntryActivity.class, new Intent(answer).putExtra(ShareContext.EXTRA_ERROR_CODE, -2)).setup();
+        assertEquals("发布抖音失败，您可通过点击分享按钮发布到抖音~", ShadowToast.getTextOfLatestToast());
+        Robolectric.buildActivity(DouYinEntryActivity.class, answer).setup();
+        waitFor(() -> list.itemList.get(0).isPublished(1));
+
+        controller.pause().stop().destroy();
+        openVideoTab(1);
+        assertEquals(Arrays.asList("发布到抖音(已发布)", "发布到快手"), Arrays.asList(publishMenu()));
+    }
+
+    @Test
+    public void publishToKuaishouFromTheMoreMenuToastsAFailureAndFlagsTheRowOnSuccessForGood() throws Exception {
+        video("clip.mp4", now);
+        install("com.smile.gifmaker");
+        openVideoTab(1);
+
+        row(0).findViewById(R.id.id_video_more).performClick();
+        choose(0);
+        choose(1);
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.smile.gifmaker", request.getPackage());
+        assertEquals("content", request.getData().getScheme());
+        Robolectric.buildActivity(KwaiEntryActivity.class, new Intent().putExtra(KwaiOpenApi.EXTRA_ERROR_CODE, -2)
+                .putExtra(KwaiOpenApi.EXTRA_TRANSACTION, request.getStringExtra(KwaiOpenApi.EXTRA_TRANSACTION))).setup();
+        assertEquals("发布快手失败，您可通过点击分享按钮发布到快手~", ShadowToast.getTextOfLatestToast());
+
+        publishMenu();
+        choose(1);
+        request = shadowOf(activity).getNextStartedActivity();
+        Robolectric.buildActivity(KwaiEntryActivity.class, new Intent().putExtra(KwaiOpenApi.EXTRA_ERROR_CODE, 0)
+                .putExtra(KwaiOpenApi.EXTRA_TRANSACTION, request.getStringExtra(KwaiOpenApi.EXTRA_TRANSACTION))).setup();
+        waitFor(() -> list.itemList.get(0).isPublished(2));
+
+        controller.pause().stop().destroy();
+        openVideoTab(1);
+        assertEquals(Arrays.asList("发布到抖音", "发布到快手(已发布)"), Arrays.asList(publishMenu()));
     }
 }
