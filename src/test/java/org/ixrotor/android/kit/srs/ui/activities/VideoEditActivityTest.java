@@ -1,5 +1,6 @@
 package org.ixrotor.android.kit.srs.ui.activities;
 
+import testing.FileProviderCache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,16 +15,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import coreserver.CoreHostServer;
 import dialog.MessageDialog;
@@ -67,6 +64,7 @@ public class VideoEditActivityTest {
 
     @Before
     public void openEditorOnARecording() throws Exception {
+        FileProviderCache.clear();
         Context app = RuntimeEnvironment.getApplication();
         coreHost = new CoreHostServer(0);
         app.getSharedPreferences("url_config", Context.MODE_PRIVATE).edit()
@@ -86,11 +84,7 @@ public class VideoEditActivityTest {
     }
 
     @After
-    public void close() throws Exception {
-        // FileProvider keeps each authority's roots for the process, but every test has new folders.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map) roots.get(null)).clear();
+    public void close() {
         EventCenter.getInstance().unregister(listLoads);
         controller.pause().destroy();
         coreHost.stop();
