@@ -180,4 +180,12 @@ public class VideoEditActivityTest {
         assertEquals("org.ixrotor.android.kit.srs.sprite.fileProvider", gif.getAuthority());
         assertTrue(gif.getPath().endsWith(".gif"));
     }
+
+    @Test
+    public void aPlayErrorOffersToLeaveAndItsExitButtonClosesTheEditor() {
+        activity.onPlayError(1, 0);
+        MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
+        dialog.params.rootView.findViewById(R.id.id_dialog_buttons_layout).findViewWithTag(0).performClick();
+        assertTrue(activity.isFinishing());
+    }
 }
