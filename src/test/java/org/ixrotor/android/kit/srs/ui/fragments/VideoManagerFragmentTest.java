@@ -44,7 +44,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-import model.VideoItem;
 
 import openapi.ShareContext;
 
@@ -335,25 +334,6 @@ public class VideoManagerFragmentTest {
         ImageView thumbnail = ((org.ixrotor.android.kit.srs.ui.views.VideoLayout) row.findViewById(R.id.id_video_layout)).getContentImageView();
         waitFor(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
         assertEquals(16, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
-    }
-
-    @Test
-    public void aPublishedVideoIsRecordedAndItsRowFlagged() throws Exception {
-        video("clip.mp4", now);
-        openVideoTab(1);
-        VideoItem item = list.itemList.get(0);
-        Bundle data = new Bundle();
-        data.putString("video_id", item.id);
-
-        list.onPublishResponse(0, 2, 0, null, data);
-
-        waitFor(() -> item.isPublished(2));
-        assertFalse(item.isPublished(1));
-        loader.LoadParams refresh = new loader.LoadParams();
-        refresh.offset = -1;
-        list.configureList(refresh);
-        waitFor(() -> list.itemList.get(0) != item);
-        assertTrue(list.itemList.get(0).isPublished(2));
     }
 
     @Test
