@@ -34,12 +34,15 @@ public final class ContentRequest implements ActivityResultCallback<Boolean> {
 
     public final Object owner;
     public final int kind;
+    /** Kind 5: the committed content (an InputContentInfoSpec) that TaggedAction.performCommit reads. */
+    public final Object content;
 
     public Toast toast;
 
     public ContentRequest(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
+        this.content = owner;
     }
 
     /** The one toast of this holder, made on the first call; callers set its text and show it. */

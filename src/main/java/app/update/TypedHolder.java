@@ -6,21 +6,32 @@ import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 import android.view.GestureDetector;
 import android.view.View;
+import android.view.Window;
+
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
 
 import app.lifecycle.AppContext;
 
 import chain.Chain;
 import chain.Step;
 
+import com.bumptech.glide.manager.RequestManagerFragment;
 import com.dike.assistant.dadapter.common.ItemEventListener;
 import com.dike.assistant.dadapter.common.SelectableItem;
 import com.google.gson.GsonBuilder;
+
+import convert.BytesConverter;
+
+import delegate.WindowDelegate;
 
 import dialogs.AppDialog;
 
 import interrupt.FlowInterruptException;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -38,7 +49,7 @@ import updater.UpdateTask;
 /**
  * 具体类型由type决定
  */
-public final class TypedHolder implements ItemEventListener, Step {
+public final class TypedHolder implements MenuPresenter.Callback, ItemEventListener, BytesConverter, Step {
 
     public static volatile TypedHolder instance;
 
@@ -77,6 +88,17 @@ public final class TypedHolder implements ItemEventListener, Step {
         this.type = type;
     }
 
+    @Override
+    public final Class getInputStreamClass() {
+        return InputStream.class;
+    }
+
+    @Override
+    public final boolean onItemLongClick(View view, SelectableItem item, int position) {
+        SelectItem selectItem = (SelectItem) item;
+        return false;
+    }
+
     public TypedHolder(int rounds, byte[] data) {
         this.type = 13;
         this.value = (ByteBuffer) ((Buffer) ByteBuffer.wrap(data).order(ByteOrder.BIG_ENDIAN)).limit(rounds);
@@ -90,12 +112,6 @@ public final class TypedHolder implements ItemEventListener, Step {
     public final void addPair(String name, String value) {
         ((List) this.value).add(name);
         ((List) this.value).add(value.trim());
-    }
-
-    @Override
-    public final boolean onItemLongClick(View view, SelectableItem item, int position) {
-        SelectItem selectItem = (SelectItem) item;
-        return false;
     }
 
     @Override
@@ -206,6 +222,16 @@ public final class TypedHolder implements ItemEventListener, Step {
         return ((ByteBuffer) value).getShort(offset);
     }
 
+    @Override
+    public final Object createInputStream(byte[] input) {
+        return new ByteArrayInputStream(input);
+    }
+
+    @Override
+    public final void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
+        ((WindowDelegate) value).closeActionMenu(menu);
+    }
+
     public final void removePair(String name) {
         for (int i = 0; i < ((List) value).size(); i += 2) {
             if (name.equalsIgnoreCase((String) ((List) value).get(i))) {
@@ -213,6 +239,26 @@ public final class TypedHolder implements ItemEventListener, Step {
                 ((List) value).remove(i);
                 i -= 2;
             }
+        }
+    }
+
+    @Override
+    public final boolean onOpenSubMenu(MenuBuilder menu) {
+        Window.Callback callback = ((WindowDelegate) value).window.getCallback();
+        if (callback == null) {
+            return true;
+        }
+        callback.onMenuOpened(108, menu);
+        return true;
+    }
+
+    @Override
+    public final String toString() {
+        switch (type) {
+            case 14:
+                return super.toString() + "{fragment=" + ((RequestManagerFragment) value) + "}";
+            default:
+                return super.toString();
         }
     }
 

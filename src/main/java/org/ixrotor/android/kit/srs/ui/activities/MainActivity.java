@@ -217,7 +217,7 @@ public class MainActivity extends HostContext {
             TextView privacyContent = ppView.findViewById(R.id.id_privacy_content_tv);
             final String privacyLabel = getString(R.string.ref_privacy_policy);
             final String userPolicyLabel = getString(R.string.ref_user_agreement);
-            privacyContent.setText(String.format(getString(R.string.first_use_tip_head), getString(R.string.app_name)));
+            privacyContent.setText(String.format(getString(R.string.first_use_tip_head), getString(com.kwai.auth.R.string.app_name)));
             // 创建一个SpannableString对象
             SpannableString ss1=  new SpannableString(privacyLabel);
             // 设置点击事件

@@ -49,7 +49,7 @@ public class MainTabFragment extends BaseFragment implements
 
     public MainTabFragment() {
         super();
-        int appFlags = App.DEFAULT_VALUE;
+        int appFlags = App.flags;
         // Titles come from the application context because the fragment has no context yet while
         // it is being constructed.
         this.tabTitles = ((App) AppContext.context).getResources().getStringArray(R.array.arr_main_tabs);

@@ -1,0 +1,58 @@
+package ui.view;
+
+import android.content.ClipData;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputContentInfo;
+
+import androidx.core.view.e1_2;
+import androidx.core.view.e_2;
+import androidx.core.view.f_2;
+import androidx.core.view.g_2;
+
+import app.update.ContentRequest;
+
+// Hands content that an input method commits to its target view, as ViewCompat.performReceiveContent does.
+public final class TaggedAction {
+    /**
+     * kind picks the branch in every shared method, and target must have the type that branch
+     * casts to. A mismatched pair throws ClassCastException.
+     */
+    public final int kind;
+    public final Object target;
+
+    public TaggedAction(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /**
+     * Returns true when the content has been passed to the target view and e1_2.o returns null.
+     */
+    public boolean performCommit(ContentRequest request, int flags, Bundle opts) {
+        boolean result = false;
+        // Flag 1 asks for read permission on the content before it is passed on.
+        if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+            // If the permission request throws, this returns false, and the caller falls back to
+            // the wrapped connection.
+            try {
+                ((InputContentInfoSpec) request.content).requestPermission();
+            } catch (Exception e) {
+                return result;
+            }
+            InputContentInfo info = (InputContentInfo) ((InputContentInfoSpec) request.content).getInfoObject();
+            // Changes a copy so the caller's bundle stays as it was; null opts become an empty
+            // bundle.
+            Bundle copy = (opts == null) ? new Bundle() : new Bundle(opts);
+            copy.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", info);
+            opts = copy;
+        }
+        ClipData clip = new ClipData(((InputContentInfoSpec) request.content).getDescription(), new ClipData.Item(((InputContentInfoSpec) request.content).getContentUri()));
+        // The builder class depends on whether the SDK level is at least 31.
+        f_2 builder = Build.VERSION.SDK_INT >= 31 ? new e_2(clip, 2) : new g_2(clip, 2);
+        builder.c(((InputContentInfoSpec) request.content).getLinkUri());
+        builder.b(opts);
+        return e1_2.o((View) target, builder.a()) == null;
+    }
+}
