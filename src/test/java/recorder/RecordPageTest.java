@@ -144,6 +144,10 @@ public class RecordPageTest {
     public void optionsAreStoredUsedAndKeptAcrossARestart() {
         ScreenRecorderFragment_v2 page = openRecordTab();
         RecordConfig config = ScreenRecordManager.getInstance(app).getRecordConfig();
+        // A fresh install shows a label in each option row.
+        assertEquals(app.getString(R.string.home_video_xhdpi), page.qualityTv.getText().toString());
+        assertEquals(app.getString(R.string.home_record_audio_mode_mic), page.audioValueTv.getText().toString());
+        assertEquals(app.getString(R.string.home_record_orientation_auto), page.orientationValueTv.getText().toString());
         pick(page, R.id.id_fragment_screen_recorder_setting_video_quality_layout, 2);
         assertEquals(VideoQuality.XHIGH, config.quality);
         pick(page, R.id.id_fragment_screen_recorder_setting_video_orientation_layout, 1);

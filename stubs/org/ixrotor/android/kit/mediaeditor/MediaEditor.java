@@ -46,7 +46,7 @@ public final class MediaEditor {
     public static boolean loadSoLib(String dir) {
         int version = readVersion(new File(dir, CORE_LIB));
         if (version <= 0) {
-            s_errorMsg = "no core library in " + dir;
+            s_errorMsg = "没有找到核心库：" + dir;
             return false;
         }
         loadedVersion = version;
@@ -73,7 +73,7 @@ public final class MediaEditor {
 
     private static boolean write(String src, String dest) {
         if (loadedVersion <= 0) {
-            s_errorMsg = "core not loaded";
+            s_errorMsg = "核心库未加载";
             return false;
         }
         try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest)) {

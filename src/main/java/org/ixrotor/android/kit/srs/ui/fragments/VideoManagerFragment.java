@@ -623,6 +623,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 
 			DialogParams params = dialogView.params;
 			params.cancelable = true;
+			params.customWidth = true;
 			params.extras.put("kvi", obj);
 
 

@@ -102,12 +102,12 @@ public class MainActivityTest {
         MessageDialog dialog = activity.dialog;
         assertTrue(dialog.isShowing());
         assertFalse(dialog.params.cancelable);
-        assertEquals("Refuse", ((TextView) ((LinearLayout) dialog.params.rootView.findViewById(R.id.id_dialog_buttons_layout)).getChildAt(0)).getText().toString());
+        assertEquals("不同意", ((TextView) ((LinearLayout) dialog.params.rootView.findViewById(R.id.id_dialog_buttons_layout)).getChildAt(0)).getText().toString());
         TextView content = dialog.params.contentView.findViewById(R.id.id_privacy_content_tv);
         Spanned text = (Spanned) content.getText();
         PolicyLinkSpan[] links = text.getSpans(0, text.length(), PolicyLinkSpan.class);
         assertEquals(2, links.length);
-        assertEquals("Privacy Policy", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+        assertEquals("《隐私政策》", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
 
         links[1].onClick(content);
         Intent page = shadowOf(app).getNextStartedActivity();
@@ -149,7 +149,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(MMKV.d().a("is_first_launch", true));
         assertEquals(2, tabs(activity).getTabCount());
-        assertEquals("Videos", ((TextView) tabs(activity).getTabAt(1).getCustomView().findViewById(R.id.title)).getText().toString());
+        assertEquals("视频", ((TextView) tabs(activity).getTabAt(1).getCustomView().findViewById(R.id.title)).getText().toString());
         assertNotNull(service.notification);
 
         ActivityTracker.getInstance().active = true;

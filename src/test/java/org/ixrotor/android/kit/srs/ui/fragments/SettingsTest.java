@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -77,9 +78,7 @@ public class SettingsTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle();
-        activity.findViewById(R.id.id_base_title_right_btn).performClick();
-        idle();
-        return (SettingsFragment) top();
+        return openSettingsAgain();
     }
 
     private Fragment top() {
@@ -119,8 +118,12 @@ public class SettingsTest {
         assertTrue(switchOf(settings, R.id.id_setting_jump2Vm_sc).isChecked());
     }
 
+    /** A tap on the settings icon, which the record page shows. */
     private SettingsFragment openSettingsAgain() {
-        activity.findViewById(R.id.id_base_title_right_btn).performClick();
+        View button = activity.findViewById(R.id.id_base_title_right_btn);
+        assertTrue(button.isShown());
+        assertTrue(button.getWidth() > 0);
+        button.performClick();
         idle();
         return (SettingsFragment) top();
     }

@@ -47,6 +47,8 @@ import java.util.function.BooleanSupplier;
 
 import openapi.ShareContext;
 
+import display.DisplayUtils;
+
 import org.ixrotor.android.kit.srs.sprite.R;
 import org.ixrotor.android.kit.srs.ui.activities.MainActivity;
 import org.ixrotor.android.kit.srs.ui.activities.VideoEditActivity;
@@ -284,6 +286,8 @@ public class VideoManagerFragmentTest {
         MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
         EditText name = dialog.params.inputViews[0];
         assertEquals("clip", name.getText().toString());
+        // The field is as wide as the dialog, 100 px narrower than the screen.
+        assertEquals(DisplayUtils.getScreenInfo(activity).width - 100, dialog.getWindow().getAttributes().width);
         name.setText("holiday");
         click(dialog, 0);
 

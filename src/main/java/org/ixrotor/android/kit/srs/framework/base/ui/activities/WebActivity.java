@@ -2,13 +2,9 @@ package org.ixrotor.android.kit.srs.framework.base.ui.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Toast;
-
-import app.lifecycle.AppContext;
 
 import base.BaseActivity;
 
@@ -40,11 +36,6 @@ public class WebActivity extends BaseActivity {
     public void setupContent(Bundle savedInstanceState) {
         Intent intent = getIntent();
         String url = intent.getStringExtra("key_url");
-        if (TextUtils.isEmpty(url)) {
-            Toast.makeText(AppContext.instance, "No page to show", Toast.LENGTH_SHORT).show();
-            finish();
-            return;
-        }
         titleBar.bind(getWindow().getDecorView(), savedInstanceState);
         titleBar.setTitle(intent.getStringExtra("key_title"));
         titleBar.findView(R.id.id_base_title_left_btn, ClickImageView.class).setImageResource(R.drawable.ic_back);

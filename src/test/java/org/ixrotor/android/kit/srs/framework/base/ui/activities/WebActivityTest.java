@@ -34,11 +34,11 @@ public class WebActivityTest {
 
     @Test
     public void openShowsThePageWithItsTitleAndBackLeavesIt() {
-        WebActivity.open(UrlConfig.getPrivacyPolicyUrl(), "Privacy Policy");
+        WebActivity.open(UrlConfig.getPrivacyPolicyUrl(), "隐私政策");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
 
-        assertEquals("Privacy Policy", ((TextView) activity.findViewById(R.id.id_base_title_label_tv)).getText().toString());
+        assertEquals("隐私政策", ((TextView) activity.findViewById(R.id.id_base_title_label_tv)).getText().toString());
         assertEquals("file:///android_res/raw/privacy_policy.html", shadowOf(activity.webView).getLastLoadedUrl());
         assertTrue(activity.webView.getSettings().getJavaScriptEnabled());
 
@@ -49,14 +49,6 @@ public class WebActivityTest {
         assertEquals(1, shadowOf(activity.webView).getGoBackInvocations());
 
         ((ClickImageView) activity.findViewById(R.id.id_base_title_left_btn)).performClick();
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void withoutAUrlItCloses() {
-        WebActivity.open(null, "Privacy Policy");
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         assertTrue(activity.isFinishing());
     }
 }
