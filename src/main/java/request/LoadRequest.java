@@ -2,7 +2,8 @@ package request;
 
 /**
  * A request handed to a loader: what to do and its arguments. The loader sets resultCode,
- * message and, as args, its result; params keeps the request's own arguments.
+ * message and, as args, its result, which stays null when it gives none; params keeps the
+ * request's own arguments.
  */
 public final class LoadRequest {
 
@@ -19,13 +20,12 @@ public final class LoadRequest {
     public LoadRequest(int what, Object[] args) {
         this.what = what;
         this.params = args;
-        this.args = args;
     }
 
-    /** The first argument of the given type, or null. */
+    /** The first of the request's own arguments of the given type, or null. */
     public Object getArg(Class<?> type) {
-        if (args != null) {
-            for (Object arg : args) {
+        if (params != null) {
+            for (Object arg : params) {
                 if (type.isInstance(arg)) {
                     return arg;
                 }

@@ -206,8 +206,8 @@ public class VideoEditActivity extends BaseActivity
         }
         editTabLayout.setTabSelectedListener(new TabVisibilityListener(this));
 
-        // One bundle is shared by every tab and holds the path as it is at setup; later changes to
-        // currentPath do not reach it.
+        // One bundle is shared by every tab; the pages put a new path (4097) in it, so a tab
+        // opened later starts from that path.
         Bundle bundle = new Bundle();
         bundle.putString("path", currentPath);
         for (int i = 0; i < tabTitles.length; i++) {

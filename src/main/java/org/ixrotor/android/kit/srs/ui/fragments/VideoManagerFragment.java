@@ -447,6 +447,10 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 			barsShowing = false;
 
 			selectedItems.clear();
+			selectBar.setRightText("全选");
+			deleteBar.setMiddleText(String.format("删除(%1$d)", 0));
+			setAllItemsSelected(false);
+			allSelected = false;
 
 			refreshItemModes();
 

@@ -164,6 +164,11 @@ public class VideoEditActivityTest {
             listed.add(item.path);
         }
         assertTrue(listed.contains(saved.getAbsolutePath()));
+
+        // A GIF page opened after the crop works on the cropped video.
+        ((TabLayout) activity.findViewById(R.id.id_video_edit_tl)).getTabAt(1).select();
+        idle();
+        assertEquals(activity.currentPath, ((GifFragment) activity.editTabLayout.selectedTab.fragment).videoPath);
     }
 
     @Test

@@ -68,6 +68,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import recorder.ipc.ScreenMessage;
 
@@ -214,6 +215,16 @@ public class VideoManagerFragmentTest {
         ScreenRecordManager.getInstance(activity).sendMessageReal(saved);
         waitFor(() -> list.itemList.size() == 4);
         assertEquals(recorded.getAbsolutePath(), list.itemList.get(0).path);
+
+        // A finished recording whose file is not there leaves the list as it was.
+        ScreenMessage failed = ScreenMessage.obtain();
+        failed.what = 3;
+        failed.obj = new File(dir, "gone.mp4").getAbsolutePath();
+        ScreenRecordManager.getInstance(activity).sendMessageReal(failed);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(4, list.itemList.size());
     }
 
     @Test
@@ -244,6 +255,12 @@ public class VideoManagerFragmentTest {
 
         row(0).performLongClick();
         assertTrue(list.barsShowing);
+        // The next edit mode starts with nothing checked, 全选 and 删除(0).
+        assertFalse(((CheckBox) row(1).findViewById(R.id.id_video_selected_cb)).isChecked());
+        assertEquals("全选", ReflectionHelpers.getField(list.selectBar.rightView, "text"));
+        assertEquals("删除(0)", ReflectionHelpers.getField(list.deleteBar.middleView, "text"));
+        list.selectBar.rightView.performClick();
+        assertEquals(2, list.selectedItems.size());
         activity.onBackPressed();
         assertFalse(list.barsShowing);
         assertTrue(list.selectedItems.isEmpty());

@@ -178,6 +178,8 @@ public abstract class AEditFragment extends BaseFragment {
      */
     public void onUpdateVideoPath(String path) {
         this.videoPath = path;
+        // Every tab shares this arguments bundle, so a page created later starts from this path.
+        getArguments().putString("path", path);
         // The bar's points are cleared with the new video, so the range starts over too.
         startTime = endTime = 0;
         cropSeekBar.setVideoPath(path);
