@@ -39,7 +39,7 @@ public class NotificationClickTest {
 
     @Before
     public void setUp() {
-        RecordingFlowTest.startDeviceAndService(app);
+        RecordingDevice.startDeviceAndService(app);
     }
 
     @After
@@ -68,7 +68,7 @@ public class NotificationClickTest {
         assertEquals(1, shadowOf(click(command(3))).getNextStartedActivity().getIntExtra("findex", -1));
 
         click(command(2));
-        RecordingFlowTest.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        RecordingDevice.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(MediaProjectionCreatorActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 

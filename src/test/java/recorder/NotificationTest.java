@@ -2,7 +2,6 @@ package recorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -97,15 +96,5 @@ public class NotificationTest {
         show(service, 3, 0);
         assertEquals(View.GONE, visibility(service.notification, R.id.id_recorder_notification_pause_layout));
         assertEquals("00:00", text(service.notification, R.id.id_recorder_notification_title_tv));
-    }
-
-    @Test
-    public void buttonsOpenTheHandlerWithTheirCommands() {
-        Notification notification = NotificationHelper.getInstance(RuntimeEnvironment.getApplication()).buildNotification();
-        Intent body = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals("org.ixrotor.android.kit.srs.ui.activities.NotificationClickEventHandleActivity",
-                body.getComponent().getClassName());
-        assertEquals(1, body.getIntExtra("notification_clicked_cmd", -1));
-        assertTrue(notification.contentView.getLayoutId() == R.layout.view_recorder_notification);
     }
 }

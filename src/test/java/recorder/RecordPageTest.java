@@ -48,14 +48,14 @@ import util.FileUtils;
  * The record tab of the main screen: a recording run from its record box, and its options.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RecordingFlowTest.SurfaceInputCodec.class)
+@Config(shadows = RecordingDevice.SurfaceInputCodec.class)
 public class RecordPageTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ScreenRecordService service;
 
     @Before
     public void setUp() {
-        service = RecordingFlowTest.startDeviceAndService(app);
+        service = RecordingDevice.startDeviceAndService(app);
         MMKV.d().h("is_first_launch", false);
     }
 
@@ -100,16 +100,16 @@ public class RecordPageTest {
         ScreenRecorderFragment_v2 page = openRecordTab();
         assertEquals("致力打造免费、简单、好用的录屏软件", page.notifyTv.getText().toString());
         page.recordCheckBox.performClick();
-        RecordingFlowTest.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        RecordingDevice.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent consent = shadowOf(app).getNextStartedActivity();
         assertEquals(MediaProjectionCreatorActivity.class.getName(), consent.getComponent().getClassName());
         Activity prompt = Robolectric.buildActivity(MediaProjectionCreatorActivity.class, consent).create().get();
         shadowOf(prompt).receiveResult(shadowOf(prompt).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, RecordingFlowTest.grantedProjection());
-        RecordingFlowTest.await(() -> page.controllerLayout.getVisibility() == View.VISIBLE);
+                Activity.RESULT_OK, RecordingDevice.grantedProjection());
+        RecordingDevice.await(() -> page.controllerLayout.getVisibility() == View.VISIBLE);
         assertTrue(service.isForeground);
 
-        RecordingFlowTest.sleep(1000);
+        RecordingDevice.sleep(1000);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("00:01", page.recordCheckBox.getText().toString());
 
@@ -121,11 +121,12 @@ public class RecordPageTest {
         assertEquals(app.getString(R.string.home_record_pause), page.pauseButton.getText().toString());
 
         page.getView().findViewById(R.id.id_activity_main_stop_btn).performClick();
-        RecordingFlowTest.await(() -> !page.recordCheckBox.isChecked());
+        RecordingDevice.await(() -> !page.recordCheckBox.isChecked());
         assertEquals("START", page.recordCheckBox.getText().toString());
         assertEquals(View.VISIBLE, page.notifyTv.getVisibility());
         File[] saved = FileUtils.getStorageDir(app, 2, "ScreenRecorder").listFiles();
         assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0);
         assertTrue(ShadowToast.getTextOfLatestToast().toString().endsWith(saved[0].getAbsolutePath()));
     }
 

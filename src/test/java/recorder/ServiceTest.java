@@ -137,7 +137,7 @@ public class ServiceTest {
     public void storedProjectionIsReusedWithoutAskingAgain() {
         ScreenRecorder recorder = ScreenRecorder.getInstance(service);
         MediaProjectionManager manager = RuntimeEnvironment.getApplication().getSystemService(MediaProjectionManager.class);
-        recorder.projection = manager.getMediaProjection(Activity.RESULT_OK, RecordingFlowTest.grantedProjection());
+        recorder.projection = manager.getMediaProjection(Activity.RESULT_OK, RecordingDevice.grantedProjection());
         recorder.stopping = true;
         recorder.updateStateIf(-1, 1, false);
         MediaProjectionCreatorActivity activity = Robolectric.buildActivity(MediaProjectionCreatorActivity.class).create().get();

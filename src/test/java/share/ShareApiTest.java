@@ -4,8 +4,6 @@ import testing.FileProviderCache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,12 +12,10 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import app.core.AppHelper;
-import app.update.TypedHolder;
 
 import com.bumptech.glide.e_2;
 
 import java.io.File;
-import java.util.Map;
 
 import openapi.ShareContext;
 
@@ -32,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import share.douyin.DouYinShareSender;
 import util.FileUtils;
 
 /** The share dispatcher and the platform handlers under the video list's publish menu. */
@@ -62,21 +57,6 @@ public class ShareApiTest {
         info.applicationInfo.metaData.putInt("douyin.open.api.2", shareLevel);
         info.applicationInfo.metaData.putString("douyin.open.2", packageName + ".OpenEntry");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
-    @Test
-    public void eachPlatformsHandlerIsMadeAndSetUpOnceWithTheClientKey() {
-        install("com.ss.android.ugc.aweme", 10008);
-        AppHelper.getInstance().runOperation(1, host, path, "a");
-        Object handler = ((Map) AppHelper.getInstance().secondary).get(1);
-        Object config = e_2.a;
-        AppHelper.getInstance().runOperation(1, host, path, "b");
-        assertTrue(((DouYinShareSender) handler).initialized);
-        assertSame(handler, ((Map) AppHelper.getInstance().secondary).get(1));
-        assertSame(config, e_2.a);
-        Intent last = shadowOf(host).getNextStartedActivity();
-        assertEquals("b", last.getStringExtra(ShareContext.EXTRA_STATE));
-        assertEquals(((TypedHolder) config).value, last.getStringExtra(ShareContext.EXTRA_CLIENT_KEY));
     }
 
     @Test

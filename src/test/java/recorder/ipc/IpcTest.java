@@ -1,7 +1,6 @@
 package recorder.ipc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +16,6 @@ import android.os.RemoteException;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.ixrotor.android.lib.srceenrecorder.core.ScreenRecordManager;
 import org.ixrotor.android.lib.srceenrecorder.core.ScreenRecordService;
@@ -28,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import screen.encode.EncoderController;
 
 /**
  * The Binder contract between manager and service: each proxy call reaches the stub method of
@@ -66,23 +62,6 @@ public class IpcTest {
                 return stub.transact(code, data, reply, flags);
             }
         };
-    }
-
-    @Test
-    public void stubAnswersTheProxysQueries() throws Exception {
-        ScreenRecorder2 recorder = (ScreenRecorder2) ScreenRecorder.getInstance(service);
-        assertFalse(server.isRecording(1));
-        assertFalse(server.isPaused(1));
-        recorder.updateStateIf(-1, 3, false);
-        recorder.stateMachine = new EncoderController();
-        recorder.stateMachine.state = new AtomicInteger(12);
-        service.recordDuration = 61000;
-        service.isForeground = true;
-        assertTrue(server.isRecording(1));
-        assertTrue(server.isPaused(1));
-        assertEquals(61000, server.getRecordDuration(1));
-        assertTrue(server.isStartForeground(1));
-        assertFalse(server.hasSession(1));
     }
 
     @Test

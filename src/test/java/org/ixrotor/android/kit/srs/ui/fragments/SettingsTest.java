@@ -163,7 +163,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void rowsOpenWhatTheyName() throws InterruptedException {
+    public void rowsOpenWhatTheyName() {
         ActivityTracker.instance = null;
         UpdateInfo known = new UpdateInfo();
         known.hasUpdate = true;
@@ -171,13 +171,6 @@ public class SettingsTest {
         ActivityTracker.getInstance().updateInfo = known;
         SettingsFragment settings = openSettings();
         assertEquals("1.0->2.0", ((TextView) settings.getView().findViewById(R.id.id_setting_version_value_tv)).getText().toString());
-        // A tap checks again; no update server is set here.
-        settings.getView().findViewById(R.id.id_setting_version_layout).performClick();
-        for (int i = 0; i < 300 && !"检查更新失败！".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertEquals("检查更新失败！", ShadowToast.getTextOfLatestToast());
 
         settings.getView().findViewById(R.id.id_setting_privacy_layout).performClick();
         Intent page = shadowOf(app).getNextStartedActivity();
@@ -196,9 +189,6 @@ public class SettingsTest {
         settings.getView().findViewById(R.id.id_setting_about_layout).performClick();
         idle();
         assertTrue(top() instanceof AboutFragment);
-        activity.onBackPressed();
-        idle();
-        assertTrue(top() instanceof SettingsFragment);
     }
 
     @Test

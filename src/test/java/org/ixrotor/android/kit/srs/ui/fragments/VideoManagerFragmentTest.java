@@ -42,6 +42,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 
@@ -49,6 +50,8 @@ import openapi.ShareContext;
 
 import display.DisplayUtils;
 
+import org.ixrotor.android.kit.srs.app.App;
+import org.ixrotor.android.kit.srs.entities.PublishInfo;
 import org.ixrotor.android.kit.srs.sprite.R;
 import org.ixrotor.android.kit.srs.ui.activities.MainActivity;
 import org.ixrotor.android.kit.srs.ui.activities.VideoEditActivity;
@@ -272,6 +275,10 @@ public class VideoManagerFragmentTest {
         File first = video("a.mp4", now - 2000);
         File second = video("b.mp4", now - 1000);
         File third = video("c.mp4", now);
+        PublishInfo published = new PublishInfo();
+        published.setVideoId(b1.a_2.u(first.getAbsolutePath()));
+        published.setPlatformId(1);
+        Executors.newSingleThreadExecutor().submit(() -> App.getDatabase().getPublishRepository().insert(published)).get();
         openVideoTab(3);
 
         row(0).performLongClick();
@@ -292,6 +299,9 @@ public class VideoManagerFragmentTest {
         waitFor(() -> list.itemList.isEmpty());
         assertEquals(0, dir.listFiles().length);
         assertEquals(View.VISIBLE, list.emptyState.emptyView.getVisibility());
+        // A deleted video's publish records go with it.
+        assertTrue(Executors.newSingleThreadExecutor().submit(() -> App.getDatabase().getPublishRepository()
+                .queryByPath(published.getVideoId())).get().isEmpty());
     }
 
     @Test
