@@ -14,6 +14,7 @@ public final class l0_2 {
     public long positionMs;
     public long durationMs;
     public int bufferedPercentage;
+    public boolean released;
 
     /** Buffered share of the media, in percent. */
     public int a() {
@@ -43,6 +44,12 @@ public final class l0_2 {
     public void s() {
         W.e = 1;
         W.l = false;
+    }
+
+    /** Releases the player: its playback thread and codecs; it is not used again. */
+    public void release() {
+        s();
+        released = true;
     }
 
     /** Sets the output surface. */

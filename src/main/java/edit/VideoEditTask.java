@@ -57,10 +57,10 @@ public final class VideoEditTask extends AsyncTask
                 return FileUtils.copyFile(files[0], files[1]);
             default:
                 String[] paths = (String[]) params;
+                // 创建MediaMetadataRetriever对象
+                MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
                 try
                 {
-                    // 创建MediaMetadataRetriever对象
-                    MediaMetadataRetriever mRetriever = new MediaMetadataRetriever();
                     // 设置视频文件的路径
                     mRetriever.setDataSource(paths[0]);
                     long duration = e_2.p(paths[0]);
@@ -81,10 +81,20 @@ public final class VideoEditTask extends AsyncTask
 
                         m += timePerFrame;
                     }
-                    mRetriever.release();
                 }
                 catch (Exception e)
                 {
+                    FileUtils.logError(e);
+                }
+                finally
+                {
+                    try
+                    {
+                        mRetriever.release();
+                    }
+                    catch (Exception ignored)
+                    {
+                    }
                 }
                 return 0;
         }

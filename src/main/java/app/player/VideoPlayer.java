@@ -37,7 +37,7 @@ public final class VideoPlayer extends BaseMediaPlayer {
     public PlayerEventListener listener;
     public Uri uri;
     public Context context;
-    public HashMap<String, String> headers;
+    public HashMap<String, String> headers = new HashMap<>();
     public Surface surface;
     public int videoWidth;
     public int videoHeight;
@@ -72,6 +72,7 @@ public final class VideoPlayer extends BaseMediaPlayer {
 
     @Override
     public void setDataSource(Context context, Uri uri, Map<String, String> headers) {
+        this.context = context;
         this.uri = uri;
         // A non-null map replaces every stored header; null keeps the previous ones.
         if (headers != null) {
@@ -191,6 +192,7 @@ public final class VideoPlayer extends BaseMediaPlayer {
                     listenerSet.remove(listener2);
                 }
             }
+            player1.release();
             this.exoPlayer = null;
         }
         // These fields are reset even when there was no player; headers are kept for the next

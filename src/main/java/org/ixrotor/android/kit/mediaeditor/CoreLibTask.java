@@ -116,11 +116,13 @@ public final class CoreLibTask extends AsyncTask<String, String, Integer> {
         String downloadUrl = params[1];
         int downLoadSuccess = -1;
         OutputStream os = null;
+        HttpURLConnection httpUrlConn = null;
+        InputStream is = null;
 
         boolean isSuccess = false;
         try {
             URL url = new URL(downloadUrl);
-            HttpURLConnection httpUrlConn = (HttpURLConnection) url.openConnection();
+            httpUrlConn = (HttpURLConnection) url.openConnection();
             coreLibZip = new File(soLibZilePath);
             if (!coreLibZip.exists()) {
                 coreLibZip.getParentFile().mkdirs();
@@ -132,7 +134,7 @@ public final class CoreLibTask extends AsyncTask<String, String, Integer> {
             } else {
                 contentLength = httpUrlConn.getContentLength();
             }
-            InputStream is = httpUrlConn.getInputStream();
+            is = httpUrlConn.getInputStream();
             os = new FileOutputStream(coreLibZip);
             int count;
             byte[] buf = new byte[8192];
@@ -161,6 +163,15 @@ public final class CoreLibTask extends AsyncTask<String, String, Integer> {
                 } catch (Exception ignored) {
                 }
             }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (httpUrlConn != null) {
+                httpUrlConn.disconnect();
+            }
         }
         if (!isSuccess) {
             return downLoadSuccess;
@@ -168,7 +179,9 @@ public final class CoreLibTask extends AsyncTask<String, String, Integer> {
         publishProgress("正在解压核心库...");
         try {
             com.bumptech.glide.d_2.z(soLibZilePath, params[0]);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            // A partly unpacked core is not loaded.
+            return -1;
         }
         coreLibZip = new File(soLibZipDirPath);
         if (coreLibZip.exists()) {

@@ -79,8 +79,8 @@ public class App extends AppContext {
         DatabaseEntry entry = (DatabaseEntry) ((ConcurrentHashMap) databaseRegistry.databases).get("db_app");
         AppDatabase database = null;
         if (entry == null) {
-            String.format("can not find database class who's name is [%1s] ,please make sure call 'addDatabase(dbclass,[%2s])' to add the database class",
-                    "db_app", "db_app");
+            throw new IllegalStateException(String.format("can not find database class who's name is [%1s] ,please make sure call 'addDatabase(dbclass,[%2s])' to add the database class",
+                    "db_app", "db_app"));
         } else {
             database = entry.database;
             if (database == null) {

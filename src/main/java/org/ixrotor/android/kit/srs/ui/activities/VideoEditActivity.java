@@ -220,8 +220,7 @@ public class VideoEditActivity extends BaseActivity
             ImageView iconView = (ImageView) indicator.findViewById(R.id.icon);
             titleView.setText(title);
             // If the colour selector cannot be parsed, the title keeps its default colour.
-            try {
-                XmlResourceParser xml = getResources().getXml(R.color.selector_color_lightblack_main);
+            try (XmlResourceParser xml = getResources().getXml(R.color.selector_color_lightblack_main)) {
                 titleView.setTextColor(ColorStateList.createFromXml(getResources(), xml));
             } catch (Exception e) {
                 // keep the default text color

@@ -104,7 +104,7 @@ public class MainTabFragment extends BaseFragment implements
         LayoutInflater inflater;
         TextView titleTv;
         ImageView iconIv;
-        XmlResourceParser colors;
+        XmlResourceParser colors = null;
         Drawable tabIcon;
         // One tab per title. tabIcons needs at least as many entries as tabTitles, or the indexing
         // throws.
@@ -124,6 +124,8 @@ public class MainTabFragment extends BaseFragment implements
                 titleTv.setTextColor(ColorStateList.createFromXml(this.getResources(),
                         colors));
             } catch (Exception ignored) {
+            } finally {
+                if (colors != null) colors.close();
             }
             // The icon view is shown only when a drawable was loaded.
             if (null != tabIcon) {

@@ -214,8 +214,8 @@ public class SettingsFragment extends BaseTitleFragment implements
                 }
                 break;
             default:
-                // Treated as granted up to Android 6.0
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+                // Treated as granted below Android 6.0
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     flag = e_2.e(context);
                 }
         }

@@ -698,7 +698,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 					File newFile = new File(file.getParentFile(),
 							new StringBuilder(newName).append(extension).toString());
 
-					file.renameTo(newFile);
+					if (!file.renameTo(newFile)) return;
 
 					// The item takes the new file name, and only that row is refreshed, found in
 					// the adapter's own data.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -22,13 +23,16 @@ import com.tencent.mmkv.MMKV;
 
 import dialog.MessageDialog;
 
+import edit.LocationPermissionCallback;
 import edit.PolicyLinkSpan;
 
 import event.EventCenter;
 
 import java.security.Permission;
 import java.time.Duration;
+import java.util.Arrays;
 
+import app.permission.PermissionItem;
 import app.permission.PermissionManager;
 
 import navigation.ActivityStack;
@@ -116,9 +120,8 @@ public class MainActivityTest {
         assertTrue(dialog.isShowing());
     }
 
-    @Test
-    public void refusingEndsTheApp() {
-        MainActivity activity = start(launcher()).get();
+    /** The status that the code ends the process with, or -1 when it goes on. */
+    private static int exitStatus(Runnable code) {
         int[] status = {-1};
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -132,13 +135,19 @@ public class MainActivityTest {
             }
         });
         try {
-            click(activity.dialog, 0);
+            code.run();
         } catch (SecurityException expected) {
         } finally {
             System.setSecurityManager(null);
         }
+        return status[0];
+    }
+
+    @Test
+    public void refusingEndsTheApp() {
+        MainActivity activity = start(launcher()).get();
+        assertEquals(1, exitStatus(() -> click(activity.dialog, 0)));
         assertTrue(activity.isFinishing());
-        assertEquals(1, status[0]);
         assertTrue(MMKV.d().a("is_first_launch", true));
     }
 
@@ -188,6 +197,16 @@ public class MainActivityTest {
         app.getSharedPreferences("url_config", 0).edit().putBoolean("splash_ads_config", true).commit();
         MainActivity activity = start(launcher()).get();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("LD_RequestPermissionFragment"));
+
+        // A refused required permission ends the app; a refused optional one lets the start go on.
+        PermissionItem phoneState = new PermissionItem(Manifest.permission.READ_PHONE_STATE, "查看设备状态", "个性化推荐", false);
+        assertEquals(1, exitStatus(() -> new LocationPermissionCallback(activity).onResponse(Arrays.asList(phoneState))));
+        assertNull(service.notification);
+        PermissionItem optional = new PermissionItem(Manifest.permission.ACCESS_COARSE_LOCATION, "获取位置", "个性化推荐", true);
+        phoneState.state = 1;
+        assertEquals(-1, exitStatus(() -> new LocationPermissionCallback(activity).onResponse(Arrays.asList(optional, phoneState))));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(service.notification);
     }
 
     @Test

@@ -3,6 +3,7 @@ package org.ixrotor.android.kit.srs.ui.activities;
 import testing.FileProviderCache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,8 +117,12 @@ public class VideoEditActivityTest {
         assertEquals("编辑", ((TextView) activity.findViewById(R.id.id_base_title_label_tv)).getText().toString());
         TabLayout tabs = activity.findViewById(R.id.id_video_edit_tl);
         assertEquals(2, tabs.getTabCount());
-        assertTrue(activity.editTabLayout.selectedTab.fragment instanceof CropFragment);
+        CropFragment crop = (CropFragment) activity.editTabLayout.selectedTab.fragment;
         assertEquals(View.VISIBLE, rightButton.getVisibility());
+        // A page whose view is built again sets up the new view's seek bar.
+        crop.getParentFragmentManager().beginTransaction().detach(crop).commitNow();
+        crop.getParentFragmentManager().beginTransaction().attach(crop).commitNow();
+        assertSame(crop.getView().findViewById(R.id.id_fragment_video_crop_seekbar), crop.cropSeekBar);
 
         tabs.getTabAt(1).select();
         idle();

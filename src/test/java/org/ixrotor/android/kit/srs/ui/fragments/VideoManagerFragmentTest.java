@@ -323,6 +323,14 @@ public class VideoManagerFragmentTest {
         row(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("holiday.mp4", text(row(0), R.id.id_video_name_tv));
+
+        // A name the file cannot take leaves the row on the file that is there.
+        row(0).findViewById(R.id.id_video_edit).performClick();
+        dialog = (MessageDialog) ShadowDialog.getLatestDialog();
+        dialog.params.inputViews[0].setText("trips/beach");
+        click(dialog, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("holiday.mp4", text(row(0), R.id.id_video_name_tv));
     }
 
     @Test

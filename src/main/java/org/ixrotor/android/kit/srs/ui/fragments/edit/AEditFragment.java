@@ -85,6 +85,13 @@ public abstract class AEditFragment extends BaseFragment {
         cropSeekBar.setVideoPath(videoPath);
     }
 
+    @Override
+    public void onDestroyView() {
+        // The seek bar belongs to the old view; the next view looks up its own.
+        cropSeekBar = null;
+        super.onDestroyView();
+    }
+
     /**
      * Returns the result of the check made before initCore. False therefore means installation was
      * only just requested, not that the core is ready.

@@ -232,6 +232,8 @@ public abstract class BaseFragment extends TBaseAppCompatFragment
         // A later initData call will park its data again until the next ON_CREATE. dataLoaded is
         // not reset, so data that was already loaded stays loaded.
         activityReady = false;
+        // The banner belongs to the old view's container, so a new view builds its own.
+        bannerAds = null;
         super.onDestroyView();
     }
 

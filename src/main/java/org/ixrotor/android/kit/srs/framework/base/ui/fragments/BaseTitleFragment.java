@@ -123,7 +123,7 @@ public abstract class BaseTitleFragment extends BaseFragment implements TitleBar
     }
 
     public void setTitleLabelColor(int colorId) {
-        ((TextView) titleBar.findView(R.id.id_base_title_label_tv, TextView.class)).setTextColor(colorId);
+        ((TextView) titleBar.findView(R.id.id_base_title_label_tv, TextView.class)).setTextColor(getResources().getColor(colorId));
     }
 
     public void setTitleLabelGravity(int gravity) {

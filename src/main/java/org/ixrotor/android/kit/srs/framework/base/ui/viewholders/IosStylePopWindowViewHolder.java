@@ -83,8 +83,8 @@ public class IosStylePopWindowViewHolder extends BaseViewHolder<AdapterItem> imp
             }
             if (-1 != item.offset) {
                 leftIv.setImageResource(item.offset);
+                leftIv.setVisibility(View.VISIBLE);
             } else {
-                // This method never sets either icon back to VISIBLE.
                 leftIv.setVisibility(View.GONE);
             }
             if (-1 != item.minValue) {
@@ -94,6 +94,7 @@ public class IosStylePopWindowViewHolder extends BaseViewHolder<AdapterItem> imp
             }
             if (-1 != item.maxValue) {
                 rightIv.setImageResource(item.maxValue);
+                rightIv.setVisibility(View.VISIBLE);
             } else {
                 rightIv.setVisibility(View.GONE);
             }

@@ -26,7 +26,8 @@ public class MarqueeTextView extends AppCompatTextView {
         speed = Math.min(1, Math.max(speed, 0));
 
         float starts = 0;
-        float ends = 0;
+        // Pixels per second; 0.5 gives TextView's own rate of 30 dp per second.
+        float ends = 60 * getResources().getDisplayMetrics().density;
         float valueSpeed = starts + speed * (ends - starts);
         // Reads TextView's private mMarquee field. It is null until a marquee has been created.
         Reflector reflectorMarquee = new Reflector(this).field("mMarquee");
