@@ -3,15 +3,19 @@ package recorder;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
@@ -23,6 +27,7 @@ import java.nio.file.Files;
 
 import org.ixrotor.android.kit.srs.sprite.R;
 import org.ixrotor.android.lib.srceenrecorder.activity.MediaProjectionCreatorActivity;
+import org.ixrotor.android.lib.srceenrecorder.core.ScreenRecordManager;
 import org.ixrotor.android.lib.srceenrecorder.core.ScreenRecordService;
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +61,7 @@ public class ServiceTest {
     @After
     public void tearDown() {
         ScreenRecorder.instance = null;
+        ScreenRecordManager.mInstance = null;
     }
 
     private void handle(int what, int arg1, int arg2, Object obj) {
@@ -144,5 +150,22 @@ public class ServiceTest {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertTrue(activity.isFinishing());
         assertTrue(recorder.started);
+    }
+
+    @Test
+    public void theManagerBindsAgainAfterItStopsTheService() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("org.ixrotor.dike.service.ScreenRecorderService").setPackage(app.getPackageName()),
+                new ComponentName(app, ScreenRecordService.class), service.onBind(null));
+        ScreenRecordManager manager = ScreenRecordManager.getInstance(app);
+        manager.start(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(manager.mScreenRecordServer);
+        manager.stop();
+        assertNull(manager.mScreenRecordServer);
+        manager.start(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(manager.mScreenRecordServer);
     }
 }

@@ -72,6 +72,7 @@ public final class SavedStateCreator implements Parcelable.Creator {
           rc.intent = p.readParcelable(Intent.class.getClassLoader());
         }
         rc.orientation = p.readInt();
+        rc.bitRate = p.readInt();
         return rc;
       case 29:
         FragmentLayoutState layoutState = new FragmentLayoutState(p);

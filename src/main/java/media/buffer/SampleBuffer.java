@@ -19,9 +19,9 @@ public abstract class SampleBuffer {
     }
 
     /**
-     * Reads relative to offset. An index at or past size returns 0.
+     * Reads relative to offset. An index whose two bytes do not both lie before size returns 0.
      */
     public final int readShort(int i) {
-        return i < this.size ? data.getShort(offset + i) : 0;
+        return i + 1 < this.size ? data.getShort(offset + i) : 0;
     }
 }

@@ -81,6 +81,8 @@ public final class NotificationHelper implements Handler.Callback {
         switch (msg.what) {
             case POSTING_BLINK:
                 blinking = true;
+                // A toggle still queued is dropped, so only one chain runs.
+                handler.removeMessages(POSTING_SUBTASK);
                 // The first toggle runs one interval after blinking starts.
                 handler.sendEmptyMessageDelayed(POSTING_SUBTASK, BLINK_INTERVAL);
                 break;

@@ -87,5 +87,6 @@ public final class RecordConfig implements Parcelable {
         }
 
         dest.writeInt(orientation);
+        dest.writeInt(bitRate);
     }
 }

@@ -101,7 +101,7 @@ public abstract class ScreenRecorder {
     public final void finalizeOutput() {
         // Only a path still ending in ".tmp" is renamed, so calling this again does nothing.
         if(this.outputPath != null && this.outputPath.endsWith(".tmp")) {
-            String finalPath = this.outputPath.replace(".tmp", "");
+            String finalPath = this.outputPath.substring(0, this.outputPath.length() - 4);
             File tmpFile = new File(this.outputPath);
             tmpFile.renameTo(new File(finalPath));
             this.outputPath = finalPath;

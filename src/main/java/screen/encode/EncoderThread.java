@@ -62,10 +62,11 @@ public abstract class EncoderThread implements Runnable, EncoderListener {
         if (codec != null) {
             try {
                 codec.stop();
-                codec.release();
-                codec = null;
             } catch (Exception e) {
                 FileUtils.logError(e);
+            } finally {
+                codec.release();
+                codec = null;
             }
         }
         reportStatus(-5);

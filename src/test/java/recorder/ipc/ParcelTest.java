@@ -82,6 +82,7 @@ public class ParcelTest {
         config.height = 1280;
         config.width = 720;
         config.orientation = 2;
+        config.bitRate = 4000000;
         RecordConfig read = roundTrip(config, RecordConfig.CREATOR);
         assertEquals(VideoQuality.HIGH, read.quality);
         assertEquals("/out", read.outputDir);
@@ -93,6 +94,7 @@ public class ParcelTest {
         assertEquals(720, read.width);
         assertNull(read.intent);
         assertEquals(2, read.orientation);
+        assertEquals(4000000, read.bitRate);
 
         config.intent = new Intent("projection");
         assertEquals("projection", roundTrip(config, RecordConfig.CREATOR).intent.getAction());

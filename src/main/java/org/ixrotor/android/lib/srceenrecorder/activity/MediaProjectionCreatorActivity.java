@@ -85,7 +85,13 @@ public class MediaProjectionCreatorActivity extends Activity {
             } catch (Exception e) {
                 FileUtils.logError(e);
                 recorder.setError(-1, e.getMessage());
+                // Reported as message 2, as a refusal is, and the activity closes.
+                Message message = Message.obtain();
+                message.obj = recorder.errorInfo;
+                message.what = 2;
+                recorder.postMessage(message);
                 recorder.updateStateIf(1, 0, true);
+                finish();
             }
         }
     }

@@ -344,6 +344,7 @@ public class ScreenRecordManager implements IKeep {
                         mContext.startService(serviceIntent);
                         boolean isSucc = mContext.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
                         if (!isSucc) {
+                            mServiceState = STATE_SERVICE_OFF;
                             mContext.unbindService(mServiceConn);
                         }
                     } catch (Exception e) {
@@ -383,6 +384,9 @@ public class ScreenRecordManager implements IKeep {
             serviceIntent.setPackage(mContext.getPackageName());
             mContext.stopService(serviceIntent);
             mContext.unbindService(mServiceConn);
+            // Unbinding calls no onServiceDisconnected, so the next start binds anew.
+            mScreenRecordServer = null;
+            mServiceState = STATE_SERVICE_OFF;
         }
     }
 

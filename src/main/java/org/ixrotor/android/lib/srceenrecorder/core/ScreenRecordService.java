@@ -186,6 +186,7 @@ public class ScreenRecordService extends Service implements RecordTarget {
                     BufferedOutputStream outputStream = null;
                     try {
                         fileInputStream = new FileInputStream(sourceFile);
+                        destDir.getParentFile().mkdirs();
                         outputStream = new BufferedOutputStream(new FileOutputStream(destDir));
                         byte[] buffer = new byte[1024];
                         int len = 0;
@@ -225,9 +226,9 @@ public class ScreenRecordService extends Service implements RecordTarget {
                         // decides whether the bytes are written.
                         if (Build.VERSION.SDK_INT
                                 >= Build.VERSION_CODES.Q && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {
-                            OutputStream outputStream = contentResolver.openOutputStream(uri);
-                            java.nio.file.Files.copy(sourceFile.toPath(), outputStream);
-                            outputStream.close();
+                            try (OutputStream outputStream = contentResolver.openOutputStream(uri)) {
+                                java.nio.file.Files.copy(sourceFile.toPath(), outputStream);
+                            }
                         }
 
                         // Cleared so the update sets IS_PENDING alone.
