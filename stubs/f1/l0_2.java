@@ -14,7 +14,6 @@ public final class l0_2 {
     public long positionMs;
     public long durationMs;
     public int bufferedPercentage;
-    public boolean released;
 
     /** Buffered share of the media, in percent. */
     public int a() {
@@ -46,10 +45,9 @@ public final class l0_2 {
         W.l = false;
     }
 
-    /** Releases the player: its playback thread and codecs; it is not used again. */
+    /** Releases the player; with no engine here, that is a stop. */
     public void release() {
         s();
-        released = true;
     }
 
     /** Sets the output surface. */

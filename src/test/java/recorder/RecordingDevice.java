@@ -66,10 +66,15 @@ public class RecordingDevice {
             }
         });
         ScreenRecordService service = Robolectric.buildService(ScreenRecordService.class).create().get();
+        answerBinds(app, service);
+        return service;
+    }
+
+    /** The manager's binds reach this service, as Android would hand them. */
+    static void answerBinds(Application app, ScreenRecordService service) {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("org.ixrotor.dike.service.ScreenRecorderService").setPackage(app.getPackageName()),
                 new ComponentName(app, ScreenRecordService.class), service.onBind(null));
-        return service;
     }
 
     static void sleep(long ms) {

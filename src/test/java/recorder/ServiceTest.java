@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
@@ -155,9 +154,7 @@ public class ServiceTest {
     @Test
     public void theManagerBindsAgainAfterItStopsTheService() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("org.ixrotor.dike.service.ScreenRecorderService").setPackage(app.getPackageName()),
-                new ComponentName(app, ScreenRecordService.class), service.onBind(null));
+        RecordingDevice.answerBinds(app, service);
         ScreenRecordManager manager = ScreenRecordManager.getInstance(app);
         manager.start(null);
         shadowOf(Looper.getMainLooper()).idle();
