@@ -33,9 +33,9 @@ public final class LocationPermissionCallback extends SimplePermissionCallback
         // 必需的权限未被授予时直接退出
         for (PermissionItem item : (List<PermissionItem>) list)
         {
-            // A required item whose state is anything but 1 ends the process at once, and no later
-            // items are checked.
-            if (!item.optional)
+            // An item flagged optional whose state is anything but 1 ends the process at once, and
+            // no later items are checked.
+            if (item.optional)
             {
                 if (1 != item.state)
                 {

@@ -77,8 +77,13 @@ public class PermissionFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The user answers the system prompt that is showing. */
     private void answer(boolean grant) {
+        answer(activity, grant);
+    }
+
+    /** The user answers the system prompt that is showing in the activity. */
+    public static void answer(Activity activity, boolean grant) {
+        Application app = RuntimeEnvironment.getApplication();
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertNotNull("the system prompt was shown", asked);
         if (grant) {
@@ -99,7 +104,8 @@ public class PermissionFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private AlertDialog click(int which) {
+    /** The user taps a button of the dialog that is showing. */
+    public static AlertDialog click(int which) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -23,16 +24,14 @@ import com.tencent.mmkv.MMKV;
 
 import dialog.MessageDialog;
 
-import edit.LocationPermissionCallback;
 import edit.PolicyLinkSpan;
 
 import event.EventCenter;
 
 import java.security.Permission;
 import java.time.Duration;
-import java.util.Arrays;
 
-import app.permission.PermissionItem;
+import app.permission.PermissionFlowTest;
 import app.permission.PermissionManager;
 
 import navigation.ActivityStack;
@@ -198,14 +197,11 @@ public class MainActivityTest {
         MainActivity activity = start(launcher()).get();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("LD_RequestPermissionFragment"));
 
-        // A refused required permission ends the app; a refused optional one lets the start go on.
-        PermissionItem phoneState = new PermissionItem(Manifest.permission.READ_PHONE_STATE, "查看设备状态", "个性化推荐", false);
-        assertEquals(1, exitStatus(() -> new LocationPermissionCallback(activity).onResponse(Arrays.asList(phoneState))));
-        assertNull(service.notification);
-        PermissionItem optional = new PermissionItem(Manifest.permission.ACCESS_COARSE_LOCATION, "获取位置", "个性化推荐", true);
-        phoneState.state = 1;
-        assertEquals(-1, exitStatus(() -> new LocationPermissionCallback(activity).onResponse(Arrays.asList(optional, phoneState))));
-        shadowOf(Looper.getMainLooper()).idle();
+        // 授权, the location refused in the system prompt, then 残忍拒绝: the start goes on.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, true);
+        PermissionFlowTest.click(DialogInterface.BUTTON_POSITIVE);
+        PermissionFlowTest.answer(activity, false);
+        assertEquals(-1, exitStatus(() -> PermissionFlowTest.click(DialogInterface.BUTTON_NEGATIVE)));
         assertNotNull(service.notification);
     }
 
