@@ -11,9 +11,10 @@ import android.text.TextUtils;
 
 import androidx.emoji2.text.m_2;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a1_2;
-import androidx.fragment.app.r0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.LinkedList;
@@ -75,7 +76,7 @@ public final class PermissionManager {
                     && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     granted = Environment.isExternalStorageManager();
                 } else {
-                    granted = b0.h_2.a(context,
+                    granted = ContextCompat.checkSelfPermission(context,
                             p.permission) == PackageManager.PERMISSION_GRANTED;
                 }
 
@@ -115,7 +116,7 @@ public final class PermissionManager {
             // An empty stack throws EmptyStackException, which the catch below does not handle.
             Activity activity = (Activity) activityStack.peek();
 
-            // Activities that are not s_2 instances return without calling back.
+            // Activities that are not FragmentActivity instances return without calling back.
             if (!(activity instanceof FragmentActivity)) {
                 return;
             }
@@ -124,29 +125,29 @@ public final class PermissionManager {
                 return;
             }
 
-            r0_2 fm = new r0_2(((FragmentActivity) activity).getSupportFragmentManager());
+            FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
 
-            Fragment preFragment = fm.w("LD_RequestPermissionFragment");
+            Fragment preFragment = fm.findFragmentByTag("LD_RequestPermissionFragment");
             // When the fragment is already attached under the tag, it is only reattached or shown,
             // and the new permissions and callback are not added. If it is already visible,
             // nothing happens.
             if (preFragment == requestFragment) {
-                androidx.fragment.app.a_2 trans;
+                FragmentTransaction trans;
                 if (preFragment.isDetached()) {
-                    trans = new androidx.fragment.app.a_2(fm);
-                    trans.b(new a1_2(preFragment, 7));
+                    trans = fm.beginTransaction();
+                    trans.attach(preFragment);
                 } else {
                     if (preFragment.isHidden()) {
-                        trans = new androidx.fragment.app.a_2(fm);
-                        trans.m(preFragment);
+                        trans = fm.beginTransaction();
+                        trans.show(preFragment);
                     } else {
                         return;
                     }
                 }
-                trans.c();
+                trans.commit();
 
             } else {
-                androidx.fragment.app.a_2 trans = new androidx.fragment.app.a_2(fm);
+                FragmentTransaction trans = fm.beginTransaction();
                 int size = permissions.size();
                 for (int i = 0; i < size; i++) {
                     PermissionItem item = (PermissionItem) permissions.get(i);
@@ -154,8 +155,8 @@ public final class PermissionManager {
                     requestFragment.pendingPermissions.add(item);
                 }
                 requestFragment.setRequestCallback(response);
-                trans.d(0, requestFragment, "LD_RequestPermissionFragment", 1);
-                trans.c();
+                trans.add(0, requestFragment, "LD_RequestPermissionFragment");
+                trans.commit();
             }
         } catch (IllegalStateException e) {
             if (TaskDispatcher.instance == null) {

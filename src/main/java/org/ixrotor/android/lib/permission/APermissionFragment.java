@@ -10,7 +10,7 @@ import android.view.ContextThemeWrapper;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.permission.CompatAlertDialog;
 import app.permission.OnDialogButtonListener;
@@ -49,9 +49,9 @@ public abstract class APermissionFragment extends Fragment implements OnDialogBu
      */
     public final void addToFragmentManager() {
         FragmentManager fragmentManager = getParentFragmentManager();
-        a_2 transaction = new a_2(fragmentManager);
-        transaction.l(this);
-        transaction.c();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(this);
+        transaction.commit();
     }
 
     public final CompatAlertDialog ensureDialog() {

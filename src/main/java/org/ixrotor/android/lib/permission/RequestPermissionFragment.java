@@ -21,7 +21,7 @@ import app.permission.PermissionSettings;
 
 import app.update.ContentRequest;
 
-import contract.PermissionContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 /**
  * Requests queued permissions one at a time. On decline the whole pending list goes back to the
@@ -49,7 +49,7 @@ public class RequestPermissionFragment extends APermissionFragment {
         super.onCreate(savedInstanceState);
         // Each creation starts again from the first pending permission.
         currentIndex = 0;
-        launcher = registerForActivityResult(new PermissionContract(0), new ContentRequest(this, 14));
+        launcher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ContentRequest(this, 14));
         String r = requestCallback == null ? null : requestCallback.getPermissionTitle();
         if (!TextUtils.isEmpty(r)) {
             showRationale(r);

@@ -50,7 +50,7 @@ import org.ixrotor.android.kit.srs.sprite.R;
 import org.ixrotor.android.kit.srs.ui.activities.MainActivity;
 import org.ixrotor.android.lib.srceenrecorder.core.ScreenRecordManager;
 
-import compat.PermissionUtils;
+import androidx.core.content.ContextCompat;
 import util.FileUtils;
 import notification.NotificationHelper;
 import market.AppMarketTarget;
@@ -273,7 +273,7 @@ public class SettingsFragment extends BaseTitleFragment implements
         versionValue = rootView.findViewById(R.id.id_setting_version_value_tv);
         notificationSwitch = rootView.findViewById(R.id.id_setting_notification_sc);
         // This switch mirrors the current permission grant rather than a stored key.
-        boolean enabledNotification = PermissionUtils.checkSelfPermission(getContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+        boolean enabledNotification = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
         notificationSwitch.setChecked(enabledNotification);
         notificationSwitch.setOnCheckedChangeListener(this);
         notificationLayout = rootView.findViewById(R.id.id_setting_notification_layout);
