@@ -1,21 +1,22 @@
 package app.permission;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.DocumentsContract;
 
-import androidx.activity.m_2;
+import androidx.activity.result.contract.ActivityResultContract;
 
 /**
  * A contract that asks the user to pick a directory and returns the picked tree as a Uri.
  * An optional input Uri is offered as the initial directory.
  */
-public final class OpenDocumentTreeContract extends d.a_2 {
+public final class OpenDocumentTreeContract extends ActivityResultContract {
 
     @Override
-    public final Intent a(m_2 context, Object input) {
+    public final Intent createIntent(Context context, Object input) {
         Uri uri = (Uri) input;
         b1.a_2.h(context, "context");
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
@@ -28,14 +29,14 @@ public final class OpenDocumentTreeContract extends d.a_2 {
     }
 
     @Override
-    public final a4.c_2 b(m_2 context, Object input) {
+    public final SynchronousResult getSynchronousResult(Context context, Object input) {
         b1.a_2.h(context, "context");
         // Always returns null.
         return null;
     }
 
     @Override
-    public final Object c(Intent intent, int resultCode) {
+    public final Object parseResult(int resultCode, Intent intent) {
         // Any result other than RESULT_OK, or a missing intent, yields null instead of a Uri.
         if (resultCode != Activity.RESULT_OK) {
             intent = null;
