@@ -1,4 +1,4 @@
-// Stand-in for androidx.core's ViewCompat insets and content calls, which R8 renamed e1_2.
+// Stand-in for androidx.core's ViewCompat insets calls, which R8 renamed e1_2.
 package androidx.core.view;
 
 import android.view.View;
@@ -12,10 +12,5 @@ public final class e1_2 {
     /** The insets dispatched to the view and its children. */
     public static o2_2 b(View view, o2_2 insets) {
         return new o2_2(view.dispatchApplyWindowInsets(insets.insets));
-    }
-
-    /** The content handed to the view's receivers; what they leave, or null. */
-    public static ContentInfoCompat o(View view, ContentInfoCompat payload) {
-        return ViewCompat.performReceiveContent(view, payload);
     }
 }

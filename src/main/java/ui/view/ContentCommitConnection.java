@@ -23,7 +23,7 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
     public boolean commitContent(InputContentInfo contentInfo, int flags, Bundle opts) {
         ContentRequest request = null;
         // The request stays null when contentInfo is null or the SDK level is below 25.
-        if (contentInfo != null && Build.VERSION.SDK_INT >= 25) {
+        if (contentInfo != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             request = new ContentRequest(new InputContentInfoWrapper(contentInfo), 5);
         }
         // The wrapped connection handles the content only when performCommit returns false.

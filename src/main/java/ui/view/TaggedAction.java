@@ -4,12 +4,11 @@ import android.content.ClipData;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputContentInfo;
 
-import androidx.core.view.e1_2;
-import androidx.core.view.e_2;
-import androidx.core.view.f_2;
-import androidx.core.view.g_2;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
 
 import app.update.ContentRequest;
 
@@ -28,18 +27,17 @@ public final class TaggedAction {
     }
 
     /**
-     * Returns true when the content has been passed to the target view and e1_2.o returns null.
+     * Returns true when the content has been passed to the target view and ViewCompat.performReceiveContent returns null.
      */
     public boolean performCommit(ContentRequest request, int flags, Bundle opts) {
-        boolean result = false;
         // Flag 1 asks for read permission on the content before it is passed on.
-        if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags & InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             // If the permission request throws, this returns false, and the caller falls back to
             // the wrapped connection.
             try {
                 ((InputContentInfoSpec) request.content).requestPermission();
             } catch (Exception e) {
-                return result;
+                return false;
             }
             InputContentInfo info = (InputContentInfo) ((InputContentInfoSpec) request.content).getInfoObject();
             // Changes a copy so the caller's bundle stays as it was; null opts become an empty
@@ -50,9 +48,9 @@ public final class TaggedAction {
         }
         ClipData clip = new ClipData(((InputContentInfoSpec) request.content).getDescription(), new ClipData.Item(((InputContentInfoSpec) request.content).getContentUri()));
         // The builder class depends on whether the SDK level is at least 31.
-        f_2 builder = Build.VERSION.SDK_INT >= 31 ? new e_2(clip, 2) : new g_2(clip, 2);
-        builder.c(((InputContentInfoSpec) request.content).getLinkUri());
-        builder.b(opts);
-        return e1_2.o((View) target, builder.a()) == null;
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clip, ContentInfoCompat.SOURCE_INPUT_METHOD);
+        builder.setLinkUri(((InputContentInfoSpec) request.content).getLinkUri());
+        builder.setExtras(opts);
+        return ViewCompat.performReceiveContent((View) target, builder.build()) == null;
     }
 }
