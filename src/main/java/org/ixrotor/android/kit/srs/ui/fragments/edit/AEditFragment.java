@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.t_2;
+import reflect.ReflectException;
 
 import util.FileUtils;
 
@@ -107,7 +107,7 @@ public abstract class AEditFragment extends BaseFragment {
             try {
                 vmClazz = Class.forName("dalvik.system.VMRuntime");
             } catch (Exception e) {
-                throw new t_2(e);
+                throw new ReflectException(e);
             }
 
             Reflector r = new Reflector(vmClazz);

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.t_2;
+import reflect.ReflectException;
 
 import reflect.Reflector;
 
@@ -38,7 +38,7 @@ public class MarqueeTextView extends AppCompatTextView {
             try {
                 marqueeClazz = Class.forName("android.widget.TextView$Marquee");
             } catch (Exception e) {
-                throw new t_2(e);
+                throw new ReflectException(e);
             }
             Object[] args = new Object[] {this};
             Class[] argTypes = Reflector.types(args);
@@ -56,7 +56,7 @@ public class MarqueeTextView extends AppCompatTextView {
                     }
                 }
                 if (marqueeReflector == null) {
-                    throw new t_2(e);
+                    throw new ReflectException(e);
                 }
             }
             Reflector reflectorTextView = new Reflector(this);
