@@ -9,8 +9,6 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.activity.i_2;
-
 import com.bytedance.sdk.open.aweme.utils.LogUtils;
 
 public final class CacheWebViewClient extends WebViewClient {
@@ -49,7 +47,7 @@ public final class CacheWebViewClient extends WebViewClient {
             // Dropping earlier messages with the same token first keeps at most one pending
             // 60-second message. Each registration restarts that delay.
             handler.removeCallbacksAndMessages("WebViewCacheHolder");
-            Message obtain = Message.obtain(handler, new i_2(webViewCacheCallback, 11));
+            Message obtain = Message.obtain(handler, new WebViewCacheExpiry(webViewCacheCallback, 11));
             obtain.obj = "WebViewCacheHolder";
             handler.sendMessageDelayed(obtain, 60000L);
           }

@@ -1,15 +1,12 @@
 // Stand-in for a Runnable into which R8 merged several tasks, chosen by kind; kind 11 is the Douyin
 // SDK's web-view cache expiry: the cached view and sign are dropped if they are still the callback's.
-package androidx.activity;
+package app.webcache;
 
-import app.webcache.WebViewCacheCallback;
-import app.webcache.WebViewCacheHolder;
-
-public final class i_2 implements Runnable {
+public final class WebViewCacheExpiry implements Runnable {
     public final Object target;
     public final int kind;
 
-    public i_2(Object target, int kind) {
+    public WebViewCacheExpiry(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
