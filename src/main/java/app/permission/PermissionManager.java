@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.emoji2.text.m_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -167,7 +166,7 @@ public final class PermissionManager {
                 }
             }
             TaskDispatcher dispatcher = TaskDispatcher.instance;
-            final m_2 retry = new m_2(this,
+            final PermissionRequestRetry retry = new PermissionRequestRetry(this,
                     7, permissions, response);
             // TextUtils.isEmpty(null) is true, so the key is always "4-default".
             String key = "4-" + (TextUtils.isEmpty(null) ? "default" : null);
