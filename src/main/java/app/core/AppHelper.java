@@ -357,8 +357,8 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
             if (updateError.b) {
                 ContentRequest toaster = updater.i().f;
                 Context context = updater.context;
-                toaster.G(context).setText("正在更新中...");
-                toaster.G(context).show();
+                toaster.getToast(context).setText("正在更新中...");
+                toaster.getToast(context).show();
             }
             return;
         }
@@ -370,8 +370,8 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
             if (updateError.b) {
                 ContentRequest toaster = updater.i().f;
                 Context context = updater.context;
-                toaster.G(context).setText("检查更新失败！");
-                toaster.G(context).show();
+                toaster.getToast(context).setText("检查更新失败！");
+                toaster.getToast(context).show();
             }
             updater.g[0] = 1;
         } else if (code == 3) {
@@ -382,8 +382,8 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
             if (updateError.b) {
                 ContentRequest toaster = updater.i().f;
                 Context context = updater.context;
-                toaster.G(context).setText("当前已是最新～");
-                toaster.G(context).show();
+                toaster.getToast(context).setText("当前已是最新～");
+                toaster.getToast(context).show();
             }
             updater.g[0] = 1;
         } else if (code == 4) {
@@ -405,8 +405,8 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
                 // Network types 1 and 7 get the longer message.
                 String message = 1 != networkType && 7 != networkType ? "更新失败！"
                         : "更新失败！【请确保网络畅通】";
-                toaster.G(context).setText(message);
-                toaster.G(context).show();
+                toaster.getToast(context).setText(message);
+                toaster.getToast(context).show();
             }
             updater.g[0] = 1;
             // Code 5 starts another check through updater.checkUpdate when updater.getOptions().b is set.
@@ -425,8 +425,8 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
             if (updateError.b) {
                 ContentRequest toaster = updater.i().f;
                 Context context = updater.context;
-                toaster.G(context).setText("检查更新失败！");
-                toaster.G(context).show();
+                toaster.getToast(context).setText("检查更新失败！");
+                toaster.getToast(context).show();
             }
             updater.g[0] = 1;
         } else {

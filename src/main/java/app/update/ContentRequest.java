@@ -8,7 +8,6 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Handler;
@@ -28,7 +27,7 @@ import org.ixrotor.android.lib.permission.RequestPermissionFragment;
 /**
  * A class that holds several merged roles, chosen by kind. Kind 14 takes the answer to one
  * permission request of a RequestPermissionFragment (the owner); the updater's holder of its toast
- * uses G.
+ * uses getToast.
  */
 public final class ContentRequest implements ActivityResultCallback<Boolean> {
 
@@ -46,7 +45,7 @@ public final class ContentRequest implements ActivityResultCallback<Boolean> {
     }
 
     /** The one toast of this holder, made on the first call; callers set its text and show it. */
-    public Toast G(Context context) {
+    public Toast getToast(Context context) {
         if (toast == null) {
             toast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_SHORT);
         }
