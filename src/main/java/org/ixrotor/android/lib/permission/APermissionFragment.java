@@ -33,7 +33,7 @@ public abstract class APermissionFragment extends Fragment implements OnDialogBu
     @Override
     public final boolean handleMessage(Message msg) {
         if (1 == msg.what) {
-            addToFragmentManager();
+            removeFromFragmentManager();
         } else if (2 == msg.what) {
             deliverResult(msg);
             handler.sendEmptyMessage(1);
@@ -44,10 +44,10 @@ public abstract class APermissionFragment extends Fragment implements OnDialogBu
     public abstract void deliverResult(Message m);
 
     /**
-     * Runs a transaction on the parent fragment manager for this fragment; subclasses call it once
+     * Removes this fragment in a transaction on the parent fragment manager; subclasses call it once
      * a result has been delivered.
      */
-    public final void addToFragmentManager() {
+    public final void removeFromFragmentManager() {
         FragmentManager fragmentManager = getParentFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.remove(this);

@@ -56,7 +56,7 @@ public class FilePermissionFragment extends APermissionFragment {
                 Message m = Message.obtain();
                 m.obj = null;
                 deliverResult(m);
-                addToFragmentManager();
+                removeFromFragmentManager();
             } else {
                 launcher.launch(uri);
             }

@@ -76,7 +76,7 @@ public class RequestPermissionFragment extends APermissionFragment {
         if ("rationale".equals(text)) {
             if (DialogInterface.BUTTON_NEGATIVE == which) {
                 deliverResult(null);
-                addToFragmentManager();
+                removeFromFragmentManager();
             } else {
                 requestCurrentPermission();
             }
@@ -85,7 +85,7 @@ public class RequestPermissionFragment extends APermissionFragment {
         if ("request_permission".equals(text)) {
             if (DialogInterface.BUTTON_NEGATIVE == which) {
                 deliverResult(null);
-                addToFragmentManager();
+                removeFromFragmentManager();
             } else {
                 requestCurrentPermission();
             }
@@ -151,7 +151,7 @@ public class RequestPermissionFragment extends APermissionFragment {
                 needsRecheck = true;
             } else {
                 deliverResult(null);
-                addToFragmentManager();
+                removeFromFragmentManager();
             }
         }
     }
