@@ -68,21 +68,20 @@ public final class CompatAlertDialog extends AlertDialog implements DialogInterf
             String val = text.toString();
             try {
                 Object mAlert = ReflectUtils.getFieldValue("android.app.AlertDialog", this, "mAlert");
-                // -2, -1 and -3 are DialogInterface.BUTTON_NEGATIVE, BUTTON_POSITIVE and
-                // BUTTON_NEUTRAL; any other value skips the live update.
-                if (whichButton == -2) {
+                // Any other value skips the live update.
+                if (whichButton == DialogInterface.BUTTON_NEGATIVE) {
                     ReflectUtils.setFieldValue("mButtonNegativeText", mAlert, val);
                     Object button =
                         ReflectUtils.getFieldValue("com.android.internal.app.AlertController", mAlert, "mButtonNegative");
                     // The controller field and the button view both change, so the view matches
                     // the stored text at once.
                     setButtonText(((Button) button), val);
-                } else if (whichButton == -1) {
+                } else if (whichButton == DialogInterface.BUTTON_POSITIVE) {
                     ReflectUtils.setFieldValue("mButtonPositiveText", mAlert, val);
                     Object button =
                         ReflectUtils.getFieldValue("com.android.internal.app.AlertController", mAlert, "mButtonPositive");
                     setButtonText(((Button) button), val);
-                } else if (whichButton == -3) {
+                } else if (whichButton == DialogInterface.BUTTON_NEUTRAL) {
                     ReflectUtils.setFieldValue("mButtonNeutralText", mAlert, val);
                     Object button =
                         ReflectUtils.getFieldValue("com.android.internal.app.AlertController", mAlert, "mButtonNeutral");

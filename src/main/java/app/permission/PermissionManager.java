@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.LinkedList;
 import java.util.List;
-import java.util.Map;
 import java.util.Stack;
 
 import app.lifecycle.ActivityLifecycleListener;
@@ -170,10 +169,10 @@ public final class PermissionManager {
                     7, permissions, response);
             // TextUtils.isEmpty(null) is true, so the key is always "4-default".
             String key = "4-" + (TextUtils.isEmpty(null) ? "default" : null);
-            TaskPoster poster = (TaskPoster) ((Map) dispatcher.posters).get(key);
+            TaskPoster poster = dispatcher.posters.get(key);
             if (poster == null) {
                 poster = new HandlerPoster(new Handler(Looper.getMainLooper()), 1);
-                ((Map) dispatcher.posters).put(key, poster);
+                dispatcher.posters.put(key, poster);
             }
             // A poster of another type stored under this key throws ClassCastException here.
             HandlerPoster handlerPoster = (HandlerPoster) poster;

@@ -21,12 +21,10 @@ public final class PreloadableWebView extends WebView {
   public PreloadableWebView(Context context) {
     // The MutableContextWrapper lets the base context be replaced after construction.
     super(new MutableContextWrapper(context));
-    // Both -1 values are MATCH_PARENT.
-    setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+    setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     WebSettings settings = getSettings();
     settings.setDomStorageEnabled(true);
-    // -1 is WebSettings.LOAD_DEFAULT.
-    settings.setCacheMode(-1);
+    settings.setCacheMode(WebSettings.LOAD_DEFAULT);
     settings.setJavaScriptEnabled(true);
     settings.setSavePassword(false);
     settings.setAllowFileAccess(false);
