@@ -20,13 +20,13 @@ public final class CacheWebViewClient extends WebViewClient {
   public final int mode;
   public final KeyEvent.Callback target;
 
-  public CacheWebViewClient(KeyEvent.Callback callback, int i) {
-    this.mode = i;
+  public CacheWebViewClient(KeyEvent.Callback callback, int mode) {
+    this.mode = mode;
     this.target = callback;
   }
 
   @Override
-  public final void onPageFinished(WebView webView, String str) {
+  public final void onPageFinished(WebView webView, String url) {
     switch (this.mode) {
       case 0:
         PreloadableWebView preloadableWebView = (PreloadableWebView) this.target;
@@ -54,7 +54,7 @@ public final class CacheWebViewClient extends WebViewClient {
         }
         WebViewClient webViewClient = preloadableWebView.clientDelegate;
         if (webViewClient != null) {
-          webViewClient.onPageFinished(webView, str);
+          webViewClient.onPageFinished(webView, url);
           return;
         }
         return;
@@ -62,39 +62,39 @@ public final class CacheWebViewClient extends WebViewClient {
         // Passes the page's html innerHTML to window.android.showSource, which only works if that
         // JavaScript interface is registered on the WebView.
         webView.loadUrl("javascript:window.android.showSource(''+document.getElementsByTagName('html')[0].innerHTML+'');");
-        super.onPageFinished(webView, str);
+        super.onPageFinished(webView, url);
         return;
     }
   }
 
   @Override
-  public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+  public final void onPageStarted(WebView webView, String url, Bitmap favicon) {
     switch (this.mode) {
       case 0:
         WebViewClient webViewClient = ((PreloadableWebView) this.target).clientDelegate;
         if (webViewClient != null) {
-          webViewClient.onPageStarted(webView, str, bitmap);
+          webViewClient.onPageStarted(webView, url, favicon);
           return;
         }
         return;
       default:
-        super.onPageStarted(webView, str, bitmap);
+        super.onPageStarted(webView, url, favicon);
         return;
     }
   }
 
   @Override
-  public final void onReceivedError(WebView webView, int i, String str, String str2) {
+  public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
     switch (this.mode) {
       case 0:
         WebViewClient webViewClient = ((PreloadableWebView) this.target).clientDelegate;
         if (webViewClient != null) {
-          webViewClient.onReceivedError(webView, i, str, str2);
+          webViewClient.onReceivedError(webView, errorCode, description, failingUrl);
           return;
         }
         return;
       default:
-        super.onReceivedError(webView, i, str, str2);
+        super.onReceivedError(webView, errorCode, description, failingUrl);
         return;
     }
   }
@@ -116,13 +116,13 @@ public final class CacheWebViewClient extends WebViewClient {
   }
 
   @Override
-  public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+  public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
     switch (this.mode) {
       case 0:
         WebViewClient webViewClient = ((PreloadableWebView) this.target).clientDelegate;
         // Returning true stops the WebView from loading the URL itself, so in every mode
         // navigation is blocked unless the delegate returns false.
-        return webViewClient != null ? webViewClient.shouldOverrideUrlLoading(webView, str) : true;
+        return webViewClient != null ? webViewClient.shouldOverrideUrlLoading(webView, url) : true;
       default:
         return true;
     }

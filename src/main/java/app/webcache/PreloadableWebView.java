@@ -47,12 +47,12 @@ public final class PreloadableWebView extends WebView {
   }
 
   @Override // android.webkit.WebView
-  public final void loadUrl(String str) {
+  public final void loadUrl(String url) {
     // Every single-argument load carries the environment headers.
-    loadUrl(str, getHeaders());
+    loadUrl(url, getHeaders());
   }
 
-  public void setListener(CacheListener cacheListener) {
-    this.listener = cacheListener;
+  public void setListener(CacheListener listener) {
+    this.listener = listener;
   }
 }

@@ -11,10 +11,10 @@ public final class WebViewCacheCallback implements CacheListener {
   public final String sign;
   public final PreloadableWebView webView;
 
-  public WebViewCacheCallback(WebViewCacheHolder webViewCacheHolder, String str, String str2, PreloadableWebView preloadableWebView) {
-    this.owner = webViewCacheHolder;
-    this.cacheKey = str;
-    this.sign = str2;
-    this.webView = preloadableWebView;
+  public WebViewCacheCallback(WebViewCacheHolder owner, String cacheKey, String sign, PreloadableWebView webView) {
+    this.owner = owner;
+    this.cacheKey = cacheKey;
+    this.sign = sign;
+    this.webView = webView;
   }
 }

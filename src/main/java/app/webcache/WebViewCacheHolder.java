@@ -19,12 +19,12 @@ public final class WebViewCacheHolder {
     Bundle bundle = new Bundle();
     request.toBundle(bundle);
     StringBuilder sb = new StringBuilder();
-    for (String str : bundle.keySet()) {
+    for (String key : bundle.keySet()) {
       // Keys containing "time" are skipped, so requests that differ only in those entries produce
       // the same key.
-      if (!str.contains("time")) {
-        sb.append(str);
-        sb.append(bundle.get(str));
+      if (!key.contains("time")) {
+        sb.append(key);
+        sb.append(bundle.get(key));
       }
     }
     return sb.toString();
