@@ -12,11 +12,11 @@ import app.update.ContentRequest;
  * Sends committed rich content to the TaggedAction first, before the wrapped connection sees it.
  */
 public final class ContentCommitConnection extends InputConnectionWrapper {
-    public final TaggedAction adapter;
+    public final TaggedAction listener;
 
-    public ContentCommitConnection(InputConnection target, TaggedAction action) {
+    public ContentCommitConnection(InputConnection target, TaggedAction listener) {
         super(target, false);
-        this.adapter = action;
+        this.listener = listener;
     }
 
     @Override
@@ -27,6 +27,6 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
             request = new ContentRequest(new InputContentInfoWrapper(contentInfo), 5);
         }
         // The wrapped connection handles the content only when performCommit returns false.
-        return adapter.performCommit(request, flags, opts) || super.commitContent(contentInfo, flags, opts);
+        return listener.performCommit(request, flags, opts) || super.commitContent(contentInfo, flags, opts);
     }
 }

@@ -15,8 +15,8 @@ import app.update.ContentRequest;
 // Hands content that an input method commits to its target view, as ViewCompat.performReceiveContent does.
 public final class TaggedAction {
     /**
-     * kind picks the branch in every shared method, and target must have the type that branch
-     * casts to. A mismatched pair throws ClassCastException.
+     * kind is not read; target must be the View that receives the content, or performCommit throws
+     * ClassCastException.
      */
     public final int kind;
     public final Object target;
