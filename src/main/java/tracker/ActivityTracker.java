@@ -17,7 +17,7 @@ import app.core.AppHelper;
 import app.lifecycle.ActivityLifecycleListener;
 import app.lifecycle.AppContext;
 import app.update.TypedHolder;
-import app.webcache.ActivityRef;
+import app.update.ActivityRef;
 
 import chain.Chain;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import app.webcache.ActivityRef;
+import app.update.ActivityRef;
 
 import java.io.File;
 

@@ -1,4 +1,4 @@
-package app.webcache;
+package app.update;
 
 /**
  * An update waiting to be installed: the APK file, and the activity that left for the system page
