@@ -39,9 +39,8 @@ public final class CacheWebViewClient extends WebViewClient {
           if (cacheListener != null) {
             WebViewCacheCallback webViewCacheCallback = (WebViewCacheCallback) cacheListener;
             LogUtils.i("WebViewCacheHolder", "cache set:" + webViewCacheCallback.cacheKey + "\nsign:" + webViewCacheCallback.sign);
-            WebView webView2 = webViewCacheCallback.webView;
             WebViewCacheHolder webViewCacheHolder = webViewCacheCallback.owner;
-            webViewCacheHolder.webView = webView2;
+            webViewCacheHolder.webView = webViewCacheCallback.webView;
             webViewCacheHolder.sign = webViewCacheCallback.sign;
             Handler handler = webViewCacheHolder.handler;
             // Dropping earlier messages with the same token first keeps at most one pending

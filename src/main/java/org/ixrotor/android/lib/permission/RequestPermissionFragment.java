@@ -50,9 +50,9 @@ public class RequestPermissionFragment extends APermissionFragment {
         // Each creation starts again from the first pending permission.
         currentIndex = 0;
         launcher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ContentRequest(this, 14));
-        String r = requestCallback == null ? null : requestCallback.getPermissionTitle();
-        if (!TextUtils.isEmpty(r)) {
-            showRationale(r);
+        String msg = requestCallback == null ? null : requestCallback.getPermissionTitle();
+        if (!TextUtils.isEmpty(msg)) {
+            showRationale(msg);
         } else {
             requestCurrentPermission();
         }
@@ -62,8 +62,8 @@ public class RequestPermissionFragment extends APermissionFragment {
         // An out-of-range index, including an empty list, launches nothing and returns false.
         boolean show = currentIndex >= 0 && currentIndex < pendingPermissions.size();
         if (show) {
-            PermissionItem i = pendingPermissions.get(currentIndex);
-            launcher.launch(i.permission);
+            PermissionItem item = pendingPermissions.get(currentIndex);
+            launcher.launch(item.permission);
         }
         return show;
     }
