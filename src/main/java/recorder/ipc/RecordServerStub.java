@@ -8,8 +8,6 @@ import android.os.Message;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import androidx.lifecycle.a0_2;
-
 import java.util.Queue;
 
 import org.ixrotor.android.lib.srceenrecorder.core.ScreenRecordService;
@@ -21,9 +19,9 @@ import org.ixrotor.android.lib.srceenrecorder.core.ScreenRecordService;
 public final class RecordServerStub extends Binder implements ScreenRecordServer {
     public static final int NO_FLAGS = 0;
     public final ScreenRecordService service;
-    public final a0_2 clientRegistry;
+    public final ClientRegistry clientRegistry;
 
-    public RecordServerStub(ScreenRecordService service, a0_2 clients) {
+    public RecordServerStub(ScreenRecordService service, ClientRegistry clients) {
         this.service = service;
         attachInterface(this, "org.ixrotor.android.lib.srceenrecorder.core.IScreenRecordServer");
         this.clientRegistry = clients;
@@ -45,7 +43,7 @@ public final class RecordServerStub extends Binder implements ScreenRecordServer
     }
 
     @Override
-    public final boolean hasSession(int clientId) { return clientRegistry.b(clientId); }
+    public final boolean hasSession(int clientId) { return clientRegistry.contains(clientId); }
 
     @Override
     public final boolean isRecording(int clientId) {
@@ -74,15 +72,15 @@ public final class RecordServerStub extends Binder implements ScreenRecordServer
         // The service keeps only the most recently registered id.
         this.service.clientId = clientId;
         boolean prepareOK = false;
-        a0_2 registry = this.clientRegistry;
+        ClientRegistry registry = this.clientRegistry;
         // If the client binder is already dead, linkToDeath throws, nothing is stored and the
         // result is false.
-        synchronized (registry.a) {
+        synchronized (registry.watchers) {
             try {
                 BinderDeathWatcher recipient = new BinderDeathWatcher(registry, clientId, ntfCallback);
                 ntfCallback.asBinder().linkToDeath(recipient, 0);
-                registry.b(clientId);
-                registry.a.put(clientId, recipient);
+                registry.contains(clientId);
+                registry.watchers.put(clientId, recipient);
                 prepareOK = true;
             } catch (RemoteException e) {
                 prepareOK = false;
@@ -189,7 +187,7 @@ public final class RecordServerStub extends Binder implements ScreenRecordServer
                 break;
             }
             case 2:
-                result = clientRegistry.b(data.readInt()) ? 1 : 0;
+                result = clientRegistry.contains(data.readInt()) ? 1 : 0;
                 break;
             // Codes 3 to 10 write no reply at all, so callers must not read one.
             case 3:

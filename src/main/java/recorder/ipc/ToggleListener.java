@@ -29,7 +29,7 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
                     ScreenRecordClient client;
                     // Prefers the registered client's config and falls back to the service's copy
                     // when there is no client or the remote call fails.
-                    client = (ScreenRecordClient) service.clientRegistry.a(service.clientId);
+                    client = (ScreenRecordClient) service.clientRegistry.getClient(service.clientId);
                     try {
                         if (null != client) config = client.getConfig();
                         else config = service.recordConfig;

@@ -99,7 +99,7 @@ public class IpcTest {
         service.binder.transact(1, data, reply, 0);
         reply.readException();
         assertEquals(1, reply.readInt());
-        assertTrue(service.clientRegistry.a(5) instanceof ScreenRecordClientProxy);
+        assertTrue(service.clientRegistry.getClient(5) instanceof ScreenRecordClientProxy);
         assertTrue(server.hasSession(5));
 
         ScreenMessage message = ScreenMessage.obtain();
@@ -108,11 +108,11 @@ public class IpcTest {
         service.dispatchMessage(5, message);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(received.toString(), received.contains("3:/videos/a.mp4"));
-        assertSame(manager.getRecordConfig().quality, ((ScreenRecordClient) service.clientRegistry.a(5)).getConfig().quality);
+        assertSame(manager.getRecordConfig().quality, ((ScreenRecordClient) service.clientRegistry.getClient(5)).getConfig().quality);
 
         // A dead client is dropped from the registry.
-        ((BinderDeathWatcher) service.clientRegistry.a.get(5)).binderDied();
-        assertNull(service.clientRegistry.a(5));
+        ((BinderDeathWatcher) service.clientRegistry.watchers.get(5)).binderDied();
+        assertNull(service.clientRegistry.getClient(5));
     }
 
     @Test

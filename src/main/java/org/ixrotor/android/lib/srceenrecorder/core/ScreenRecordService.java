@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.view.n_2;
-import androidx.lifecycle.a0_2;
 
 import util.FileUtils;
 
@@ -48,6 +47,7 @@ import media.ScanCompletedCallback;
 
 import device.DeviceHelper;
 
+import recorder.ipc.ClientRegistry;
 import recorder.ipc.NotificationHelper;
 import recorder.ipc.RecordConfig;
 import recorder.ipc.RecordServerStub;
@@ -69,8 +69,8 @@ public class ScreenRecordService extends Service implements RecordTarget {
     public volatile boolean isForeground = false;
     // 只在Android 14中有用
     public volatile boolean canPostNotification = false;
-    public final a0_2 clientRegistry =
-            new a0_2();
+    public final ClientRegistry clientRegistry =
+            new ClientRegistry();
     public final RecordServerStub binder =
             new RecordServerStub(this, clientRegistry);
     public final HashMap<Integer, Queue<ScreenMessage>> pendingQueues =
@@ -112,7 +112,7 @@ public class ScreenRecordService extends Service implements RecordTarget {
      */
     public final Notification getNotification() {
         if (notification == null) {
-            ScreenRecordClient client = (ScreenRecordClient) clientRegistry.a(clientId);
+            ScreenRecordClient client = (ScreenRecordClient) clientRegistry.getClient(clientId);
             if (client != null) {
                 try {
                     notification = client.getNotification();
@@ -254,7 +254,7 @@ public class ScreenRecordService extends Service implements RecordTarget {
 
         // A delivered msg is recycled even when the remote call throws. Without a client it is
         // offered to a queue and not recycled.
-        ScreenRecordClient client = (ScreenRecordClient) clientRegistry.a(toClientId);
+        ScreenRecordClient client = (ScreenRecordClient) clientRegistry.getClient(toClientId);
         if (client != null) {
             try {
                 client.onNotification(msg);
