@@ -11,7 +11,6 @@ import android.os.Process;
 import android.os.RemoteException;
 import android.widget.Toast;
 
-import androidx.core.view.n_2;
 
 import util.FileUtils;
 
@@ -68,7 +67,7 @@ public class ScreenRecordManager implements IKeep {
     public Queue<MethodCall> mPendingOpQueue = new LinkedList<MethodCall>();
 
     private ScreenRecordManager(Context context) {
-        mUiHandler = new n_2(this, Looper.getMainLooper(), 4);
+        mUiHandler = new RecordUiHandler(this, Looper.getMainLooper(), 4);
         mScreenRecordClient = new RecordClientStub(this);
         mServiceConn = new ServiceConnector(this, 2);
         // Uses the application context so the process-wide singleton never holds an Activity.

@@ -26,7 +26,6 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import androidx.core.app.NotificationManagerCompat;
-import androidx.core.view.n_2;
 
 import util.FileUtils;
 
@@ -75,8 +74,8 @@ public class ScreenRecordService extends Service implements RecordTarget {
             new RecordServerStub(this, clientRegistry);
     public final HashMap<Integer, Queue<ScreenMessage>> pendingQueues =
             new HashMap<Integer, Queue<ScreenMessage>>(8);
-    public final n_2 uiHandler =
-            new n_2(this, Looper.getMainLooper(), 5);
+    public final RecordUiHandler uiHandler =
+            new RecordUiHandler(this, Looper.getMainLooper(), 5);
     public Notification notification;
     public NotificationHelper notifHelper;
     public View floatContentView;

@@ -1,4 +1,4 @@
-package androidx.core.view;
+package org.ixrotor.android.lib.srceenrecorder.core;
 
 import android.app.Notification;
 import android.content.Context;
@@ -14,8 +14,6 @@ import android.view.WindowManager;
 
 import device.DeviceHelper;
 import org.ixrotor.android.kit.srs.sprite.R;
-import org.ixrotor.android.lib.srceenrecorder.core.ScreenRecordManager;
-import org.ixrotor.android.lib.srceenrecorder.core.ScreenRecordService;
 import recorder.ipc.RecordConfig;
 import recorder.ipc.ScreenMessage;
 import recorder.ipc.ScreenRecorder;
@@ -25,11 +23,11 @@ import recorder.ipc.ToggleListener;
  * Main-thread handler of kind 4 (the manager's messages to its listeners) and kind 5 (the
  * recording service's commands).
  */
-public final class n_2 extends Handler {
+public final class RecordUiHandler extends Handler {
     public final Object owner;
     public final int kind;
 
-    public n_2(Object owner, Looper looper, int kind) {
+    public RecordUiHandler(Object owner, Looper looper, int kind) {
         super(looper);
         this.owner = owner;
         this.kind = kind;
