@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import recorder.ipc.ScreenRecorder;
-import recorder.ipc.ScreenRecorder2;
+import recorder.ipc.ScreenRecorderImpl;
 import screen.encode.EncoderController;
 
 /**
@@ -72,7 +72,7 @@ public class NotificationClickTest {
         assertEquals(MediaProjectionCreatorActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        ScreenRecorder2 recorder = (ScreenRecorder2) ScreenRecorder.instance;
+        ScreenRecorderImpl recorder = (ScreenRecorderImpl) ScreenRecorder.instance;
         recorder.stateMachine = new EncoderController();
         recorder.stateMachine.stages = new LinkedList<>();
         recorder.stateMachine.state = new AtomicInteger(10);

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import recorder.ipc.RecordConfig;
 import recorder.ipc.ScreenRecorder;
-import recorder.ipc.ScreenRecorder2;
+import recorder.ipc.ScreenRecorderImpl;
 import recorder.ipc.VideoQuality;
 import screen.encode.EncoderController;
 import screen.encode.EncoderThread;
@@ -41,7 +41,7 @@ public class RecorderRulesTest {
     }
 
     private ScreenRecorder prepared(VideoQuality quality, int orientation) {
-        ScreenRecorder recorder = new ScreenRecorder2(app);
+        ScreenRecorder recorder = new ScreenRecorderImpl(app);
         recorder.config = new RecordConfig();
         recorder.config.quality = quality;
         recorder.config.orientation = orientation;
@@ -86,7 +86,7 @@ public class RecorderRulesTest {
 
     @Test
     public void stateChangesOnlyFromTheExpectedStateAndReleaseWaitsOutAStart() throws Exception {
-        ScreenRecorder2 recorder = new ScreenRecorder2(app);
+        ScreenRecorderImpl recorder = new ScreenRecorderImpl(app);
         recorder.updateStateIf(1, 3, false);
         assertEquals(0, recorder.stateCounter.get());
         recorder.updateStateIf(-1, 1, false);
@@ -110,7 +110,7 @@ public class RecorderRulesTest {
 
     @Test
     public void pauseFreezesTheTimerAndResumeContinuesIt() {
-        ScreenRecorder2 recorder = new ScreenRecorder2(app);
+        ScreenRecorderImpl recorder = new ScreenRecorderImpl(app);
         recorder.startTimer();
         recorder.timerHandler.startTime -= 3000;
         recorder.pauseRecording();
@@ -149,7 +149,7 @@ public class RecorderRulesTest {
 
     @Test
     public void configurationChangeTurnsEachLiveEncoder() {
-        ScreenRecorder recorder = new ScreenRecorder2(app);
+        ScreenRecorder recorder = new ScreenRecorderImpl(app);
         recorder.orientation = 2;
         int[] turned = new int[2];
         recorder.pendingTokens.add(new EncoderThread() {

@@ -39,7 +39,7 @@ public final class RecordServerStub extends Binder implements ScreenRecordServer
     @Override
     public final boolean isPaused(int clientId) {
         // The client id is not used; the answer comes from the shared recorder.
-        return ScreenRecorder.getInstance(ScreenRecordService.instance).isAvailable();
+        return ScreenRecorder.getInstance(ScreenRecordService.instance).isPaused();
     }
 
     @Override

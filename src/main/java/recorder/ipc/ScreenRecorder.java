@@ -24,7 +24,7 @@ import org.ixrotor.android.lib.srceenrecorder.core.ScreenRecordService;
  * Holds one recording's settings, timer and state counter, and forwards events to the listener.
  */
 public abstract class ScreenRecorder {
-    public static volatile ScreenRecorder2 instance;
+    public static volatile ScreenRecorderImpl instance;
     /**
      * Evaluated once when the class loads.
      */
@@ -71,7 +71,7 @@ public abstract class ScreenRecorder {
         if (instance == null) {
             synchronized (ScreenRecorder.class) {
                 if (instance == null) {
-                    instance = new ScreenRecorder2(context);
+                    instance = new ScreenRecorderImpl(context);
                 }
             }
         }
@@ -79,7 +79,7 @@ public abstract class ScreenRecorder {
         return instance;
     }
 
-    public abstract boolean isAvailable();
+    public abstract boolean isPaused();
 
     public abstract void pauseRecording();
 

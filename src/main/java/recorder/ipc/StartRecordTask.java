@@ -24,11 +24,11 @@ import util.FileUtils;
  * encoder, waits out the start delay, then drives the controller to running.
  */
 public final class StartRecordTask implements Runnable {
-    public final ScreenRecorder2 recorder;
+    public final ScreenRecorderImpl recorder;
     public final int clientId;
     public final long delayMillis;
 
-    public StartRecordTask(ScreenRecorder2 recorder, int clientId, long delayMillis) {
+    public StartRecordTask(ScreenRecorderImpl recorder, int clientId, long delayMillis) {
         this.recorder = recorder;
         this.clientId = clientId;
         this.delayMillis = delayMillis;
@@ -36,7 +36,7 @@ public final class StartRecordTask implements Runnable {
 
     @Override
     public final void run() {
-        ScreenRecorder2 recorder = this.recorder;
+        ScreenRecorderImpl recorder = this.recorder;
         // Without a started projection nothing is built here; the client id and delay go to the
         // creator activity as intent extras.
         if (!recorder.started) {

@@ -116,7 +116,7 @@ public final class RecordUiHandler extends Handler {
         service.timerText = root.findViewById(R.id.id_float_controller_timer_tv);
         boolean recording = 3 == recorder.stateCounter.get();
         service.recordCheckBox.setChecked(recording);
-        service.pauseCheckBox.setChecked(recorder.isAvailable());
+        service.pauseCheckBox.setChecked(recorder.isPaused());
         service.floatContentView.setVisibility(recording ? View.VISIBLE : View.GONE);
         service.timerText.setText(com.bumptech.glide.e_2.l((int) service.recordDuration));
         service.recordCheckBox.setOnCheckedChangeListener(new ToggleListener(service, 0));

@@ -6,16 +6,16 @@ import android.os.Message;
 
 import screen.encode.EncoderController;
 
-public final class ScreenRecorder2 extends ScreenRecorder {
+public final class ScreenRecorderImpl extends ScreenRecorder {
     public EncoderController stateMachine;
 
-    public ScreenRecorder2(Context context) { super(context); }
+    public ScreenRecorderImpl(Context context) { super(context); }
 
     /**
      * Whether the encoders are currently paused.
      */
     @Override
-    public final boolean isAvailable() {
+    public final boolean isPaused() {
         // False when no controller has been created yet.
         return null != stateMachine && 12 == stateMachine.state.get();
     }
@@ -72,7 +72,7 @@ public final class ScreenRecorder2 extends ScreenRecorder {
                     // Moves to 1 before submitting, so a second caller waits instead of starting
                     // another task.
                     updateStateIf(-1, 1, false);
-                    executor.execute(new StartRecordTask(ScreenRecorder2.this, clientId, delayMs));
+                    executor.execute(new StartRecordTask(ScreenRecorderImpl.this, clientId, delayMs));
                 }
             }
         }
