@@ -39,7 +39,7 @@ public final class PermissionCallback extends SimplePermissionCallback {
         if (ContextCompat.checkSelfPermission(AppContext.context, Manifest.permission.RECORD_AUDIO)
                 == PackageManager.PERMISSION_GRANTED) {
             MMKV.d().f(value, "sk_ra");
-            ScreenRecordManager.getInstance(AppContext.context).getRecordConfig().frameRate = value;
+            ScreenRecordManager.getInstance(AppContext.context).getRecordConfig().audioSource = value;
             fragment.audioValueTv.setText(currentItem.label);
         } else {
             currentItem.selected = false;

@@ -155,7 +155,7 @@ public class RecordPageTest {
         assertEquals(2, config.orientation);
         shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO");
         pick(page, R.id.id_fragment_screen_recorder_audio_setting_layout, 2);
-        assertEquals(3, config.frameRate);
+        assertEquals(3, config.audioSource);
         assertEquals(app.getString(R.string.home_record_audio_mode_mic), page.audioValueTv.getText().toString());
 
         // A refused microphone keeps the earlier choice selected.
@@ -166,14 +166,14 @@ public class RecordPageTest {
         new PermissionCallback(page, 2, system, mic).onResponse(new java.util.ArrayList<>());
         assertFalse(system.selected);
         assertTrue(mic.selected);
-        assertEquals(3, config.frameRate);
+        assertEquals(3, config.audioSource);
 
         ScreenRecordManager.mInstance = null;
         ScreenRecorderFragment_v2 restarted = openRecordTab();
         RecordConfig fresh = ScreenRecordManager.getInstance(app).getRecordConfig();
         assertEquals(VideoQuality.XHIGH, fresh.quality);
         assertEquals(2, fresh.orientation);
-        assertEquals(3, fresh.frameRate);
+        assertEquals(3, fresh.audioSource);
         assertEquals(app.getString(R.string.home_video_xxhdpi), restarted.qualityTv.getText().toString());
         assertEquals(app.getString(R.string.home_record_orientation_landscape), restarted.orientationValueTv.getText().toString());
     }

@@ -114,7 +114,7 @@ public class ServiceTest {
         shadowOf(service.getContentResolver()).registerOutputStream(
                 ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1), exported);
         service.recordConfig = new RecordConfig();
-        service.recordConfig.enabled = true;
+        service.recordConfig.saveToAlbum = true;
         service.recordConfig.intent = new Intent("open.videos").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ScreenMessage stopped = ScreenMessage.obtain();
         stopped.what = 3;

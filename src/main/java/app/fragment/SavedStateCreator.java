@@ -61,9 +61,9 @@ public final class SavedStateCreator implements Parcelable.Creator {
         rc.outputDir = p.readString();
         rc.fileName = p.readString();
         rc.density = p.readInt();
-        rc.frameRate = p.readInt();
+        rc.audioSource = p.readInt();
         // Only 1 means enabled; any other int reads as false.
-        rc.enabled = p.readInt() == 1;
+        rc.saveToAlbum = p.readInt() == 1;
         rc.height = p.readInt();
         rc.width = p.readInt();
         // id is reused as a presence flag; only 1 means an Intent follows.

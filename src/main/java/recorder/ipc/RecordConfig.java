@@ -20,8 +20,8 @@ public final class RecordConfig implements Parcelable {
     public String outputDir;
     public String fileName;
     public int density;
-    public int frameRate;
-    public boolean enabled;
+    public int audioSource;
+    public boolean saveToAlbum;
     public int height;
     public int width;
     public int bitRate;
@@ -29,10 +29,10 @@ public final class RecordConfig implements Parcelable {
     public int orientation;
 
     /**
-     * Frame rate defaults to 1. quality stays null until set.
+     * Audio source defaults to 1, no audio. quality stays null until set.
      */
     public RecordConfig() {
-        frameRate = 1;
+        audioSource = 1;
     }
 
     public RecordConfig(int ignored) {
@@ -73,8 +73,8 @@ public final class RecordConfig implements Parcelable {
         dest.writeString(outputDir);
         dest.writeString(fileName);
         dest.writeInt(density);
-        dest.writeInt(frameRate);
-        dest.writeInt(enabled ? 1 : 0);
+        dest.writeInt(audioSource);
+        dest.writeInt(saveToAlbum ? 1 : 0);
         // Height is written before width, and readers must keep this order.
         dest.writeInt(height);
         dest.writeInt(width);

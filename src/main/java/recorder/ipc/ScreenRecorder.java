@@ -34,7 +34,7 @@ public abstract class ScreenRecorder {
     public final AtomicInteger stateCounter = new AtomicInteger(0);
     public RecordConfig config;
     public int orientation;
-    public int frameRate;
+    public int audioSource;
     public int videoWidth, videoHeight, dpi, bitRate;
     public String outputPath;
     public MediaProjection projection;
@@ -110,7 +110,7 @@ public abstract class ScreenRecorder {
 
     /**
      * Creates a default config on first use, with quality picked from the screen size. It then
-     * resolves size, bit rate, dpi, frame rate and the output path.
+     * resolves size, bit rate, dpi, audio source and the output path.
      */
     public final void prepareConfig() {
         int portrait;
@@ -149,7 +149,7 @@ public abstract class ScreenRecorder {
         this.videoHeight = cfg.height;
         this.bitRate = cfg.bitRate;
         this.dpi = cfg.density;
-        this.frameRate = cfg.frameRate;
+        this.audioSource = cfg.audioSource;
         ScreenInfo.cached = null;
         // A size of zero or less, for example from DEPEND_SCREEN_SIZE without explicit dimensions,
         // falls back to the screen dimension.

@@ -83,7 +83,7 @@ public final class StartRecordTask implements Runnable {
         synchronized (recorder.pendingTokens) {
             recorder.pendingTokens.add(video);
         }
-        int audioSource = recorder.frameRate;
+        int audioSource = recorder.audioSource;
         AudioStage audio = null;
         // An audio source of 1 builds no audio stage, so the recording is video only.
         if (1 != audioSource) {

@@ -78,7 +78,7 @@ public class ParcelTest {
         config.outputDir = "/out";
         config.fileName = "rec";
         config.density = 320;
-        config.enabled = true;
+        config.saveToAlbum = true;
         config.height = 1280;
         config.width = 720;
         config.orientation = 2;
@@ -88,8 +88,8 @@ public class ParcelTest {
         assertEquals("/out", read.outputDir);
         assertEquals("rec", read.fileName);
         assertEquals(320, read.density);
-        assertEquals(1, read.frameRate);
-        assertEquals(true, read.enabled);
+        assertEquals(1, read.audioSource);
+        assertEquals(true, read.saveToAlbum);
         assertEquals(1280, read.height);
         assertEquals(720, read.width);
         assertNull(read.intent);

@@ -82,8 +82,8 @@ public class ScreenRecordManager implements IKeep {
         recordConfig.outputDir = outputDir;
         // These defaults are used whenever startRecord is given null.
         recordConfig.fileName = null;
-        recordConfig.frameRate = 0;
-        recordConfig.enabled = false;
+        recordConfig.audioSource = 0;
+        recordConfig.saveToAlbum = false;
         recordConfig.orientation = 1;
         mRecordConfig = recordConfig;
 

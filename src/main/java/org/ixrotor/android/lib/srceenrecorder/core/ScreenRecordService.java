@@ -168,10 +168,10 @@ public class ScreenRecordService extends Service implements RecordTarget {
             uiMsg.sendToTarget();
         }
 
-        // For what 3, obj holds the finished file path. Export runs only when recordConfig.enabled
+        // For what 3, obj holds the finished file path. Export runs only when recordConfig.saveToAlbum
         // is set, and the activity launch only when a path is present.
         if (3 == msg.what && recordConfig != null) {
-            if (recordConfig.enabled && msg.obj != null) {
+            if (recordConfig.saveToAlbum && msg.obj != null) {
                 Context context = getApplicationContext();
                 String destFileName = (String) msg.obj;
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {

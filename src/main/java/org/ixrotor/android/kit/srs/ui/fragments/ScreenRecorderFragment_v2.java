@@ -258,13 +258,13 @@ public class ScreenRecorderFragment_v2 extends BaseTitleFragment
         ScreenRecordManager.getInstance(context)
                 .getRecordConfig().quality = videoQuality;
         ScreenRecordManager.getInstance(context)
-                .getRecordConfig().frameRate =
+                .getRecordConfig().audioSource =
                 MMKV.d().b("sk_ra");
         ScreenRecordManager.getInstance(context)
                 .getRecordConfig().orientation =
                 MMKV.d().b("sk_ro");
         ScreenRecordManager.getInstance(context)
-                .getRecordConfig().enabled =
+                .getRecordConfig().saveToAlbum =
                 MMKV.d().a("sk_ssa", false);
         if (MMKV.d().a("sk_j2vm", false)) {
             ScreenRecordManager.getInstance(context)
@@ -468,7 +468,7 @@ public class ScreenRecorderFragment_v2 extends BaseTitleFragment
             if (1 == value) {
                 this.audioValueTv.setText(label);
                 MMKV.d().f(value, "sk_ra");
-                ScreenRecordManager.getInstance(this.getContext()).getRecordConfig().frameRate =
+                ScreenRecordManager.getInstance(this.getContext()).getRecordConfig().audioSource =
                         value;
                 return;
             }
@@ -483,7 +483,7 @@ public class ScreenRecorderFragment_v2 extends BaseTitleFragment
                     .getApplicationContext(), permissionItems);
             if (permissionItems.isEmpty()) {
                 MMKV.d().f(value, "sk_ra");
-                ScreenRecordManager.getInstance(this.getContext()).getRecordConfig().frameRate =
+                ScreenRecordManager.getInstance(this.getContext()).getRecordConfig().audioSource =
                         value;
                 this.audioValueTv.setText(label);
             } else {

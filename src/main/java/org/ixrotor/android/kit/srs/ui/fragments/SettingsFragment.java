@@ -106,7 +106,7 @@ public class SettingsFragment extends BaseTitleFragment implements
                 MMKV.d().h("sk_sfv", false);
             }
         } else if (R.id.id_setting_save2album_sc == id) {
-            ScreenRecordManager.getInstance(getContext()).getRecordConfig().enabled = isChecked;
+            ScreenRecordManager.getInstance(getContext()).getRecordConfig().saveToAlbum = isChecked;
             MMKV.d().h("sk_ssa", isChecked);
         } else if (R.id.id_setting_notification_sc == id) {
             if(isChecked){

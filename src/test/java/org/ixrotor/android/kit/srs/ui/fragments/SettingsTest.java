@@ -103,7 +103,7 @@ public class SettingsTest {
         switchOf(settings, R.id.id_setting_save2album_sc).performClick();
         switchOf(settings, R.id.id_setting_jump2Vm_sc).performClick();
         assertFalse(MMKV.d().a("sk_ssa", true));
-        assertFalse(ScreenRecordManager.getInstance(app).getRecordConfig().enabled);
+        assertFalse(ScreenRecordManager.getInstance(app).getRecordConfig().saveToAlbum);
         assertTrue(MMKV.d().a("sk_j2vm", false));
         // After recording, the video list (tab 1) opens.
         Intent after = ScreenRecordManager.getInstance(app).getRecordConfig().intent;
