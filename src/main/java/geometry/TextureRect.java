@@ -3,14 +3,13 @@ package geometry;
 import java.nio.FloatBuffer;
 
 /**
- * The full-screen quad drawn as a triangle strip: x holds the vertices, y their count, width the
- * coordinates per vertex and height the stride in bytes.
+ * The full-screen quad drawn as a triangle strip.
  */
 public final class TextureRect {
     private static final float[] FULL_RECTANGLE = {-1.0F, -1.0F, 1.0F, -1.0F, -1.0F, 1.0F, 1.0F, 1.0F};
 
-    public final FloatBuffer x = com.bumptech.glide.d_2.h(FULL_RECTANGLE);
-    public final int y = FULL_RECTANGLE.length / 2;
-    public final int width = 2;
-    public final int height = 2 * 4;
+    public final FloatBuffer vertices = com.bumptech.glide.d_2.h(FULL_RECTANGLE);
+    public final int vertexCount = FULL_RECTANGLE.length / 2;
+    public final int coordsPerVertex = 2;
+    public final int vertexStride = 2 * 4;
 }

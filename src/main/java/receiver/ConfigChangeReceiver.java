@@ -28,7 +28,7 @@ public final class ConfigChangeReceiver extends BroadcastReceiver {
                 .getDefaultDisplay().getRotation();
         synchronized (recorder.pendingTokens) {
             for (Object encoder : recorder.pendingTokens) {
-                ((EncoderThread) encoder).setFrameSize(rotation, recorder.orientation);
+                ((EncoderThread) encoder).onRotationChanged(rotation, recorder.orientation);
             }
         }
     }

@@ -154,7 +154,7 @@ public class RecorderRulesTest {
         int[] turned = new int[2];
         recorder.pendingTokens.add(new EncoderThread() {
             @Override
-            public void setFrameSize(int rotation, int orientation) {
+            public void onRotationChanged(int rotation, int orientation) {
                 turned[0] = rotation;
                 turned[1] = orientation;
             }

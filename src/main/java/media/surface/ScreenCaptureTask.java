@@ -31,7 +31,7 @@ public final class ScreenCaptureTask implements SurfaceTexture.OnFrameAvailableL
     public final Object queueLock;
     public volatile Surface outputSurface;
     public final float[] transformMatrix;
-    public int[] textureSize;
+    public int[] pendingTransform;
     public final RenderFrameTask wakeupTask;
     public EglCore eglCore;
     public EglSurfaceHolder pbufferSurface;
@@ -66,12 +66,12 @@ public final class ScreenCaptureTask implements SurfaceTexture.OnFrameAvailableL
         // 720²/1280² ≈ 0.316.
         renderer.scaleY = this.processor.width * this.processor.width * 1.0F / this.processor.height / this.processor.height;
         renderer.scaleX = this.processor.height * this.processor.height * 1.0F / this.processor.width / this.processor.width;
-        // A texture size recorded before start is applied once, then cleared so it is not applied
+        // A transform recorded before start is applied once, then cleared so it is not applied
         // again.
-        int[] size = this.textureSize;
+        int[] size = this.pendingTransform;
         if (size != null) {
             renderer.updateTransform(size[0], size[1]);
-            this.textureSize = null;
+            this.pendingTransform = null;
         }
         SurfaceProcessor engine = this.processor;
         FrameRenderer textureState = this.renderer.renderer;

@@ -20,13 +20,13 @@ public final class TransformRenderer extends RendererHolder  {
     public float scaleY;
     public final Object lock;
     public final float matrix[];
-    public final TextureRect texTransform;
+    public final TextureRect quad;
 
     public TransformRenderer(FrameRenderer framerenderer) {
         super(framerenderer);
         lock = new Object();
         matrix = new float[16];
-        texTransform = new TextureRect();
+        quad = new TextureRect();
         scaleX = 1.0F;
         scaleY = 1.0F;
         // Starts as identity, so drawing is untransformed until updateTransform runs.
@@ -34,45 +34,45 @@ public final class TransformRenderer extends RendererHolder  {
     }
 
     /**
-     * j picks the scale (1: scaleX, 2: scaleY, otherwise none) and i picks the rotation code; for
-     * example i=1, j=1 gives code 2 with scale (1, scaleX).
+     * orientation picks the scale (1: scaleX, 2: scaleY, otherwise none) and rotation picks the
+     * rotation code; for example rotation=1, orientation=1 gives code 2 with scale (1, scaleX).
      */
-    public final void updateTransform(int i, int j)
+    public final void updateTransform(int rotation, int orientation)
     {
-        int k = 4;
-        float f1 = 1.0F;
-        float f;
-        if(1 == j) {
-            f = scaleX;
-            if(1 != i) {
-                if(3 == i)
-                    f1 = 1.0F;
+        int code = 4;
+        float xScale = 1.0F;
+        float yScale;
+        if(1 == orientation) {
+            yScale = scaleX;
+            if(1 != rotation) {
+                if(3 == rotation)
+                    xScale = 1.0F;
                 else
-                    k = 1;
+                    code = 1;
             } else {
-                k = 2;
+                code = 2;
             }
         } else
-        if(2 == j) {
-            f1 = scaleY;
-            f = 1.0F;
-            if(i != 0) {
-                if(2 == i)
-                    k = 2;
+        if(2 == orientation) {
+            xScale = scaleY;
+            yScale = 1.0F;
+            if(rotation != 0) {
+                if(2 == rotation)
+                    code = 2;
                 else
-                    k = 1;
+                    code = 1;
             } else {
-                k = 4;
+                code = 4;
             }
         } else {
-            f1 = 1.0F;
-            f = 1.0F;
-            k = 1;
+            xScale = 1.0F;
+            yScale = 1.0F;
+            code = 1;
         }
         // The matrix is rebuilt under the lock so draw never reads a half-updated matrix.
         synchronized(lock) {
             Matrix.setIdentityM(matrix, 0);
-            switch(RotationMapper.toRotationType(k)) {
+            switch(RotationMapper.toRotationType(code)) {
                 // Other rotation types keep the identity matrix, with no scaling at all.
                 default:
                     break;
@@ -80,23 +80,23 @@ public final class TransformRenderer extends RendererHolder  {
                 case 1: // '\001'
                     Matrix.rotateM(matrix, 0, -90F, 0.0F, 0.0F, 1.0F);
                     // Post-multiplied, so vertices are scaled first and then rotated.
-                    Matrix.scaleM(matrix, 0, f1, f, 1.0F);
+                    Matrix.scaleM(matrix, 0, xScale, yScale, 1.0F);
                     break;
 
                 case 3: // '\003'
                     Matrix.rotateM(matrix, 0, 90F, 0.0F, 0.0F, 1.0F);
-                    Matrix.scaleM(matrix, 0, f1, f, 1.0F);
+                    Matrix.scaleM(matrix, 0, xScale, yScale, 1.0F);
                     break;
             }
         }
         return;
     }
 
-    public final void draw(int i, float af[])
+    public final void draw(int textureId, float texMatrix[])
     {
         // Holds the lock so the matrix cannot change during the draw.
         synchronized(lock) {
-            renderer.drawFrame(matrix, texTransform.x, texTransform.y, texTransform.width, texTransform.height, af, TEX_COORDS, i);
+            renderer.drawFrame(matrix, quad.vertices, quad.vertexCount, quad.coordsPerVertex, quad.vertexStride, texMatrix, TEX_COORDS, textureId);
         }
         return;
     }

@@ -33,7 +33,7 @@ public abstract class EncoderThread implements Runnable, EncoderListener {
     public volatile MediaFormat outputFormat;
 
 
-    public void setFrameSize(int width, int height) { }
+    public void onRotationChanged(int rotation, int orientation) { }
 
     /**
      * 配置编码器

@@ -31,24 +31,24 @@ public final class ScreenEncoder extends EncoderThread {
 
     public final int width, height;
     public final int dpi;
-    public final int frameRate;
+    public final int orientation;
     public final Context context;
 
     /**
      * With a null handler, stop callbacks run on this constructing thread's looper. They are
      * registered only when a projection is given.
      */
-    public ScreenEncoder(Context ctx, MediaProjection pro, int w, int h, int d, int r) {
+    public ScreenEncoder(Context ctx, MediaProjection mediaProjection, int videoWidth, int videoHeight, int videoDpi, int videoOrientation) {
         ProjectionStopCallback stopCallback = new ProjectionStopCallback(this);
-        projection = pro;
-        width = w;
-        height = h;
-        dpi = d;
-        frameRate = r;
+        projection = mediaProjection;
+        width = videoWidth;
+        height = videoHeight;
+        dpi = videoDpi;
+        orientation = videoOrientation;
         context = ctx;
-        pipeline = new SurfaceProcessor(w, h);
-        if (pro != null) // 注册回调
-            pro.registerCallback(stopCallback, null);
+        pipeline = new SurfaceProcessor(videoWidth, videoHeight);
+        if (mediaProjection != null) // 注册回调
+            mediaProjection.registerCallback(stopCallback, null);
     }
 
     @Override
@@ -57,15 +57,15 @@ public final class ScreenEncoder extends EncoderThread {
     }
 
     @Override
-    public final void setFrameSize(int width, int height) {
+    public final void onRotationChanged(int rotation, int orientation) {
         // If the transform renderer does not exist yet, the values are kept as pending. codec must
         // already be configured, because a key frame is requested.
         ScreenCaptureTask renderer = pipeline.captureTask;
         TransformRenderer transform = renderer.renderer;
         if (transform != null) {
-            transform.updateTransform(width, height);
+            transform.updateTransform(rotation, orientation);
         } else {
-            renderer.textureSize = new int[]{width, height};
+            renderer.pendingTransform = new int[]{rotation, orientation};
         }
         // 使用自定义参数试图确保输出的是关键帧
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -125,7 +125,7 @@ public final class ScreenEncoder extends EncoderThread {
         // 指定Surface
         outputConfig.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
         // Example: 1280x720 gives 40 * 0.25 * 921600 = 9,216,000 bit/s. The rate is fixed at 40
-        // fps, not frameRate.
+        // fps.
         outputConfig.setInteger(MediaFormat.KEY_BIT_RATE, (int) (40 * 0.25F * width * height));
         outputConfig.setInteger(MediaFormat.KEY_FRAME_RATE, 40);
         outputConfig.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
@@ -213,9 +213,9 @@ public final class ScreenEncoder extends EncoderThread {
         ScreenCaptureTask renderer = pipeline.captureTask;
         TransformRenderer transform = renderer.renderer;
         if (transform != null) {
-            transform.updateTransform(rotation, frameRate);
+            transform.updateTransform(rotation, orientation);
         } else {
-            renderer.textureSize = new int[]{rotation, frameRate};
+            renderer.pendingTransform = new int[]{rotation, orientation};
         }
         // State 2 is set before the thread starts, so run neither idles nor exits at once.
         setState(2); // 转为运行状态
