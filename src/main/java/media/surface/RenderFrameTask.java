@@ -1,8 +1,6 @@
 package media.surface;
 
 import android.opengl.EGL14;
-import android.opengl.EGLContext;
-import android.opengl.EGLDisplay;
 import android.opengl.EGLSurface;
 import android.opengl.GLES20;
 
@@ -15,8 +13,8 @@ public final class RenderFrameTask implements Runnable {
 
     public final ScreenCaptureTask owner;
 
-    public RenderFrameTask(ScreenCaptureTask screencapturetask) {
-        owner = screencapturetask;
+    public RenderFrameTask(ScreenCaptureTask captureTask) {
+        owner = captureTask;
     }
 
     /**
@@ -24,27 +22,27 @@ public final class RenderFrameTask implements Runnable {
      * is 1.
      */
     public final void run() {
-        boolean flag1;
-        boolean flag2;
+        boolean paused;
+        boolean frameReady;
         // In state 2, frames are latched but not drawn to the window.
         if (2 == owner.processor.state)
-            flag1 = true;
+            paused = true;
         else
-            flag1 = false;
+            paused = false;
         synchronized (owner.processor.lock) {
-            flag2 = owner.processor.frameAvailable;
-            if (!flag2) {
+            frameReady = owner.processor.frameAvailable;
+            if (!frameReady) {
                 // 等待新帧到达或超时
                 try {
                     // Waits at most frameIntervalMs; an interrupt ends the task without
                     // rescheduling it.
                     owner.processor.lock.wait(owner.frameIntervalMs);
-                    flag2 = owner.processor.frameAvailable;
+                    frameReady = owner.processor.frameAvailable;
                     if (2 == owner.processor.state)
-                        flag1 = true;
+                        paused = true;
                     else
-                        flag1 = false;
-                    // The flag was already copied into flag2, so this frame is still processed
+                        paused = false;
+                    // The flag was already copied into frameReady, so this frame is still processed
                     // below.
                     owner.processor.frameAvailable = false;
                 } catch (InterruptedException e) {
@@ -53,7 +51,7 @@ public final class RenderFrameTask implements Runnable {
             }
         }
         if (1 != owner.processor.state) {
-            if (flag2) {
+            if (frameReady) {
                 synchronized (owner.processor.lock) {
                     // Latching the frame and clearing the flag share the lock that guards
                     // frameAvailable.
@@ -61,18 +59,18 @@ public final class RenderFrameTask implements Runnable {
                     owner.surfaceTexture.getTransformMatrix(owner.transformMatrix);
                     owner.processor.frameAvailable = false;
                 }
-                if (!flag1) {
+                if (!paused) {
                     EglSurfaceHolder eglwindow = owner.eglSurface;
-                    EglCore eglcore = (EglCore) eglwindow.eglCore;
-                    EGLSurface eglsurface = (EGLSurface) eglwindow.eglSurface;
+                    EglCore eglcore = eglwindow.eglCore;
+                    EGLSurface eglsurface = eglwindow.eglSurface;
                     // The window surface must be current before drawing; a failure here is fatal.
-                    if (!EGL14.eglMakeCurrent((EGLDisplay) eglcore.eglDisplay, eglsurface, eglsurface, (EGLContext) eglcore.context))
+                    if (!EGL14.eglMakeCurrent(eglcore.eglDisplay, eglsurface, eglsurface, eglcore.context))
                         throw new RuntimeException("eglMakeCurrent failed");
                     GLES20.glViewport(0, 0, eglwindow.width, eglwindow.height);
                     owner.renderer.draw(owner.processor.textureId, owner.transformMatrix);
                     EglSurfaceHolder eglwindow1 = owner.eglSurface;
-                    EglCore eglcore1 = (EglCore) eglwindow1.eglCore;
-                    EGL14.eglSwapBuffers((EGLDisplay) eglcore1.eglDisplay, (EGLSurface) eglwindow1.eglSurface);
+                    EglCore eglcore1 = eglwindow1.eglCore;
+                    EGL14.eglSwapBuffers(eglcore1.eglDisplay, eglwindow1.eglSurface);
                 }
             }
 
