@@ -79,7 +79,7 @@ public final class RenderFrameTask implements Runnable {
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT); //清除屏幕
             GLES20.glFlush();
             // The message carries this task as obj to continue the loop.
-            owner.taskQueue.offer(Message2.obtain(-1, this));
+            owner.taskQueue.offer(RenderMessage.obtain(-1, this));
         } else {
             owner.requestStop();
         }

@@ -16,7 +16,7 @@ import egl.EglCore;
 import java.util.concurrent.LinkedBlockingDeque;
 
 /**
- * Runs on its own thread with its own EGL context. Work reaches that thread only as Message2 items
+ * Runs on its own thread with its own EGL context. Work reaches that thread only as RenderMessage items
  * on taskQueue, which runRenderLoop takes and runs in order.
  */
 public final class ScreenCaptureTask implements SurfaceTexture.OnFrameAvailableListener, Runnable {
@@ -48,7 +48,7 @@ public final class ScreenCaptureTask implements SurfaceTexture.OnFrameAvailableL
         this.running = true;
         // runRenderLoop takes this first message before it enters the loop and uses it to build
         // the EglCore. A null obj means the EglCore gets no shared context.
-        this.taskQueue.offer(Message2.obtain(-8, null));
+        this.taskQueue.offer(RenderMessage.obtain(-8, null));
         this.transformMatrix = new float[16];
         this.surfaceLock = new Object();
         this.wakeupTask = new RenderFrameTask(this);
@@ -132,7 +132,7 @@ public final class ScreenCaptureTask implements SurfaceTexture.OnFrameAvailableL
             // Queues the wakeup task so the loop starts rendering as soon as the surface is ready.
             RenderFrameTask task = this.wakeupTask;
             if (task != null) {
-                this.taskQueue.offer(Message2.obtain(-1, task));
+                this.taskQueue.offer(RenderMessage.obtain(-1, task));
             }
 
         }
@@ -181,7 +181,7 @@ public final class ScreenCaptureTask implements SurfaceTexture.OnFrameAvailableL
         this.taskQueue.clear();
         synchronized (this.queueLock) {
             if (this.running) {
-                this.taskQueue.offerFirst(Message2.obtain(-9, null));
+                this.taskQueue.offerFirst(RenderMessage.obtain(-9, null));
                 this.running = false;
             }
         }
@@ -192,10 +192,10 @@ public final class ScreenCaptureTask implements SurfaceTexture.OnFrameAvailableL
      * or failure, then tear down in reverse order.
      */
     public final void runRenderLoop() {
-        Message2 msg = null;
+        RenderMessage msg = null;
 
         try {
-            msg = (Message2) this.taskQueue.take();
+            msg = (RenderMessage) this.taskQueue.take();
         } catch (InterruptedException e) {
             // the message stays null and no EglCore is created
         }
@@ -247,9 +247,9 @@ public final class ScreenCaptureTask implements SurfaceTexture.OnFrameAvailableL
 
         // -9 stops the loop, -1 carries a Runnable to execute
         while (this.running) {
-            Message2 message;
+            RenderMessage message;
             try {
-                message = (Message2) this.taskQueue.take();
+                message = (RenderMessage) this.taskQueue.take();
             } catch (InterruptedException e) {
                 break;
             }
@@ -270,10 +270,10 @@ public final class ScreenCaptureTask implements SurfaceTexture.OnFrameAvailableL
                 }
             }
 
-            // Handled messages go back to Message2.pool with what reset to 0. A stop message
+            // Handled messages go back to RenderMessage.pool with what reset to 0. A stop message
             // breaks out of the loop first and is not returned to the pool.
             message.what = 0;
-            Message2.POOL.offer(message);
+            RenderMessage.POOL.offer(message);
         }
 
         this.pbufferSurface.makeCurrent();

@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.view.Surface;
 
 /**
- * Holds the frame size and output surface, and creates the capture task, whose thread start2
+ * Holds the frame size and output surface, and creates the capture task, whose thread start
  * launches.
  */
 public final class SurfaceProcessor extends RenderState {
@@ -33,7 +33,7 @@ public final class SurfaceProcessor extends RenderState {
      * started is volatile and checked again under the lock, so only one capture thread is ever
      * launched.
      */
-    public final void start2() {
+    public final void start() {
         if (!this.started) {
             synchronized (this) {
                 if (!this.started) {

@@ -139,8 +139,8 @@ public final class ScreenEncoder extends EncoderThread {
         Surface outputSurface = codec.createInputSurface();
         codec.start();
         pipeline.outputSurface = outputSurface;
-        pipeline.start2();
-        pipeline.start2();
+        pipeline.start();
+        pipeline.start();
         // 创造显示Surface
         ScreenCaptureTask renderer = pipeline.captureTask;
         Surface created;

@@ -2,7 +2,7 @@ package media.surface;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
-public final class Message2{
+public final class RenderMessage{
 
     /**
      * Shared, thread-safe pool; obtain reuses a pooled instance when one is available.
@@ -12,20 +12,20 @@ public final class Message2{
     public Object obj;
     public int what;
 
-    public static Message2 obtain(int i, Object obj1) {
-        Message2 message2 = (Message2)POOL.poll();
-        if(message2 != null) {
-            message2.what = i;
+    public static RenderMessage obtain(int what, Object obj) {
+        RenderMessage message = (RenderMessage)POOL.poll();
+        if(message != null) {
+            message.what = what;
             // arg1 is reset so a reused message carries no stale value.
-            message2.arg1 = 0;
-            message2.obj = obj1;
+            message.arg1 = 0;
+            message.obj = obj;
         } else {
-            message2 = new Message2();
-            message2.what = i;
-            message2.arg1 = 0;
-            message2.obj = obj1;
+            message = new RenderMessage();
+            message.what = what;
+            message.arg1 = 0;
+            message.obj = obj;
         }
-        return message2;
+        return message;
     }
 
     /**
@@ -33,9 +33,9 @@ public final class Message2{
      */
     public final boolean equals(Object obj) {
         boolean flag;
-        if(obj instanceof Message2) {
-            Message2 message2 = (Message2)obj;
-            flag = what == message2.what && arg1 == message2.arg1 && this.obj == message2.obj;
+        if(obj instanceof RenderMessage) {
+            RenderMessage message = (RenderMessage)obj;
+            flag = what == message.what && arg1 == message.arg1 && this.obj == message.obj;
         } else {
             flag = super.equals(obj);
         }
