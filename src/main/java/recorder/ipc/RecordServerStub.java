@@ -28,10 +28,10 @@ public final class RecordServerStub extends Binder implements ScreenRecordServer
     }
 
     @Override
-    public final void showFloatView(int clientId, int command) {
+    public final void showFloatView(int clientId, int layoutId) {
         android.os.Process.myPid();
-        // Message 3 carries the client id in arg1 and the command in arg2.
-        Message.obtain(service.uiHandler, 3, clientId, command).sendToTarget();
+        // Message 3 carries the client id in arg1 and the layoutId in arg2.
+        Message.obtain(service.uiHandler, 3, clientId, layoutId).sendToTarget();
     }
 
     @Override public final IBinder asBinder() { return this; }

@@ -38,5 +38,5 @@ public interface ScreenRecordServer extends IInterface {
 
     void updateNotification(int sessionId, Notification notification) throws RemoteException;
 
-    void showFloatView(int sessionId, int progress) throws RemoteException;
+    void showFloatView(int sessionId, int layoutId) throws RemoteException;
 }

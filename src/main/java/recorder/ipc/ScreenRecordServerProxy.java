@@ -14,16 +14,17 @@ public final class ScreenRecordServerProxy implements ScreenRecordServer {
     public IBinder remote;
 
     @Override
-    public void showFloatView(int sessionId, int progress) throws RemoteException {
+    public void showFloatView(int sessionId, int layoutId) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             // The token must match the descriptor the server stub enforces.
             data.writeInterfaceToken("org.ixrotor.android.lib.srceenrecorder.core.IScreenRecordServer");
             data.writeInt(sessionId);
-            data.writeInt(progress);
-            // Codes must match the stub: 1 registerClient, 2 hasSession, 3 reportProgress, 4
-            // start, 5 showNotification, 6 setNotification, 7 setConfig, 8 pause, 9 resume, 10
-            // stop, 11 isPrepared, 12 isStarted, 13 getElapsedTime, 14 isPaused.
+            data.writeInt(layoutId);
+            // Codes must match the stub: 1 registerClient, 2 hasSession, 3 showFloatView, 4
+            // dismissFloatView, 5 startForeground, 6 updateNotification, 7 startRecord, 8
+            // pauseRecord, 9 resumeRecord, 10 stopRecord, 11 isRecording, 12 isPaused, 13
+            // getRecordDuration, 14 isStartForeground.
             remote.transact(3, data, null, 1);
         } finally {
             data.recycle();
@@ -233,7 +234,7 @@ public final class ScreenRecordServerProxy implements ScreenRecordServer {
             } else {
                 data.writeInt(0);
             }
-            // showNotification and setNotification carry the same payload under different codes, 5
+            // startForeground and updateNotification carry the same payload under different codes, 5
             // and 6.
             remote.transact(5, data, null, 1);
         } finally {

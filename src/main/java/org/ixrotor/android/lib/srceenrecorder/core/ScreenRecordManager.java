@@ -299,18 +299,18 @@ public class ScreenRecordManager implements IKeep {
         return errCode;
     }
 
-    public int showFloatView(int hint) {
+    public int showFloatView(int layoutId) {
         int errCode = 0;
         if (mScreenRecordServer != null) {
             try {
-                mScreenRecordServer.showFloatView(mPid,hint);
+                mScreenRecordServer.showFloatView(mPid,layoutId);
             } catch (RemoteException e) {
                 errCode = -2;
                 FileUtils.logException(e);
             }
         } else {
             errCode = -1;
-            addPendingQueue("showFloatView",new Object[] { hint },int.class);
+            addPendingQueue("showFloatView",new Object[] { layoutId },int.class);
             start(null);
         }
         return errCode;
