@@ -9,10 +9,10 @@ import org.ixrotor.android.lib.srceenrecorder.core.ScreenRecordService;
 import util.FileUtils;
 
 /**
- * Mode 0 handles the start/stop switch; any other mode handles the pause/resume switch.
+ * Mode 0 handles recordCheckBox (start or end a recording); any other mode handles pauseCheckBox.
  */
 public final class ToggleListener implements CompoundButton.OnCheckedChangeListener {
-    static final int ACTIVITY = 0;
+    static final int MODE_RECORD = 0;
     public final ScreenRecordService service;
     public final int mode;
 
@@ -23,7 +23,7 @@ public final class ToggleListener implements CompoundButton.OnCheckedChangeListe
 
     @Override public final void onCheckedChanged(CompoundButton toggle, boolean checked) {
         switch (mode) {
-            case ACTIVITY:
+            case MODE_RECORD:
                 if (checked) {
                     RecordConfig config;
                     ScreenRecordClient client;
