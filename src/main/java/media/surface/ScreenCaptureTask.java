@@ -2,9 +2,7 @@ package media.surface;
 
 import android.graphics.SurfaceTexture;
 import android.opengl.EGL14;
-import android.opengl.EGLConfig;
 import android.opengl.EGLContext;
-import android.opengl.EGLDisplay;
 import android.opengl.EGLSurface;
 import android.opengl.GLES20;
 import android.view.Surface;
@@ -83,10 +81,10 @@ public final class ScreenCaptureTask implements SurfaceTexture.OnFrameAvailableL
         GLES20.glBindTexture(target, tex);
         com.bumptech.glide.d_2.c("glBindTexture " + tex);
         // min filter nearest, mag filter linear, both wrap modes clamp to edge
-        GLES20.glTexParameterf(target, 10241, 9728.0F);
-        GLES20.glTexParameterf(target, 10240, 9729.0F);
-        GLES20.glTexParameteri(target, 10242, 33071);
-        GLES20.glTexParameteri(target, 10243, 33071);
+        GLES20.glTexParameterf(target, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+        GLES20.glTexParameterf(target, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         com.bumptech.glide.d_2.c("glTexParameter");
         // This must be stored before the SurfaceTexture is built, because its constructor reads
         // processor.textureId.
@@ -108,8 +106,8 @@ public final class ScreenCaptureTask implements SurfaceTexture.OnFrameAvailableL
             holder.height = -1;
             holder.eglCore = core;
             // attribute list holding only EGL_NONE
-            int[] attribs = {12344};
-            EGLSurface windowSurface = EGL14.eglCreateWindowSurface((EGLDisplay) core.eglDisplay, (EGLConfig) core.eglConfig, out, attribs, 0);
+            int[] attribs = {EGL14.EGL_NONE};
+            EGLSurface windowSurface = EGL14.eglCreateWindowSurface(core.eglDisplay, core.eglConfig, out, attribs, 0);
             EglCore.checkEglError("eglCreateWindowSurface");
             if (windowSurface == null) {
                 throw new RuntimeException("surface was null");
@@ -117,10 +115,10 @@ public final class ScreenCaptureTask implements SurfaceTexture.OnFrameAvailableL
             holder.eglSurface = windowSurface;
             // query EGL_WIDTH and EGL_HEIGHT of the new surface
             int[] widthValue = new int[1];
-            EGL14.eglQuerySurface((EGLDisplay) ((EglCore) holder.eglCore).eglDisplay, windowSurface, 12375, widthValue, 0);
+            EGL14.eglQuerySurface(holder.eglCore.eglDisplay, windowSurface, EGL14.EGL_WIDTH, widthValue, 0);
             holder.width = widthValue[0];
             int[] heightValue = new int[1];
-            EGL14.eglQuerySurface((EGLDisplay) ((EglCore) holder.eglCore).eglDisplay, (EGLSurface) holder.eglSurface, 12374, heightValue, 0);
+            EGL14.eglQuerySurface(holder.eglCore.eglDisplay, holder.eglSurface, EGL14.EGL_HEIGHT, heightValue, 0);
             holder.height = heightValue[0];
             holder.surface = out;
             this.eglSurface = holder;
@@ -154,14 +152,14 @@ public final class ScreenCaptureTask implements SurfaceTexture.OnFrameAvailableL
 
         EglSurfaceHolder holder = this.eglSurface;
         if (holder != null) {
-            EglCore core = (EglCore) holder.eglCore;
-            EGLSurface windowSurface = (EGLSurface) holder.eglSurface;
-            EGL14.eglDestroySurface((EGLDisplay) core.eglDisplay, windowSurface);
+            EglCore core = holder.eglCore;
+            EGLSurface windowSurface = holder.eglSurface;
+            EGL14.eglDestroySurface(core.eglDisplay, windowSurface);
             // Reset to the same "no surface" state the holder starts with.
             holder.eglSurface = EGL14.EGL_NO_SURFACE;
             holder.height = -1;
             holder.width = -1;
-            Surface surface = (Surface) holder.surface;
+            Surface surface = holder.surface;
             if (surface != null) {
                 surface.release();
                 holder.surface = null;
@@ -226,8 +224,8 @@ public final class ScreenCaptureTask implements SurfaceTexture.OnFrameAvailableL
         pbuffer.height = -1;
         pbuffer.eglCore = core;
         // 1x1 pbuffer: EGL_WIDTH 1, EGL_HEIGHT 1, EGL_NONE
-        int[] attribs = {12375, 1, 12374, 1, 12344};
-        EGLSurface surface = EGL14.eglCreatePbufferSurface((EGLDisplay) core.eglDisplay, (EGLConfig) core.eglConfig, attribs, 0);
+        int[] attribs = {EGL14.EGL_WIDTH, 1, EGL14.EGL_HEIGHT, 1, EGL14.EGL_NONE};
+        EGLSurface surface = EGL14.eglCreatePbufferSurface(core.eglDisplay, core.eglConfig, attribs, 0);
         EglCore.checkEglError("eglCreatePbufferSurface");
         if (surface == null) {
             throw new RuntimeException("surface was null");
@@ -288,9 +286,9 @@ public final class ScreenCaptureTask implements SurfaceTexture.OnFrameAvailableL
         // The pbuffer is destroyed after the window surface, and the EglCore goes last because
         // both surfaces belong to it.
         EglSurfaceHolder pbufferHolder = this.pbufferSurface;
-        EglCore pbufferCore = (EglCore) pbufferHolder.eglCore;
-        EGLSurface pbufferEglSurface = (EGLSurface) pbufferHolder.eglSurface;
-        EGL14.eglDestroySurface((EGLDisplay) pbufferCore.eglDisplay, pbufferEglSurface);
+        EglCore pbufferCore = pbufferHolder.eglCore;
+        EGLSurface pbufferEglSurface = pbufferHolder.eglSurface;
+        EGL14.eglDestroySurface(pbufferCore.eglDisplay, pbufferEglSurface);
         pbufferHolder.eglSurface = EGL14.EGL_NO_SURFACE;
         pbufferHolder.height = -1;
         pbufferHolder.width = -1;
