@@ -26,8 +26,8 @@ public final class ConfigChangeReceiver extends BroadcastReceiver {
         ScreenRecorder recorder = (ScreenRecorder) owner;
         int rotation = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getRotation();
-        synchronized (recorder.pendingTokens) {
-            for (Object encoder : recorder.pendingTokens) {
+        synchronized (recorder.liveEncoders) {
+            for (Object encoder : recorder.liveEncoders) {
                 ((EncoderThread) encoder).onRotationChanged(rotation, recorder.orientation);
             }
         }

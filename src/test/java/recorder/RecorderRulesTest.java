@@ -152,7 +152,7 @@ public class RecorderRulesTest {
         ScreenRecorder recorder = new ScreenRecorderImpl(app);
         recorder.orientation = 2;
         int[] turned = new int[2];
-        recorder.pendingTokens.add(new EncoderThread() {
+        recorder.liveEncoders.add(new EncoderThread() {
             @Override
             public void onRotationChanged(int rotation, int orientation) {
                 turned[0] = rotation;

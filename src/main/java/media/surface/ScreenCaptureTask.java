@@ -72,12 +72,12 @@ public final class ScreenCaptureTask implements SurfaceTexture.OnFrameAvailableL
             this.pendingTransform = null;
         }
         SurfaceProcessor engine = this.processor;
-        FrameRenderer textureState = this.renderer.renderer;
+        FrameRenderer frameRenderer = this.renderer.renderer;
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
         com.bumptech.glide.d_2.c("glGenTextures");
         int tex = textures[0];
-        int target = textureState.target;
+        int target = frameRenderer.target;
         GLES20.glBindTexture(target, tex);
         com.bumptech.glide.d_2.c("glBindTexture " + tex);
         // min filter nearest, mag filter linear, both wrap modes clamp to edge

@@ -77,7 +77,7 @@ public final class NotificationHelper implements Handler.Callback {
     public final boolean handleMessage(Message msg) {
         Notification notify = service.getNotification();
         RemoteViews nc = notify == null ? null : notify.contentView;
-        boolean flag = true;
+        boolean handled = true;
         switch (msg.what) {
             case POSTING_BLINK:
                 blinking = true;
@@ -110,9 +110,9 @@ public final class NotificationHelper implements Handler.Callback {
                 break;
             default:
                 // Unknown codes return false so the Handler's own handleMessage gets them.
-                flag = false;
+                handled = false;
         }
-        return flag;
+        return handled;
     }
 
 }

@@ -43,7 +43,7 @@ public abstract class ScreenRecorder {
     public volatile boolean recording;
     public volatile boolean stopping;
     public boolean receiverRegistered;
-    public final HashSet pendingTokens;
+    public final HashSet liveEncoders;
     public final ConfigChangeReceiver configReceiver;
     public RecordTarget listener;
     public boolean started;
@@ -59,7 +59,7 @@ public abstract class ScreenRecorder {
         recording = false;
         stopping = false;
         receiverRegistered = false;
-        pendingTokens = new HashSet();
+        liveEncoders = new HashSet();
         configReceiver = new ConfigChangeReceiver(this, 5);
     }
 
@@ -90,7 +90,7 @@ public abstract class ScreenRecorder {
      * not unregister it again.
      */
     public void release() {
-        this.pendingTokens.clear();
+        this.liveEncoders.clear();
         if(this.receiverRegistered) {
             this.context.unregisterReceiver(this.configReceiver);
             this.receiverRegistered = false;
@@ -330,7 +330,7 @@ public abstract class ScreenRecorder {
     /**
      * Only CONFIGURATION_CHANGED is registered. The flag makes release unregister the receiver.
      */
-    public void onStartAction(int settingCode, long time) {
+    public void onStartAction(int clientId, long delayMs) {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.CONFIGURATION_CHANGED");
         this.context.registerReceiver(this.configReceiver, filter);

@@ -80,35 +80,35 @@ public final class StartRecordTask implements Runnable {
         );
         sink.videoStage = video;
         video.sink = sink;
-        synchronized (recorder.pendingTokens) {
-            recorder.pendingTokens.add(video);
+        synchronized (recorder.liveEncoders) {
+            recorder.liveEncoders.add(video);
         }
         int audioSource = recorder.audioSource;
         AudioStage audio = null;
         // An audio source of 1 builds no audio stage, so the recording is video only.
         if (1 != audioSource) {
             AudioManager audioManager = (AudioManager) recorder.context.getSystemService(Context.AUDIO_SERVICE);
-            boolean wiredHeadsetEnabled;
+            boolean headsetConnected;
             // On API 23 and up, any wired or Bluetooth A2DP/SCO output counts as connected, not
             // only a wired headset.
             if (Build.VERSION.SDK_INT >= 23) {
-                wiredHeadsetEnabled = false;
+                headsetConnected = false;
                 for (AudioDeviceInfo info : audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)) {
                     int type = info.getType();
                     if (AudioDeviceInfo.TYPE_WIRED_HEADPHONES == type
                             || AudioDeviceInfo.TYPE_WIRED_HEADSET == type
                             || AudioDeviceInfo.TYPE_BLUETOOTH_A2DP == type
                             || AudioDeviceInfo.TYPE_BLUETOOTH_SCO == type) {
-                        wiredHeadsetEnabled = true;
+                        headsetConnected = true;
                         break;
                     }
                 }
             } else {
-                wiredHeadsetEnabled = audioManager.isWiredHeadsetOn();
+                headsetConnected = audioManager.isWiredHeadsetOn();
             }
             audio = new AudioStage();
             audio.audioSource = audioSource;
-            audio.headsetConnected = wiredHeadsetEnabled;
+            audio.headsetConnected = headsetConnected;
             audio.projection = recorder.projection;
             if ((Object) audio instanceof ScreenEncoder) {
                 sink.videoStage = audio;

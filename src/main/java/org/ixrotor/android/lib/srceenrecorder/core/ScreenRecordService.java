@@ -173,27 +173,26 @@ public class ScreenRecordService extends Service implements RecordTarget {
         if (3 == msg.what && recordConfig != null) {
             if (recordConfig.saveToAlbum && msg.obj != null) {
                 Context context = getApplicationContext();
-                String destFileName = (String) msg.obj;
+                String sourcePath = (String) msg.obj;
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     File externalPublicDir = Environment.getExternalStoragePublicDirectory
                             (Environment.DIRECTORY_DCIM);
-                    File sourceFile = new File(destFileName);
-                    // Despite its name, this is the target file, not a folder.
-                    File destDir = new File(externalPublicDir,
+                    File sourceFile = new File(sourcePath);
+                    File destFile = new File(externalPublicDir,
                             context.getPackageName() + File.separator + sourceFile.getName());
                     FileInputStream fileInputStream = null;
                     BufferedOutputStream outputStream = null;
                     try {
                         fileInputStream = new FileInputStream(sourceFile);
-                        destDir.getParentFile().mkdirs();
-                        outputStream = new BufferedOutputStream(new FileOutputStream(destDir));
+                        destFile.getParentFile().mkdirs();
+                        outputStream = new BufferedOutputStream(new FileOutputStream(destFile));
                         byte[] buffer = new byte[1024];
                         int len = 0;
                         while ((len = fileInputStream.read(buffer)) > 0) {
                             outputStream.write(buffer, 0, len);
                         }
                         // update status
-                        String[] paths = {destDir.getAbsolutePath()};
+                        String[] paths = {destFile.getAbsolutePath()};
                         String[] mimeTypes = {"video/*"};
                         MediaScannerConnection.scanFile(context, paths, mimeTypes,
                                 new ScanCompletedCallback());
@@ -214,7 +213,7 @@ public class ScreenRecordService extends Service implements RecordTarget {
                 } else {
                     try {
                         ContentResolver contentResolver = context.getContentResolver();
-                        File sourceFile = new File(destFileName);
+                        File sourceFile = new File(sourcePath);
                         ContentValues contentValues = c_2.E(context,
                                 sourceFile, System.currentTimeMillis());
                         // On Android 10 and later a MediaStore row is inserted, the bytes are
