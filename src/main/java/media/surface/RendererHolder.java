@@ -7,7 +7,7 @@ public abstract class RendererHolder {
      */
     public final FrameRenderer renderer;
 
-    public RendererHolder(FrameRenderer framerenderer) {
-        renderer = framerenderer;
+    public RendererHolder(FrameRenderer frameRenderer) {
+        renderer = frameRenderer;
     }
 }

@@ -22,8 +22,8 @@ public final class TransformRenderer extends RendererHolder  {
     public final float matrix[];
     public final TextureRect quad;
 
-    public TransformRenderer(FrameRenderer framerenderer) {
-        super(framerenderer);
+    public TransformRenderer(FrameRenderer frameRenderer) {
+        super(frameRenderer);
         lock = new Object();
         matrix = new float[16];
         quad = new TextureRect();

@@ -199,11 +199,11 @@ public abstract class EncoderThread implements Runnable, EncoderListener {
     }
 
     /**
-     * inputBufferId is used as the byte count. A value of 0 or less queues an empty buffer flagged
+     * length is used as the byte count. A value of 0 or less queues an empty buffer flagged
      * end-of-stream. The call returns at once in state 11 and queues nothing unless the state is
      * 10. buffer's remaining bytes must fit the codec input buffer.
      */
-    public final void queueInput(int inputBufferId, long pts, ByteBuffer buffer) {
+    public final void queueInput(int length, long pts, ByteBuffer buffer) {
         if (11 == getState())
             return;
         ByteBuffer[] inputBuffers = codec.getInputBuffers();
@@ -217,8 +217,8 @@ public abstract class EncoderThread implements Runnable, EncoderListener {
 
                 // 长度不大于0时按流结束提交
                 codec.queueInputBuffer(index, 0,
-                        inputBufferId <= 0 ? 0 : inputBufferId,
-                        pts, inputBufferId <= 0 ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
+                        length <= 0 ? 0 : length,
+                        pts, length <= 0 ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
                 break;
             } else if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 FileUtils.trace();
@@ -248,10 +248,10 @@ public abstract class EncoderThread implements Runnable, EncoderListener {
         return controller.state.get();
     }
 
-    public final void reportStatus(int correctPts) {
+    public final void reportStatus(int status) {
         if (controller == null)
             throw new RuntimeException("Track Worker not set boss");
-        controller.onStatus(correctPts);
+        controller.onStatus(status);
     }
 
     public final void releaseOutput(EncodedFrame frame) {

@@ -17,7 +17,7 @@ public class MediaProjectionCreatorActivity extends Activity {
     public static final int DEFAULT_FLAG = 0;
     public MediaProjectionManager projectionManager;
     public boolean autoExecNext;
-    public int recordId;
+    public int clientId;
     public long delayTime;
 
     @Override
@@ -51,7 +51,7 @@ public class MediaProjectionCreatorActivity extends Activity {
                 if (autoExecNext) {
                     recorder.updateStateIf(1, 0, true);
                     recorder.started = true;
-                    recorder.onStartAction(recordId, delayTime);
+                    recorder.onStartAction(clientId, delayTime);
                 }
             }
         }
@@ -61,16 +61,16 @@ public class MediaProjectionCreatorActivity extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Defaults: auto-start true, delay 0, record id -1.
+        // Defaults: auto-start true, delay 0, client id -1.
         autoExecNext = getIntent().getBooleanExtra("exe_next_auto", true);
         delayTime = getIntent().getLongExtra("delay-time", 0L);
-        recordId = getIntent().getIntExtra("cid", -1);
+        clientId = getIntent().getIntExtra("cid", -1);
         ScreenRecorder recorder = ScreenRecorder.getInstance(getApplicationContext());
         // An existing projection is reused and recording starts without asking again.
         if (recorder.projection != null) {
             recorder.updateStateIf(1, 0, true);
             recorder.started = true;
-            recorder.onStartAction(recordId, delayTime);
+            recorder.onStartAction(clientId, delayTime);
             finish();
             return;
         }
