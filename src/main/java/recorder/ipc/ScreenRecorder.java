@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.ixrotor.android.lib.srceenrecorder.core.ScreenRecordService;
 
 /**
- * Holds one recording's settings, timer and state counter, and forwards events to the listener.
+ * Holds one capture's settings, timer and state counter, and forwards events to the listener.
  */
 public abstract class ScreenRecorder {
     public static volatile ScreenRecorderImpl instance;
@@ -40,7 +40,7 @@ public abstract class ScreenRecorder {
     public MediaProjection projection;
     public final ExecutorService executor;
     public final TickHandler timerHandler;
-    public volatile boolean recording;
+    public volatile boolean inStartDelay;
     public volatile boolean stopping;
     public boolean receiverRegistered;
     public final HashSet liveEncoders;
@@ -56,7 +56,7 @@ public abstract class ScreenRecorder {
         projection = null;
         executor = Executors.newCachedThreadPool();
         timerHandler = new TickHandler(this);
-        recording = false;
+        inStartDelay = false;
         stopping = false;
         receiverRegistered = false;
         liveEncoders = new HashSet();

@@ -85,7 +85,7 @@ public final class ScreenRecorderImpl extends ScreenRecorder {
         // States 0 and 2 have nothing to tear down.
         if (0 == state || 2 == state) {
             return;
-        } else if (recording) {
+        } else if (inStartDelay) {
             // Still in the start delay, the start task stops itself.
             stopping = true;
         } else {

@@ -20,7 +20,7 @@ import screen.encode.ScreenEncoder;
 import util.FileUtils;
 
 /**
- * Starts one recording on a worker thread: builds the sink, optional audio stage and video
+ * Starts one capture on a worker thread: builds the sink, optional audio stage and video
  * encoder, waits out the start delay, then drives the controller to running.
  */
 public final class StartRecordTask implements Runnable {
@@ -55,7 +55,7 @@ public final class StartRecordTask implements Runnable {
         // at the end.
         if (Looper.myLooper() == null) Looper.prepare();
         recorder.stopping = false;
-        recorder.recording = false;
+        recorder.inStartDelay = false;
         recorder.prepareConfig();
         FileUtils.trace();
         FileUtils.trace();
@@ -85,7 +85,7 @@ public final class StartRecordTask implements Runnable {
         }
         int audioSource = recorder.audioSource;
         AudioStage audio = null;
-        // An audio source of 1 builds no audio stage, so the recording is video only.
+        // An audio source of 1 builds no audio stage, so the file is video only.
         if (1 != audioSource) {
             AudioManager audioManager = (AudioManager) recorder.context.getSystemService(Context.AUDIO_SERVICE);
             boolean headsetConnected;
@@ -126,14 +126,14 @@ public final class StartRecordTask implements Runnable {
         prepared.obj = recorder.outputPath;
         prepared.what = 4;
         recorder.postMessage(prepared);
-        // While recording is true, release() only sets stopping and leaves teardown to this task;
+        // While inStartDelay is true, release() only sets stopping and leaves teardown to this task;
         // an interrupt ends the delay early.
         if (delayMillis > 0L) {
-            recorder.recording = true;
+            recorder.inStartDelay = true;
             try {
                 Thread.sleep(delayMillis);
             } catch (InterruptedException e) { }
-            recorder.recording = false;
+            recorder.inStartDelay = false;
         }
         // A stop during the delay empties the stages and returns the state to 0 without starting
         // any encoder.
