@@ -38,7 +38,7 @@ public final class ServiceConnector implements ServiceConnection {
         }
         server.registerClient(manager.mPid, manager.mScreenRecordClient);
         manager.mScreenRecordServer = server;
-        manager.mServiceState = 1;
+        manager.mServiceState = ScreenRecordManager.STATE_SERVICE_ON;
         synchronized (manager) {
             MethodCall call;
             while ((call = manager.mPendingOpQueue.poll()) != null) {
@@ -55,7 +55,7 @@ public final class ServiceConnector implements ServiceConnection {
     public void onServiceDisconnected(ComponentName name) {
         ScreenRecordManager manager = (ScreenRecordManager) owner;
         manager.mScreenRecordServer = null;
-        manager.mServiceState = 2;
+        manager.mServiceState = ScreenRecordManager.STATE_SERVICE_OFF;
     }
 
     @Override

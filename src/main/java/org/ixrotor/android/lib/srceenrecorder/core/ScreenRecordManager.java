@@ -42,8 +42,8 @@ import app.lifecycle.AppContext;
  * because no server is set yet, and -2 when the remote call threw.
  */
 public class ScreenRecordManager implements IKeep {
-    private static final int STATE_SERVICE_ON = 1;
-    private static final int STATE_SERVICE_OFF = 2;
+    public static final int STATE_SERVICE_ON = 1;
+    public static final int STATE_SERVICE_OFF = 2;
     private static final int STATE_SERVICE_STARTING = 3;
     public static volatile ScreenRecordManager mInstance;
     private final Handler mUiHandler;
