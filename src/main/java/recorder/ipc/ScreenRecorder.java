@@ -21,10 +21,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.ixrotor.android.lib.srceenrecorder.core.ScreenRecordService;
 
 /**
- * Holds one recording's settings, timer and state counter, and forwards events to the listener.
+ * Holds one capture's settings, timer and state counter, and forwards events to the listener.
  */
 public abstract class ScreenRecorder {
-    public static volatile ScreenRecorder2 instance;
+    public static volatile ScreenRecorderImpl instance;
     /**
      * Evaluated once when the class loads.
      */
@@ -34,16 +34,16 @@ public abstract class ScreenRecorder {
     public final AtomicInteger stateCounter = new AtomicInteger(0);
     public RecordConfig config;
     public int orientation;
-    public int frameRate;
+    public int audioSource;
     public int videoWidth, videoHeight, dpi, bitRate;
     public String outputPath;
     public MediaProjection projection;
     public final ExecutorService executor;
     public final TickHandler timerHandler;
-    public volatile boolean recording;
+    public volatile boolean inStartDelay;
     public volatile boolean stopping;
     public boolean receiverRegistered;
-    public final HashSet pendingTokens;
+    public final HashSet liveEncoders;
     public final ConfigChangeReceiver configReceiver;
     public RecordTarget listener;
     public boolean started;
@@ -56,10 +56,10 @@ public abstract class ScreenRecorder {
         projection = null;
         executor = Executors.newCachedThreadPool();
         timerHandler = new TickHandler(this);
-        recording = false;
+        inStartDelay = false;
         stopping = false;
         receiverRegistered = false;
-        pendingTokens = new HashSet();
+        liveEncoders = new HashSet();
         configReceiver = new ConfigChangeReceiver(this, 5);
     }
 
@@ -71,7 +71,7 @@ public abstract class ScreenRecorder {
         if (instance == null) {
             synchronized (ScreenRecorder.class) {
                 if (instance == null) {
-                    instance = new ScreenRecorder2(context);
+                    instance = new ScreenRecorderImpl(context);
                 }
             }
         }
@@ -79,7 +79,7 @@ public abstract class ScreenRecorder {
         return instance;
     }
 
-    public abstract boolean isAvailable();
+    public abstract boolean isPaused();
 
     public abstract void pauseRecording();
 
@@ -90,7 +90,7 @@ public abstract class ScreenRecorder {
      * not unregister it again.
      */
     public void release() {
-        this.pendingTokens.clear();
+        this.liveEncoders.clear();
         if(this.receiverRegistered) {
             this.context.unregisterReceiver(this.configReceiver);
             this.receiverRegistered = false;
@@ -110,7 +110,7 @@ public abstract class ScreenRecorder {
 
     /**
      * Creates a default config on first use, with quality picked from the screen size. It then
-     * resolves size, bit rate, dpi, frame rate and the output path.
+     * resolves size, bit rate, dpi, audio source and the output path.
      */
     public final void prepareConfig() {
         int portrait;
@@ -149,7 +149,7 @@ public abstract class ScreenRecorder {
         this.videoHeight = cfg.height;
         this.bitRate = cfg.bitRate;
         this.dpi = cfg.density;
-        this.frameRate = cfg.frameRate;
+        this.audioSource = cfg.audioSource;
         ScreenInfo.cached = null;
         // A size of zero or less, for example from DEPEND_SCREEN_SIZE without explicit dimensions,
         // falls back to the screen dimension.
@@ -330,7 +330,7 @@ public abstract class ScreenRecorder {
     /**
      * Only CONFIGURATION_CHANGED is registered. The flag makes release unregister the receiver.
      */
-    public void onStartAction(int settingCode, long time) {
+    public void onStartAction(int clientId, long delayMs) {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.CONFIGURATION_CHANGED");
         this.context.registerReceiver(this.configReceiver, filter);

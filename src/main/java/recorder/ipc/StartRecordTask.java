@@ -20,15 +20,15 @@ import screen.encode.ScreenEncoder;
 import util.FileUtils;
 
 /**
- * Starts one recording on a worker thread: builds the sink, optional audio stage and video
+ * Starts one capture on a worker thread: builds the sink, optional audio stage and video
  * encoder, waits out the start delay, then drives the controller to running.
  */
 public final class StartRecordTask implements Runnable {
-    public final ScreenRecorder2 recorder;
+    public final ScreenRecorderImpl recorder;
     public final int clientId;
     public final long delayMillis;
 
-    public StartRecordTask(ScreenRecorder2 recorder, int clientId, long delayMillis) {
+    public StartRecordTask(ScreenRecorderImpl recorder, int clientId, long delayMillis) {
         this.recorder = recorder;
         this.clientId = clientId;
         this.delayMillis = delayMillis;
@@ -36,7 +36,7 @@ public final class StartRecordTask implements Runnable {
 
     @Override
     public final void run() {
-        ScreenRecorder2 recorder = this.recorder;
+        ScreenRecorderImpl recorder = this.recorder;
         // Without a started projection nothing is built here; the client id and delay go to the
         // creator activity as intent extras.
         if (!recorder.started) {
@@ -55,7 +55,7 @@ public final class StartRecordTask implements Runnable {
         // at the end.
         if (Looper.myLooper() == null) Looper.prepare();
         recorder.stopping = false;
-        recorder.recording = false;
+        recorder.inStartDelay = false;
         recorder.prepareConfig();
         FileUtils.trace();
         FileUtils.trace();
@@ -80,35 +80,35 @@ public final class StartRecordTask implements Runnable {
         );
         sink.videoStage = video;
         video.sink = sink;
-        synchronized (recorder.pendingTokens) {
-            recorder.pendingTokens.add(video);
+        synchronized (recorder.liveEncoders) {
+            recorder.liveEncoders.add(video);
         }
-        int audioSource = recorder.frameRate;
+        int audioSource = recorder.audioSource;
         AudioStage audio = null;
-        // An audio source of 1 builds no audio stage, so the recording is video only.
+        // An audio source of 1 builds no audio stage, so the file is video only.
         if (1 != audioSource) {
             AudioManager audioManager = (AudioManager) recorder.context.getSystemService(Context.AUDIO_SERVICE);
-            boolean wiredHeadsetEnabled;
+            boolean headsetConnected;
             // On API 23 and up, any wired or Bluetooth A2DP/SCO output counts as connected, not
             // only a wired headset.
             if (Build.VERSION.SDK_INT >= 23) {
-                wiredHeadsetEnabled = false;
+                headsetConnected = false;
                 for (AudioDeviceInfo info : audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)) {
                     int type = info.getType();
                     if (AudioDeviceInfo.TYPE_WIRED_HEADPHONES == type
                             || AudioDeviceInfo.TYPE_WIRED_HEADSET == type
                             || AudioDeviceInfo.TYPE_BLUETOOTH_A2DP == type
                             || AudioDeviceInfo.TYPE_BLUETOOTH_SCO == type) {
-                        wiredHeadsetEnabled = true;
+                        headsetConnected = true;
                         break;
                     }
                 }
             } else {
-                wiredHeadsetEnabled = audioManager.isWiredHeadsetOn();
+                headsetConnected = audioManager.isWiredHeadsetOn();
             }
             audio = new AudioStage();
             audio.audioSource = audioSource;
-            audio.headsetConnected = wiredHeadsetEnabled;
+            audio.headsetConnected = headsetConnected;
             audio.projection = recorder.projection;
             if ((Object) audio instanceof ScreenEncoder) {
                 sink.videoStage = audio;
@@ -126,14 +126,14 @@ public final class StartRecordTask implements Runnable {
         prepared.obj = recorder.outputPath;
         prepared.what = 4;
         recorder.postMessage(prepared);
-        // While recording is true, release() only sets stopping and leaves teardown to this task;
+        // While inStartDelay is true, release() only sets stopping and leaves teardown to this task;
         // an interrupt ends the delay early.
         if (delayMillis > 0L) {
-            recorder.recording = true;
+            recorder.inStartDelay = true;
             try {
                 Thread.sleep(delayMillis);
             } catch (InterruptedException e) { }
-            recorder.recording = false;
+            recorder.inStartDelay = false;
         }
         // A stop during the delay empties the stages and returns the state to 0 without starting
         // any encoder.

@@ -11,7 +11,6 @@ import android.os.Process;
 import android.os.RemoteException;
 import android.widget.Toast;
 
-import androidx.core.view.n_2;
 
 import util.FileUtils;
 
@@ -43,8 +42,8 @@ import app.lifecycle.AppContext;
  * because no server is set yet, and -2 when the remote call threw.
  */
 public class ScreenRecordManager implements IKeep {
-    private static final int STATE_SERVICE_ON = 1;
-    private static final int STATE_SERVICE_OFF = 2;
+    public static final int STATE_SERVICE_ON = 1;
+    public static final int STATE_SERVICE_OFF = 2;
     private static final int STATE_SERVICE_STARTING = 3;
     public static volatile ScreenRecordManager mInstance;
     private final Handler mUiHandler;
@@ -68,7 +67,7 @@ public class ScreenRecordManager implements IKeep {
     public Queue<MethodCall> mPendingOpQueue = new LinkedList<MethodCall>();
 
     private ScreenRecordManager(Context context) {
-        mUiHandler = new n_2(this, Looper.getMainLooper(), 4);
+        mUiHandler = new RecordUiHandler(this, Looper.getMainLooper(), 4);
         mScreenRecordClient = new RecordClientStub(this);
         mServiceConn = new ServiceConnector(this, 2);
         // Uses the application context so the process-wide singleton never holds an Activity.
@@ -83,8 +82,8 @@ public class ScreenRecordManager implements IKeep {
         recordConfig.outputDir = outputDir;
         // These defaults are used whenever startRecord is given null.
         recordConfig.fileName = null;
-        recordConfig.frameRate = 0;
-        recordConfig.enabled = false;
+        recordConfig.audioSource = 0;
+        recordConfig.saveToAlbum = false;
         recordConfig.orientation = 1;
         mRecordConfig = recordConfig;
 
@@ -300,18 +299,18 @@ public class ScreenRecordManager implements IKeep {
         return errCode;
     }
 
-    public int showFloatView(int hint) {
+    public int showFloatView(int layoutId) {
         int errCode = 0;
         if (mScreenRecordServer != null) {
             try {
-                mScreenRecordServer.showFloatView(mPid,hint);
+                mScreenRecordServer.showFloatView(mPid,layoutId);
             } catch (RemoteException e) {
                 errCode = -2;
                 FileUtils.logException(e);
             }
         } else {
             errCode = -1;
-            addPendingQueue("showFloatView",new Object[] { hint },int.class);
+            addPendingQueue("showFloatView",new Object[] { layoutId },int.class);
             start(null);
         }
         return errCode;

@@ -26,8 +26,6 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import androidx.core.app.NotificationManagerCompat;
-import androidx.core.view.n_2;
-import androidx.lifecycle.a0_2;
 
 import util.FileUtils;
 
@@ -48,6 +46,7 @@ import media.ScanCompletedCallback;
 
 import device.DeviceHelper;
 
+import recorder.ipc.ClientRegistry;
 import recorder.ipc.NotificationHelper;
 import recorder.ipc.RecordConfig;
 import recorder.ipc.RecordServerStub;
@@ -69,14 +68,14 @@ public class ScreenRecordService extends Service implements RecordTarget {
     public volatile boolean isForeground = false;
     // 只在Android 14中有用
     public volatile boolean canPostNotification = false;
-    public final a0_2 clientRegistry =
-            new a0_2();
+    public final ClientRegistry clientRegistry =
+            new ClientRegistry();
     public final RecordServerStub binder =
             new RecordServerStub(this, clientRegistry);
     public final HashMap<Integer, Queue<ScreenMessage>> pendingQueues =
             new HashMap<Integer, Queue<ScreenMessage>>(8);
-    public final n_2 uiHandler =
-            new n_2(this, Looper.getMainLooper(), 5);
+    public final RecordUiHandler uiHandler =
+            new RecordUiHandler(this, Looper.getMainLooper(), 5);
     public Notification notification;
     public NotificationHelper notifHelper;
     public View floatContentView;
@@ -112,7 +111,7 @@ public class ScreenRecordService extends Service implements RecordTarget {
      */
     public final Notification getNotification() {
         if (notification == null) {
-            ScreenRecordClient client = (ScreenRecordClient) clientRegistry.a(clientId);
+            ScreenRecordClient client = (ScreenRecordClient) clientRegistry.getClient(clientId);
             if (client != null) {
                 try {
                     notification = client.getNotification();
@@ -169,32 +168,31 @@ public class ScreenRecordService extends Service implements RecordTarget {
             uiMsg.sendToTarget();
         }
 
-        // For what 3, obj holds the finished file path. Export runs only when recordConfig.enabled
+        // For what 3, obj holds the finished file path. Export runs only when recordConfig.saveToAlbum
         // is set, and the activity launch only when a path is present.
         if (3 == msg.what && recordConfig != null) {
-            if (recordConfig.enabled && msg.obj != null) {
+            if (recordConfig.saveToAlbum && msg.obj != null) {
                 Context context = getApplicationContext();
-                String destFileName = (String) msg.obj;
+                String sourcePath = (String) msg.obj;
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     File externalPublicDir = Environment.getExternalStoragePublicDirectory
                             (Environment.DIRECTORY_DCIM);
-                    File sourceFile = new File(destFileName);
-                    // Despite its name, this is the target file, not a folder.
-                    File destDir = new File(externalPublicDir,
+                    File sourceFile = new File(sourcePath);
+                    File destFile = new File(externalPublicDir,
                             context.getPackageName() + File.separator + sourceFile.getName());
                     FileInputStream fileInputStream = null;
                     BufferedOutputStream outputStream = null;
                     try {
                         fileInputStream = new FileInputStream(sourceFile);
-                        destDir.getParentFile().mkdirs();
-                        outputStream = new BufferedOutputStream(new FileOutputStream(destDir));
+                        destFile.getParentFile().mkdirs();
+                        outputStream = new BufferedOutputStream(new FileOutputStream(destFile));
                         byte[] buffer = new byte[1024];
                         int len = 0;
                         while ((len = fileInputStream.read(buffer)) > 0) {
                             outputStream.write(buffer, 0, len);
                         }
                         // update status
-                        String[] paths = {destDir.getAbsolutePath()};
+                        String[] paths = {destFile.getAbsolutePath()};
                         String[] mimeTypes = {"video/*"};
                         MediaScannerConnection.scanFile(context, paths, mimeTypes,
                                 new ScanCompletedCallback());
@@ -215,7 +213,7 @@ public class ScreenRecordService extends Service implements RecordTarget {
                 } else {
                     try {
                         ContentResolver contentResolver = context.getContentResolver();
-                        File sourceFile = new File(destFileName);
+                        File sourceFile = new File(sourcePath);
                         ContentValues contentValues = c_2.E(context,
                                 sourceFile, System.currentTimeMillis());
                         // On Android 10 and later a MediaStore row is inserted, the bytes are
@@ -254,7 +252,7 @@ public class ScreenRecordService extends Service implements RecordTarget {
 
         // A delivered msg is recycled even when the remote call throws. Without a client it is
         // offered to a queue and not recycled.
-        ScreenRecordClient client = (ScreenRecordClient) clientRegistry.a(toClientId);
+        ScreenRecordClient client = (ScreenRecordClient) clientRegistry.getClient(toClientId);
         if (client != null) {
             try {
                 client.onNotification(msg);
