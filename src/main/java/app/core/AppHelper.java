@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.activity.g_2;
+import util.Helpers;
 import androidx.core.view.c0_2;
 import androidx.core.view.e1_2;
 import androidx.core.view.o2_2;
@@ -412,7 +412,7 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
             // Code 5 starts another check through updater.checkUpdate when updater.getOptions().b is set.
             if (updater.getOptions().b) {
                 boolean showMessage = updateError.b;
-                g_2.w(primary);
+                Helpers.checkNotNull(primary);
                 updater.checkUpdate(showMessage);
             }
         } else if (code == 8) {

@@ -2,7 +2,7 @@ package app.util;
 
 import android.graphics.PointF;
 
-import androidx.activity.g_2;
+import util.Helpers;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public abstract class GeometryUtils {
   }
 
   public static float lerp(float f, float f2, float f3) {
-    return g_2.i(f2, f, f3, f);
+    return Helpers.lerp(f2, f, f3, f);
   }
 
   public static void collectMatching(PathState pathState, int i, ArrayList arrayList, PathState pathState2, NamedNode namedNode) {

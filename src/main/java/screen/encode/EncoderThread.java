@@ -151,7 +151,7 @@ public abstract class EncoderThread implements Runnable, EncoderListener {
                     }
                 }
             } else if (index < 0) {
-                String info = androidx.activity.g_2.l("drain:unexpected result from encoder#dequeueOutputBuffer: ", index);
+                String info = util.Helpers.concat("drain:unexpected result from encoder#dequeueOutputBuffer: ", index);
                 if (FileUtils.debugEnabled)
                     new StringBuffer(info);
             } else { // index >= 0 说明能正常获取数据

@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.StrictMode;
 
-import androidx.activity.g_2;
+import util.Helpers;
 import androidx.fragment.app.u0_2;
 
 import app.lifecycle.AppContext;
@@ -158,7 +158,7 @@ public class App extends AppContext {
                                 + ") is missing in the database configuration.");
                     }
                     HashMap specMap = database.autoMigrationSpecs;
-                    g_2.w(autoMigrationSpecs.get(foundIndex));
+                    Helpers.checkNotNull(autoMigrationSpecs.get(foundIndex));
                     specMap.put(specClass, null);
                 }
                 for (int i = autoMigrationSpecs.size() - 1; i >= 0; i--) {
@@ -168,7 +168,7 @@ public class App extends AppContext {
                 }
                 Iterator autoMigrationIterator = database.getAutoMigrations().iterator();
                 if (autoMigrationIterator.hasNext()) {
-                    g_2.w(autoMigrationIterator.next());
+                    Helpers.checkNotNull(autoMigrationIterator.next());
                     Collections.unmodifiableMap((HashMap) configuration.migrationContainer.migrations);
                     throw null;
                 }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.activity.g_2;
+import util.Helpers;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentManager;
 
@@ -273,7 +273,7 @@ public class VideoEditActivity extends BaseActivity
             ShareParams sp = new ShareParams();
             sp.shareType = 5;
             sp.title = getString(com.kwai.auth.R.string.app_name);
-            sp.text = g_2.r(new StringBuilder("手机录屏就是这么简单，核心技术由『"),
+            sp.text = Helpers.concat(new StringBuilder("手机录屏就是这么简单，核心技术由『"),
                     sp.title, "』提供");
 
             // The authority is built once as "<package>.fileProvider" and cached in a static field

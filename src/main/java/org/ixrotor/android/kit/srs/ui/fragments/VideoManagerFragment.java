@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.activity.g_2;
+import util.Helpers;
 
 import adapters.ItemAdapter;
 import adapter.SectionDecoration;
@@ -854,7 +854,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 				int bufferSize = BufferConfig.bufferSize;
 				// bufferSize must be positive. It sizes the ObserveOnObserver queue.
 				if (bufferSize <= 0) {
-					throw new IllegalArgumentException(g_2.l("bufferSize > 0 required but it was ", bufferSize));
+					throw new IllegalArgumentException(Helpers.concat("bufferSize > 0 required but it was ", bufferSize));
 				}
 				Retry consumer = new Retry(operation, 10, this);
 				ConsumerObserver observer = new ConsumerObserver(consumer);
