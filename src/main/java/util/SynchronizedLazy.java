@@ -1,6 +1,6 @@
 package util;
 
-import v6.a_2;
+import kotlin.jvm.functions.Function0;
 
 import java.io.Serializable;
 
@@ -9,7 +9,7 @@ public final class SynchronizedLazy implements ValueHolder, Serializable {
 
     public volatile Object cachedValue;
     public final Object lock;
-    public a_2 initializer;
+    public Function0 initializer;
 
     public final Object getValue() {
         Object obj = cachedValue;
@@ -20,7 +20,7 @@ public final class SynchronizedLazy implements ValueHolder, Serializable {
                 if (obj == AppHelper.UNINITIALIZED) {
                     obj = initializer;
                     b1.a_2.e(obj);
-                    obj = ((a_2) (obj)).invoke();
+                    obj = ((Function0) (obj)).invoke();
                     cachedValue = obj;
                     // The initializer is dropped after its single use, so it is never invoked
                     // twice.
@@ -47,7 +47,7 @@ public final class SynchronizedLazy implements ValueHolder, Serializable {
         }
     }
 
-    public SynchronizedLazy(a_2 initializer1) {
+    public SynchronizedLazy(Function0 initializer1) {
         // Locks on this instance, so outside code synchronizing on it contends with
         // initialization.
         lock = this;

@@ -5,13 +5,13 @@ import android.view.View;
 
 public final class e1_2 {
     /** The view's own handling of the insets. */
-    public static o2_2 n(View view, o2_2 insets) {
-        return new o2_2(view.onApplyWindowInsets(insets.insets));
+    public static WindowInsetsCompat n(View view, WindowInsetsCompat insets) {
+        return ViewCompat.onApplyWindowInsets(view, insets);
     }
 
     /** The insets dispatched to the view and its children. */
-    public static o2_2 b(View view, o2_2 insets) {
-        return new o2_2(view.dispatchApplyWindowInsets(insets.insets));
+    public static WindowInsetsCompat b(View view, WindowInsetsCompat insets) {
+        return ViewCompat.dispatchApplyWindowInsets(view, insets);
     }
 
     /** The content handed to the view's receivers; what they leave, or null. */

@@ -11,9 +11,9 @@ import android.os.Looper;
 import android.view.View;
 
 import util.Helpers;
-import androidx.core.view.c0_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.e1_2;
-import androidx.core.view.o2_2;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.recyclerview.widget.u1_2;
 import androidx.viewpager.widget.ViewPager;
 
@@ -40,9 +40,9 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 
-import m7.m_2;
+import okio.Options;
 
-import s.f_2;
+import androidx.collection.ArrayMap;
 
 import tracker.ActivityTracker;
 
@@ -55,7 +55,7 @@ import share.douyin.DouYinShareSender;
  * Shared helper whose behaviour is selected by {@link #kind}; {@link #primary} and
  * {@link #secondary} hold the state used by that behaviour.
  */
-public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.functions.Consumer {
+public final class AppHelper implements i_2, OnApplyWindowInsetsListener, m4.c_2, io.reactivex.rxjava3.functions.Consumer {
     public static volatile AppHelper instance;
     public int kind;
     public Object primary;
@@ -87,7 +87,7 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
     }
 
     /**
-     * Wraps each string in double quotes and escapes it with the table in c4.a_2.e for characters
+     * Wraps each string in double quotes and escapes it with JsonUtf8Writer.REPLACEMENT_CHARS for characters
      * below 128. U+2028 and U+2029 are always escaped. All other characters are copied unchanged.
      */
     public static AppHelper escapeJsStrings(java.lang.String... ss) {
@@ -95,12 +95,12 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
             if (false) {
                 throw (IOException) null;
             }
-            m7.h_2[] byteStrings = new m7.h_2[ss.length];
-            m7.e_2 buffer = new m7.e_2();
+            okio.ByteString[] byteStrings = new okio.ByteString[ss.length];
+            okio.Buffer buffer = new okio.Buffer();
             for (int i1 = 0; i1 < ss.length; i1++) {
                 String s1 = ss[i1];
-                String[] replacements = c4.a_2.e;
-                buffer.b0(34); // Opening quote
+                String[] replacements = com.squareup.moshi.JsonUtf8Writer.REPLACEMENT_CHARS;
+                buffer.writeByte(34); // Opening quote
                 int length = s1.length();
                 int i2 = 0;
                 for (int i3 = 0; i3 < length; i3++) {
@@ -123,21 +123,21 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
                     // Writes the run of unchanged characters before the escape, so each run is
                     // copied once rather than one character at a time.
                     if (i2 < i3) {
-                        buffer.g0(i2, i3, s1);
+                        buffer.writeUtf8(s1, i2, i3);
                     }
-                    buffer.g0(0, s2.length(), s2);
+                    buffer.writeUtf8(s2, 0, s2.length());
                     i2 = i3 + 1;
                 }
                 if (i2 < length) {
-                    buffer.g0(i2, length, s1);
+                    buffer.writeUtf8(s1, i2, length);
                 }
-                buffer.b0(34); // Closing quote
+                buffer.writeByte(34); // Closing quote
                 // Reads the opening quote back off the buffer, so each stored byte string holds
                 // the escaped text and the closing quote only.
                 buffer.readByte();
-                byteStrings[i1] = new m7.h_2(buffer.v());
+                byteStrings[i1] = buffer.readByteString();
             }
-            return new AppHelper(13, ss.clone(), m_2.b(byteStrings));
+            return new AppHelper(13, ss.clone(), Options.of(byteStrings));
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
@@ -510,26 +510,26 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
      * own applied insets.
      */
     @Override
-    public final o2_2 onApplyWindowInsets(View view, o2_2 insets) {
-        o2_2 applied = e1_2.n(view, insets);
-        // When applied.a.m() is true the insets are returned without visiting children.
-        if (applied.a.m()) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        WindowInsetsCompat applied = e1_2.n(view, insets);
+        // When applied.isConsumed() is true the insets are returned without visiting children.
+        if (applied.isConsumed()) {
             return applied;
         }
         Rect rect = (Rect) primary;
-        rect.left = applied.b();
-        rect.top = applied.d();
-        rect.right = applied.c();
-        rect.bottom = applied.a();
+        rect.left = applied.getSystemWindowInsetLeft();
+        rect.top = applied.getSystemWindowInsetTop();
+        rect.right = applied.getSystemWindowInsetRight();
+        rect.bottom = applied.getSystemWindowInsetBottom();
         int childCount = ((ViewPager) secondary).getChildCount();
         for (int i1 = 0; i1 < childCount; i1++) {
-            o2_2 childInsets = e1_2.b(((ViewPager) secondary).getChildAt(i1), applied);
-            rect.left = Math.min(childInsets.b(), rect.left);
-            rect.top = Math.min(childInsets.d(), rect.top);
-            rect.right = Math.min(childInsets.c(), rect.right);
-            rect.bottom = Math.min(childInsets.a(), rect.bottom);
+            WindowInsetsCompat childInsets = e1_2.b(((ViewPager) secondary).getChildAt(i1), applied);
+            rect.left = Math.min(childInsets.getSystemWindowInsetLeft(), rect.left);
+            rect.top = Math.min(childInsets.getSystemWindowInsetTop(), rect.top);
+            rect.right = Math.min(childInsets.getSystemWindowInsetRight(), rect.right);
+            rect.bottom = Math.min(childInsets.getSystemWindowInsetBottom(), rect.bottom);
         }
-        return applied.f(rect.left, rect.top, rect.right, rect.bottom);
+        return applied.replaceSystemWindowInsets(rect.left, rect.top, rect.right, rect.bottom);
     }
 
     /**
@@ -670,7 +670,7 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
     }
 
     /**
-     * Kind 22 holds an AtomicReference and an f_2 map. Kind 27 holds a cached thread pool and a
+     * Kind 22 holds an AtomicReference and an ArrayMap. Kind 27 holds a cached thread pool and a
      * main-looper Handler. Kinds not listed in the switch get an empty HashSet and HashMap.
      */
     public AppHelper(int kind) {
@@ -697,7 +697,7 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
             return;
         }
         primary = new AtomicReference<>();
-        secondary = new f_2();
+        secondary = new ArrayMap<>();
     }
 
     public AppHelper(int startColor, int endColor) {
