@@ -19,11 +19,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.update.ContentRequest;
 
-import b1.e0_2;
-import b1.f0_2;
-import b1.s_2;
+import media3.TimestampAdjuster;
+import media3.Util;
+import media3.Log;
 
-import c3.y_2;
+import media3.PsDurationReader;
 
 import host.HostContext;
 
@@ -46,8 +46,8 @@ import androidx.collection.ArrayMap;
 
 import tracker.ActivityTracker;
 
-import x1.i_2;
-import x1.r_2;
+import media3.TimestampSeeker;
+import media3.ExtractorInput;
 
 import share.douyin.DouYinShareSender;
 
@@ -55,7 +55,7 @@ import share.douyin.DouYinShareSender;
  * Shared helper whose behaviour is selected by {@link #kind}; {@link #primary} and
  * {@link #secondary} hold the state used by that behaviour.
  */
-public final class AppHelper implements i_2, OnApplyWindowInsetsListener, m4.c_2, io.reactivex.rxjava3.functions.Consumer {
+public final class AppHelper implements TimestampSeeker, OnApplyWindowInsetsListener, m4.c_2, io.reactivex.rxjava3.functions.Consumer {
     public static volatile AppHelper instance;
     public int kind;
     public Object primary;
@@ -217,7 +217,7 @@ public final class AppHelper implements i_2, OnApplyWindowInsetsListener, m4.c_2
         if (enabled && secondary == null) {
             WifiManager wifiManager = (WifiManager) ((Context) primary).getApplicationContext().getSystemService("wifi");
             if (wifiManager == null) {
-                s_2.f("WifiManager is null, therefore not creating the WifiLock.");
+                Log.w("WifiManager is null, therefore not creating the WifiLock.");
                 return;
             }
             WifiManager.WifiLock lock = wifiManager.createWifiLock(3, "ExoPlayer:WifiLockManager");
@@ -244,14 +244,14 @@ public final class AppHelper implements i_2, OnApplyWindowInsetsListener, m4.c_2
      * type 0. Running out of data after seeing timestamps gives type -2.
      */
     @Override
-    public final x1.h_2 a(r_2 input, long targetTimestamp) {
-        long inputPosition = input.q();
+    public final media3.TimestampSearchResult searchForTimestamp(ExtractorInput input, long targetTimestamp) {
+        long inputPosition = input.getPosition();
         // Reads at most 20000 bytes from the current position, fewer near the end of input. For
         // example, with 5000 bytes left only 5000 are scanned.
-        int bytesToSearch = (int) Math.min(20000L, input.d() - inputPosition);
-        ((b1.z_2) secondary).I(bytesToSearch);
-        input.e(0, ((b1.z_2) secondary).a, bytesToSearch);
-        b1.z_2 buffer = (b1.z_2) secondary;
+        int bytesToSearch = (int) Math.min(20000L, input.getLength() - inputPosition);
+        ((media3.ParsableByteArray) secondary).reset(bytesToSearch);
+        input.peekFully(((media3.ParsableByteArray) secondary).a, 0, bytesToSearch);
+        media3.ParsableByteArray buffer = (media3.ParsableByteArray) secondary;
         int lastPackEnd = -1;
         // -9223372036854775807 is the "no value" marker in this search. It stays that way until a
         // pack with a usable clock value has been seen.
@@ -259,23 +259,23 @@ public final class AppHelper implements i_2, OnApplyWindowInsetsListener, m4.c_2
         int lastPackStart = -1;
         while (buffer.a() >= 4) {
             // 442 is the pack start code
-            if (c2.a_2.d(buffer.b, buffer.a) != 442) {
-                buffer.M(1);
+            if (media3.PsBinarySearchSeeker.peekIntAtPosition(buffer.b, buffer.a) != 442) {
+                buffer.skipBytes(1);
                 continue;
             }
-            buffer.M(4);
-            long scrValue = y_2.c(buffer);
+            buffer.skipBytes(4);
+            long scrValue = PsDurationReader.readScrValueFromPack(buffer);
             if (scrValue != -9223372036854775807L) {
                 // The raw clock value goes through the adjuster in primary, so it is compared in
                 // the same units as targetTimestamp.
-                long timestamp = ((e0_2) primary).b(scrValue);
+                long timestamp = ((TimestampAdjuster) primary).adjustTsTimestamp(scrValue);
                 if (timestamp > targetTimestamp) {
-                    return lastTimestamp == -9223372036854775807L ? new x1.h_2(timestamp, inputPosition, -1)
-                            : new x1.h_2(-9223372036854775807L, inputPosition + lastPackStart, 0);
+                    return lastTimestamp == -9223372036854775807L ? new media3.TimestampSearchResult(timestamp, inputPosition, -1)
+                            : new media3.TimestampSearchResult(-9223372036854775807L, inputPosition + lastPackStart, 0);
                 }
                 if (100000L + timestamp > targetTimestamp) {
                     long packPosition = inputPosition + buffer.b;
-                    return new x1.h_2(-9223372036854775807L, packPosition, 0);
+                    return new media3.TimestampSearchResult(-9223372036854775807L, packPosition, 0);
                 }
                 lastPackStart = buffer.b;
                 lastTimestamp = timestamp;
@@ -288,55 +288,55 @@ public final class AppHelper implements i_2, OnApplyWindowInsetsListener, m4.c_2
             packSkipped: {
                 packTruncated: {
                     if (buffer.a() >= 10) {
-                        buffer.M(9);
+                        buffer.skipBytes(9);
                         // Only the low 3 bits give the stuffing length, so 0 to 7 extra bytes are
                         // skipped.
-                        int stuffingLength = buffer.z() & 7;
+                        int stuffingLength = buffer.readUnsignedByte() & 7;
                         if (buffer.a() >= stuffingLength) {
-                            buffer.M(stuffingLength);
+                            buffer.skipBytes(stuffingLength);
                             if (buffer.a() >= 4) {
                                 // 443 is the system header start code
-                                if (c2.a_2.d(buffer.b, buffer.a) == 443) {
-                                    buffer.M(4);
-                                    int headerLength = buffer.F();
+                                if (media3.PsBinarySearchSeeker.peekIntAtPosition(buffer.b, buffer.a) == 443) {
+                                    buffer.skipBytes(4);
+                                    int headerLength = buffer.readUnsignedShort();
                                     if (buffer.a() < headerLength) {
                                         break packTruncated;
                                     }
-                                    buffer.M(headerLength);
+                                    buffer.skipBytes(headerLength);
                                 }
                                 while (true) {
                                     if (buffer.a() < 4) {
                                         break packSkipped;
                                     }
-                                    int startCode = c2.a_2.d(buffer.b, buffer.a);
+                                    int startCode = media3.PsBinarySearchSeeker.peekIntAtPosition(buffer.b, buffer.a);
                                     // Stops at the next pack, at start code 441, or at any 4 bytes
                                     // that are not 00 00 01 plus a code byte. (startCode >>> 8)
                                     // equals 1 only for that prefix.
                                     if (startCode == 442 || startCode == 441 || startCode >>> 8 != 1) {
                                         break packSkipped;
                                     }
-                                    buffer.M(4);
+                                    buffer.skipBytes(4);
                                     if (buffer.a() < 2) {
                                         // A packet header cut off before its 2-byte length leaves
                                         // the while loop and falls through to the move to the
                                         // limit.
                                         break;
                                     }
-                                    int packetLength = buffer.F();
+                                    int packetLength = buffer.readUnsignedShort();
                                     // The skip is clamped to the limit, so a packet whose length
                                     // runs past the buffer cannot move the position beyond it.
-                                    buffer.L(Math.min(buffer.c, buffer.b + packetLength));
+                                    buffer.setPosition(Math.min(buffer.c, buffer.b + packetLength));
                                 }
                             }
                         }
                     }
                 }
-                buffer.L(limit);
+                buffer.setPosition(limit);
             }
             lastPackEnd = buffer.b;
         }
-        return lastTimestamp != -9223372036854775807L ? new x1.h_2(lastTimestamp, inputPosition + lastPackEnd, -2)
-                : x1.h_2.d;
+        return lastTimestamp != -9223372036854775807L ? new media3.TimestampSearchResult(lastTimestamp, inputPosition + lastPackEnd, -2)
+                : media3.TimestampSearchResult.NO_TIMESTAMP_IN_RANGE_RESULT;
     }
 
     /**
@@ -458,10 +458,10 @@ public final class AppHelper implements i_2, OnApplyWindowInsetsListener, m4.c_2
     }
 
     @Override
-    public final void i() {
-        b1.z_2 buffer = (b1.z_2) secondary;
-        byte[] empty = f0_2.b;
-        buffer.J(empty.length, empty);
+    public final void onSeekFinished() {
+        media3.ParsableByteArray buffer = (media3.ParsableByteArray) secondary;
+        byte[] empty = Util.EMPTY_BYTE_ARRAY;
+        buffer.reset(empty, empty.length);
     }
 
     /**
@@ -736,13 +736,13 @@ public final class AppHelper implements i_2, OnApplyWindowInsetsListener, m4.c_2
         primary = new Rect();
     }
 
-    public AppHelper(e0_2 timestampAdjuster) {
+    public AppHelper(TimestampAdjuster timestampAdjuster) {
         kind = 9;
         primary = timestampAdjuster;
-        secondary = new b1.z_2();
+        secondary = new media3.ParsableByteArray();
     }
 
-    public AppHelper(e0_2 timestampAdjuster, int unused) {
+    public AppHelper(TimestampAdjuster timestampAdjuster, int unused) {
         this(timestampAdjuster);
     }
 

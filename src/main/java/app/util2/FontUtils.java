@@ -12,8 +12,8 @@ import android.widget.EdgeEffect;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import b1.f0_2;
-import b1.z_2;
+import media3.Util;
+import media3.ParsableByteArray;
 
 import c7.h0_2;
 
@@ -60,11 +60,11 @@ public abstract class FontUtils {
      * returns false at the first mismatch, and outDirEntry.a may already be written when a later
      * check fails.
      */
-    public static boolean parseFontEntry(z_2 entry, w_2 sfntHeader, int index, u_2 outDirEntry) {
+    public static boolean parseFontEntry(ParsableByteArray entry, w_2 sfntHeader, int index, u_2 outDirEntry) {
         // The checksum covers the bytes from this position onwards.
         final int startPosition = entry.b;
 
-        final long tag = entry.B();
+        final long tag = entry.readUnsignedInt();
         if (tag >>> 16 != index) {
             return false;
         }
@@ -99,7 +99,7 @@ public abstract class FontUtils {
         long offset;
         try {
             // A malformed number counts as a bad entry, not an error.
-            offset = entry.G();
+            offset = entry.readUtf8EncodedLong();
         } catch (NumberFormatException e) {
             return false;
         }
@@ -123,14 +123,14 @@ public abstract class FontUtils {
 
         // Parse the customMode
         if (m != 0) {
-            // m 1-11 must equal f. m 12 reads z() and compares it times 1000 with e. m 13 and 14
-            // read F(), and 14 scales it by 10 (4410 gives 44100). m 15 fails.
+            // m 1-11 must equal f. m 12 reads readUnsignedByte() and compares it times 1000 with e. m 13 and 14
+            // read readUnsignedShort(), and 14 scales it by 10 (4410 gives 44100). m 15 fails.
             if (m <= 11) {
                 if (m != sfntHeader.f) {
                     return false;
                 }
             } else if (m == 12) {
-                int accesses = entry.z();
+                int accesses = entry.readUnsignedByte();
                 if (accesses * 1000 != sfntHeader.e) {
                     return false;
                 }
@@ -138,7 +138,7 @@ public abstract class FontUtils {
                 if (m > 14) {
                     return false;
                 }
-                int value = entry.F();
+                int value = entry.readUnsignedShort();
                 if ((m == 14 ? value * 10 : value) != sfntHeader.e) {
                     return false;
                 }
@@ -146,14 +146,14 @@ public abstract class FontUtils {
         }
 
         // The byte just read is the checksum of all bytes before it, starting at startPosition.
-        int checksum = entry.z();
+        int checksum = entry.readUnsignedByte();
         byte[] array = entry.a;
         // The loop stops before the checksum byte itself.
         int end = entry.b - 1;
         int checksum2 = 0;
         for (int position = startPosition; position < end; position++) {
             // & binds tighter than ^, so each byte is masked to 0-255 before it is combined.
-            checksum2 = f0_2.l[checksum2 ^ array[position] & 0xFF];
+            checksum2 = Util.CRC8_TABLE[checksum2 ^ array[position] & 0xFF];
         }
         return checksum == checksum2;
     }
@@ -162,7 +162,7 @@ public abstract class FontUtils {
      * Type 1 gives 192. Types 2-5 give 576, 1152, 2304, 4608. Types 6 and 7 read the size minus
      * one from entry. Types 8-15 give 256 up to 32768. Type 0 gives -1.
      */
-    public static int getBlockSize(int blockType, z_2 entry) {
+    public static int getBlockSize(int blockType, ParsableByteArray entry) {
         int blockSize = -1;
         switch (blockType) {
             case 1:
@@ -170,11 +170,11 @@ public abstract class FontUtils {
                 break;
 
             case 6:
-                blockSize = entry.z() + 1;
+                blockSize = entry.readUnsignedByte() + 1;
                 break;
 
             case 7:
-                blockSize = entry.F() + 1;
+                blockSize = entry.readUnsignedShort() + 1;
                 break;
 
             case 2:

@@ -1,11 +1,11 @@
-// Stand-in for Media3's Util, which R8 renamed b1.f0_2: the empty byte array and the CRC-8 table.
-package b1;
+// Stand-in for Media3's Util: the empty byte array and the CRC-8 table.
+package media3;
 
-public final class f0_2 {
-    public static final byte[] b = new byte[0];
+public final class Util {
+    public static final byte[] EMPTY_BYTE_ARRAY = new byte[0];
 
     /** CRC-8 table for the polynomial x^8 + x^2 + x + 1. */
-    public static final int[] l = new int[256];
+    public static final int[] CRC8_TABLE = new int[256];
 
     static {
         for (int i = 0; i < 256; i++) {
@@ -13,7 +13,7 @@ public final class f0_2 {
             for (int bit = 0; bit < 8; bit++) {
                 crc = (crc & 0x80) != 0 ? ((crc << 1) ^ 0x07) & 0xFF : (crc << 1) & 0xFF;
             }
-            l[i] = crc;
+            CRC8_TABLE[i] = crc;
         }
     }
 }

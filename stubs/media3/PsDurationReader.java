@@ -1,15 +1,13 @@
-// Stand-in for Media3's PsDurationReader, which R8 renamed c3.y_2.
-package c3;
+// Stand-in for Media3's PsDurationReader, for its readScrValueFromPack.
+package media3;
 
-import b1.z_2;
-
-public final class y_2 {
+public final class PsDurationReader {
     /**
      * The system clock reference (90 kHz base) of the MPEG-2 pack header whose fields start at the
      * buffer's position, or -9223372036854775807 when its marker bits are wrong. The position does
      * not move.
      */
-    public static long c(z_2 buffer) {
+    public static long readScrValueFromPack(ParsableByteArray buffer) {
         int p = buffer.b;
         if (buffer.a() < 9) {
             return -9223372036854775807L;

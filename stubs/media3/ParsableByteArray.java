@@ -1,8 +1,7 @@
-// Stand-in for Media3's ParsableByteArray, which R8 renamed b1.z_2: bytes a read from position b up
-// to limit c.
-package b1;
+// Stand-in for Media3's ParsableByteArray: bytes a read from position b up to limit c.
+package media3;
 
-public final class z_2 {
+public final class ParsableByteArray {
     public byte[] a = new byte[0];
     public int b;
     public int c;
@@ -13,26 +12,26 @@ public final class z_2 {
     }
 
     /** Reads an unsigned byte. */
-    public int z() {
+    public int readUnsignedByte() {
         return a[b++] & 0xFF;
     }
 
     /** Reads a big-endian unsigned 16-bit value. */
-    public int F() {
-        return (z() << 8) | z();
+    public int readUnsignedShort() {
+        return (readUnsignedByte() << 8) | readUnsignedByte();
     }
 
     /** Reads a big-endian unsigned 32-bit value. */
-    public long B() {
-        return ((long) F() << 16) | F();
+    public long readUnsignedInt() {
+        return ((long) readUnsignedShort() << 16) | readUnsignedShort();
     }
 
     /**
      * Reads a number written like a UTF-8 character (1 to 7 bytes); throws NumberFormatException
      * when the bytes are not such a number.
      */
-    public long G() {
-        int first = z();
+    public long readUtf8EncodedLong() {
+        int first = readUnsignedByte();
         int length = 0;
         while (length < 8 && (first & (0x80 >> length)) != 0) {
             length++;
@@ -42,7 +41,7 @@ public final class z_2 {
         }
         long value = length == 0 ? first : first & (0x7F >> length);
         for (int i = 1; i < length; i++) {
-            int next = z();
+            int next = readUnsignedByte();
             if ((next & 0xC0) != 0x80) {
                 throw new NumberFormatException("Invalid UTF-8 sequence continuation byte: " + value);
             }
@@ -52,7 +51,7 @@ public final class z_2 {
     }
 
     /** Makes room for limit bytes and starts over at position 0. */
-    public void I(int limit) {
+    public void reset(int limit) {
         if (a.length < limit) {
             a = new byte[limit];
         }
@@ -61,19 +60,19 @@ public final class z_2 {
     }
 
     /** Reads data up to limit from position 0. */
-    public void J(int limit, byte[] data) {
+    public void reset(byte[] data, int limit) {
         a = data;
         b = 0;
         c = limit;
     }
 
     /** Moves the position to the given one. */
-    public void L(int position) {
+    public void setPosition(int position) {
         b = position;
     }
 
     /** Skips the given number of bytes. */
-    public void M(int count) {
+    public void skipBytes(int count) {
         b += count;
     }
 }
