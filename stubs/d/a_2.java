@@ -1,5 +1,5 @@
 // Stand-in for androidx.activity's ActivityResultContract under the names R8 gave it (d.a_2): a
-// makes the intent, b an answer known without starting it (a4.c_2 holding it in a, or null), and c
+// makes the intent, b an answer known without starting it (an ObjectHolder holding it in value, or null), and c
 // reads the result (intent, result code). It hands on to the real contract.
 package d;
 
@@ -13,7 +13,7 @@ public abstract class a_2<I, O> extends ActivityResultContract<I, O> {
 
     public abstract Intent a(m_2 context, I input);
 
-    public abstract a4.c_2 b(m_2 context, I input);
+    public abstract holder.ObjectHolder b(m_2 context, I input);
 
     public abstract O c(Intent intent, int resultCode);
 
@@ -24,8 +24,8 @@ public abstract class a_2<I, O> extends ActivityResultContract<I, O> {
 
     @Override
     public SynchronousResult<O> getSynchronousResult(Context context, I input) {
-        a4.c_2 known = b(new m_2(context), input);
-        return known == null ? null : new SynchronousResult<>((O) known.a);
+        holder.ObjectHolder known = b(new m_2(context), input);
+        return known == null ? null : new SynchronousResult<>((O) known.value);
     }
 
     @Override

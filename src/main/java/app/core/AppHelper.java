@@ -14,10 +14,13 @@ import util.Helpers;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.e1_2;
 import androidx.core.view.WindowInsetsCompat;
-import androidx.recyclerview.widget.u1_2;
+import androidx.recyclerview.widget.FullSpanItem;
 import androidx.viewpager.widget.ViewPager;
 
 import app.update.ContentRequest;
+
+import com.bumptech.glide.load.engine.cache.DiskCacheWriteLocker;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 
 import media3.TimestampAdjuster;
 import media3.Util;
@@ -55,7 +58,7 @@ import share.douyin.DouYinShareSender;
  * Shared helper whose behaviour is selected by {@link #kind}; {@link #primary} and
  * {@link #secondary} hold the state used by that behaviour.
  */
-public final class AppHelper implements TimestampSeeker, OnApplyWindowInsetsListener, m4.c_2, io.reactivex.rxjava3.functions.Consumer {
+public final class AppHelper implements TimestampSeeker, OnApplyWindowInsetsListener, DiskLruCacheFactory.CacheDirectoryGetter, io.reactivex.rxjava3.functions.Consumer {
     public static volatile AppHelper instance;
     public int kind;
     public Object primary;
@@ -146,14 +149,14 @@ public final class AppHelper implements TimestampSeeker, OnApplyWindowInsetsList
     /**
      * primary is the head and secondary the tail. Both are null, or both are set.
      */
-    public final synchronized p5.e_2 dequeue() {
-        t8.b_2 head = (t8.b_2) primary;
+    public final synchronized event.PendingPost dequeue() {
+        event.QueueNode head = (event.QueueNode) primary;
         // Taking the last node empties the queue, so the tail is cleared too. This keeps the
         // invariant enqueue checks.
-        if (head != null && (primary = (t8.b_2) head.c) == null) {
+        if (head != null && (primary = (event.QueueNode) head.next) == null) {
             secondary = null;
         }
-        return head != null ? (p5.e_2) head.b : null;
+        return head != null ? (event.PendingPost) head.item : null;
     }
 
     /**
@@ -182,33 +185,33 @@ public final class AppHelper implements TimestampSeeker, OnApplyWindowInsetsList
     }
 
     /**
-     * The lock's b field counts interested threads. When it reaches 0, the entry leaves the map
-     * and is passed to primary's s method.
+     * The lock's interestedThreads field counts interested threads. When it reaches 0, the entry leaves the map
+     * and is passed to primary's offer method.
      */
     public final void releaseLock(String safeKey) {
-        m4.b_2 lock;
+        DiskCacheWriteLocker.WriteLock lock;
         synchronized (this) {
             Object entry = ((Map) secondary).get(safeKey);
-            com.bumptech.glide.c_2.l(entry);
-            lock = (m4.b_2) entry;
-            int interestedThreads = lock.b;
+            com.bumptech.glide.LibraryHelpers.checkNotNull(entry);
+            lock = (DiskCacheWriteLocker.WriteLock) entry;
+            int interestedThreads = lock.interestedThreads;
             if (interestedThreads < 1) {
                 throw new IllegalStateException("Cannot release a lock that is not held, safeKey: " + safeKey
-                        + ", interestedThreads: " + lock.b);
+                        + ", interestedThreads: " + lock.interestedThreads);
             }
-            lock.b = interestedThreads - 1;
-            if (lock.b == 0) {
-                m4.b_2 removed = (m4.b_2) ((Map) secondary).remove(safeKey);
+            lock.interestedThreads = interestedThreads - 1;
+            if (lock.interestedThreads == 0) {
+                DiskCacheWriteLocker.WriteLock removed = (DiskCacheWriteLocker.WriteLock) ((Map) secondary).remove(safeKey);
                 if (!removed.equals(lock)) {
                     throw new IllegalStateException("Removed the wrong lock, expected to remove: " + lock
                             + ", but actually removed: " + removed + ", safeKey: " + safeKey);
                 }
-                ((a4.c_2) primary).s(removed);
+                ((holder.ObjectHolder) primary).offer(removed);
             }
         }
         // The unlock happens after the monitor on this object is released, so other threads can
         // look up or release keys meanwhile.
-        lock.a.unlock();
+        lock.lock.unlock();
     }
 
     public final void updateWifiLock(boolean enabled, boolean stayAwake) {
@@ -401,7 +404,7 @@ public final class AppHelper implements TimestampSeeker, OnApplyWindowInsetsList
             if (updateError.b) {
                 ContentRequest toaster = updater.i().f;
                 Context context = updater.context;
-                int networkType = com.bumptech.glide.c_2.D(context);
+                int networkType = com.bumptech.glide.LibraryHelpers.getNetworkType(context);
                 // Network types 1 and 7 get the longer message.
                 String message = 1 != networkType && 7 != networkType ? "更新失败！"
                         : "更新失败！【请确保网络畅通】";
@@ -440,7 +443,7 @@ public final class AppHelper implements TimestampSeeker, OnApplyWindowInsetsList
      * cache-directory choice is returned even if it does not exist.
      */
     @Override
-    public final File h() {
+    public final File getCacheDirectory() {
         File cacheDir = ((Context) primary).getCacheDir();
         if (cacheDir != null && (String) secondary != null) {
             File named = new File((String) secondary);
@@ -485,17 +488,17 @@ public final class AppHelper implements TimestampSeeker, OnApplyWindowInsetsList
         }
     }
 
-    public final synchronized void enqueue(p5.e_2 item) {
+    public final synchronized void enqueue(event.PendingPost item) {
         if (item == null) {
             throw new NullPointerException("null cannot be enqueued");
         }
-        t8.b_2 node = new t8.b_2(item);
-        t8.b_2 tail = (t8.b_2) secondary;
+        event.QueueNode node = new event.QueueNode(item);
+        event.QueueNode tail = (event.QueueNode) secondary;
         if (tail != null) {
-            tail.c = node;
+            tail.next = node;
             secondary = node;
         } else {
-            if ((t8.b_2) primary != null) {
+            if ((event.QueueNode) primary != null) {
                 throw new IllegalStateException("Head present, but no tail");
             }
             secondary = node;
@@ -557,7 +560,7 @@ public final class AppHelper implements TimestampSeeker, OnApplyWindowInsetsList
     public final java.lang.String toString() {
         switch (kind) {
             case 17:
-                return "AttributeStrategy:\n  " + (t8.b_2) secondary;
+                return "AttributeStrategy:\n  " + (event.QueueNode) secondary;
             default:
                 return super.toString();
         }
@@ -580,9 +583,9 @@ public final class AppHelper implements TimestampSeeker, OnApplyWindowInsetsList
         int endPosition = -1;
         List items = (List) secondary;
         if (items != null) {
-            u1_2 match = null;
+            FullSpanItem match = null;
             for (int i1 = items.size() - 1; i1 >= 0; i1--) {
-                u1_2 candidate = (u1_2) items.get(i1);
+                FullSpanItem candidate = (FullSpanItem) items.get(i1);
                 if (candidate.a == position) {
                     match = candidate;
                     break;
@@ -594,13 +597,13 @@ public final class AppHelper implements TimestampSeeker, OnApplyWindowInsetsList
             int firstIndex = -1;
             int size = items.size();
             for (int i1 = 0; i1 < size; i1++) {
-                if (((u1_2) items.get(i1)).a >= position) {
+                if (((FullSpanItem) items.get(i1)).a >= position) {
                     firstIndex = i1;
                     break;
                 }
             }
             if (firstIndex != -1) {
-                u1_2 next = (u1_2) items.get(firstIndex);
+                FullSpanItem next = (FullSpanItem) items.get(firstIndex);
                 items.remove(firstIndex);
                 endPosition = next.a;
             }
@@ -629,7 +632,7 @@ public final class AppHelper implements TimestampSeeker, OnApplyWindowInsetsList
             List items = (List) secondary;
             if (items != null) {
                 for (int i1 = items.size() - 1; i1 >= 0; i1--) {
-                    u1_2 item = (u1_2) ((List) secondary).get(i1);
+                    FullSpanItem item = (FullSpanItem) ((List) secondary).get(i1);
                     int itemPosition = item.a;
                     if (itemPosition >= positionStart) {
                         item.a = itemPosition + itemCount;
@@ -655,7 +658,7 @@ public final class AppHelper implements TimestampSeeker, OnApplyWindowInsetsList
             List items = (List) secondary;
             if (items != null) {
                 for (int i1 = items.size() - 1; i1 >= 0; i1--) {
-                    u1_2 item = (u1_2) ((List) secondary).get(i1);
+                    FullSpanItem item = (FullSpanItem) ((List) secondary).get(i1);
                     int itemPosition = item.a;
                     if (itemPosition >= positionStart) {
                         if (itemPosition < end) {
@@ -684,7 +687,7 @@ public final class AppHelper implements TimestampSeeker, OnApplyWindowInsetsList
                         return;
                     case 18:
                         secondary = new HashMap<>();
-                        primary = new a4.c_2(13);
+                        primary = new holder.ObjectHolder(13);
                         return;
                     default:
                         listeners = primary = new HashSet<>();

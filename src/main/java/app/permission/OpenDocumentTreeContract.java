@@ -28,7 +28,7 @@ public final class OpenDocumentTreeContract extends d.a_2 {
     }
 
     @Override
-    public final a4.c_2 b(m_2 context, Object input) {
+    public final holder.ObjectHolder b(m_2 context, Object input) {
         b1.a_2.h(context, "context");
         // Always returns null.
         return null;

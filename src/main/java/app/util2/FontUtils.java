@@ -379,9 +379,9 @@ public abstract class FontUtils {
         }
     }
 
-    public static a4.c_2 getGroupOverlay(ViewGroup viewGroup) {
-        a4.c_2 groupOverlay = new a4.c_2(0, 0);
-        groupOverlay.a = viewGroup.getOverlay();
+    public static holder.ObjectHolder getGroupOverlay(ViewGroup viewGroup) {
+        holder.ObjectHolder groupOverlay = new holder.ObjectHolder(0, 0);
+        groupOverlay.value = viewGroup.getOverlay();
         return groupOverlay;
     }
 

@@ -76,7 +76,7 @@ public final class ListCueTimeline implements CueTimeline {
         boolean canBeUsedForTimeUs = false;
         long startTimeUs = cue.startTimeUs;
         // Start must be set. End may be unset.
-        com.bumptech.glide.c_2.h(startTimeUs != -9223372036854775807L);
+        com.bumptech.glide.LibraryHelpers.checkArgument(startTimeUs != -9223372036854775807L);
         if (startTimeUs <= presentationTimeUs
                 && (cue.endTimeUs == -9223372036854775807L || presentationTimeUs < cue.endTimeUs)) {
             canBeUsedForTimeUs = true;

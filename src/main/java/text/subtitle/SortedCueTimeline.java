@@ -92,8 +92,8 @@ public final class SortedCueTimeline implements CueTimeline {
     public final boolean addCue(Cue cue, long presentationTimeUs) {
         long startTimeUs = cue.startTimeUs;
         // Both start and duration must be set, because endTimeUs is used directly.
-        com.bumptech.glide.c_2.h(startTimeUs != -9223372036854775807L);
-        com.bumptech.glide.c_2.h(cue.durationUs != -9223372036854775807L);
+        com.bumptech.glide.LibraryHelpers.checkArgument(startTimeUs != -9223372036854775807L);
+        com.bumptech.glide.LibraryHelpers.checkArgument(cue.durationUs != -9223372036854775807L);
         boolean canBeUsedForTimeUs = startTimeUs <= presentationTimeUs && presentationTimeUs < cue.endTimeUs;
         // Scanning from the end inserts after the last cue with an equal or earlier start. The
         // return value says whether the cue is active at presentationTimeUs.

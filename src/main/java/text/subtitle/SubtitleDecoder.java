@@ -24,7 +24,7 @@ public final class SubtitleDecoder extends SimpleDecoder implements Subtitle {
     public SubtitleDecoder(SubtitleParser decoder) {
         super(new SubtitleInputBuffer[2], new SubtitleOutputBuffer[2]);
         // Every input buffer must still be available when they are presized to 1024 bytes.
-        com.bumptech.glide.c_2.n(availableInputBufferCount == availableInputBuffers.length);
+        com.bumptech.glide.LibraryHelpers.checkState(availableInputBufferCount == availableInputBuffers.length);
         for (InputBuffer inputBuffer : availableInputBuffers) {
             inputBuffer.ensureSpace(1024);
         }

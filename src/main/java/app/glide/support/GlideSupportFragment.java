@@ -2,10 +2,10 @@ package app.glide.support;
 
 import android.content.Context;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.LibraryHelpers;
 import com.bumptech.glide.f_2;
 
-public abstract class GlideSupportFragment extends c_2 {
+public abstract class GlideSupportFragment extends LibraryHelpers {
 
   /**
    * Empty default hooks; subclasses override only the ones they need.

@@ -31,7 +31,7 @@ import androidx.lifecycle.a0_2;
 
 import util.FileUtils;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.LibraryHelpers;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -216,7 +216,7 @@ public class ScreenRecordService extends Service implements RecordTarget {
                     try {
                         ContentResolver contentResolver = context.getContentResolver();
                         File sourceFile = new File(destFileName);
-                        ContentValues contentValues = c_2.E(context,
+                        ContentValues contentValues = LibraryHelpers.videoContentValues(context,
                                 sourceFile, System.currentTimeMillis());
                         // On Android 10 and later a MediaStore row is inserted, the bytes are
                         // written through it, and IS_PENDING is cleared to publish it. A null uri

@@ -11,31 +11,31 @@ import android.provider.MediaStore;
 
 import java.io.File;
 
-public class c_2 {
+public class LibraryHelpers {
 
     /** Throws IllegalArgumentException when the argument check fails. */
-    public static void h(boolean expression) {
+    public static void checkArgument(boolean expression) {
         if (!expression) {
             throw new IllegalArgumentException();
         }
     }
 
     /** Throws IllegalStateException when the state check fails. */
-    public static void n(boolean expression) {
+    public static void checkState(boolean expression) {
         if (!expression) {
             throw new IllegalStateException();
         }
     }
 
     /** Throws NullPointerException for null. */
-    public static void l(Object reference) {
+    public static void checkNotNull(Object reference) {
         if (reference == null) {
             throw new NullPointerException();
         }
     }
 
     /** The type of the active network (ConnectivityManager.TYPE_*), or -1 with none. */
-    public static int D(Context context) {
+    public static int getNetworkType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info == null ? -1 : info.getType();
@@ -45,7 +45,7 @@ public class c_2 {
      * The MediaStore row of a video exported to DCIM/<package>, left pending until its bytes are
      * written.
      */
-    public static ContentValues E(Context context, File file, long nowMs) {
+    public static ContentValues videoContentValues(Context context, File file, long nowMs) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
