@@ -8,6 +8,7 @@ import android.view.GestureDetector;
 import android.view.View;
 import android.view.Window;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPresenter;
 
@@ -21,9 +22,9 @@ import com.dike.assistant.dadapter.common.ItemEventListener;
 import com.dike.assistant.dadapter.common.SelectableItem;
 import com.google.gson.GsonBuilder;
 
-import convert.BytesConverter;
+import com.bumptech.glide.load.model.ByteArrayLoader.Converter;
 
-import delegate.WindowDelegate;
+import delegate.AppCompatDelegateImpl;
 
 import dialogs.AppDialog;
 
@@ -49,7 +50,7 @@ import updater.UpdateTask;
 /**
  * 具体类型由type决定
  */
-public final class TypedHolder implements MenuPresenter.Callback, ItemEventListener, BytesConverter, Step {
+public final class TypedHolder implements MenuPresenter.Callback, ItemEventListener, Converter, Step {
 
     public static volatile TypedHolder instance;
 
@@ -89,7 +90,7 @@ public final class TypedHolder implements MenuPresenter.Callback, ItemEventListe
     }
 
     @Override
-    public final Class getInputStreamClass() {
+    public final Class getDataClass() {
         return InputStream.class;
     }
 
@@ -223,13 +224,13 @@ public final class TypedHolder implements MenuPresenter.Callback, ItemEventListe
     }
 
     @Override
-    public final Object createInputStream(byte[] input) {
+    public final Object convert(byte[] input) {
         return new ByteArrayInputStream(input);
     }
 
     @Override
     public final void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
-        ((WindowDelegate) value).closeActionMenu(menu);
+        ((AppCompatDelegateImpl) value).checkCloseActionMenu(menu);
     }
 
     public final void removePair(String name) {
@@ -244,11 +245,11 @@ public final class TypedHolder implements MenuPresenter.Callback, ItemEventListe
 
     @Override
     public final boolean onOpenSubMenu(MenuBuilder menu) {
-        Window.Callback callback = ((WindowDelegate) value).window.getCallback();
+        Window.Callback callback = ((AppCompatDelegateImpl) value).mWindow.getCallback();
         if (callback == null) {
             return true;
         }
-        callback.onMenuOpened(108, menu);
+        callback.onMenuOpened(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, menu);
         return true;
     }
 
