@@ -28,49 +28,49 @@ public final class AppHelper {
    * lower than the remote one.
    */
   public static UpdateInfo checkForUpdate() {
-      UpdateInfo obj = new UpdateInfo();
-      VersionUpdate obj1 = (VersionUpdate) UrlConfig.get("version_update", null, VersionUpdate.class);
-      Objects.toString(obj1);
-      if (obj1 != null) {
-          Context obj2 = (App) AppContext.context;
-          PackageManager packagemanager = obj2.getPackageManager();
-          int i;
-          byte byte0;
-          String s;
+      UpdateInfo info = new UpdateInfo();
+      VersionUpdate versionUpdate = (VersionUpdate) UrlConfig.get("version_update", null, VersionUpdate.class);
+      Objects.toString(versionUpdate);
+      if (versionUpdate != null) {
+          Context context = (App) AppContext.context;
+          PackageManager packageManager = context.getPackageManager();
+          int installedVersionCode;
+          byte newer;
+          String content;
           try {
-              i = packagemanager.getPackageInfo(obj2.getPackageName(), 0).versionCode;
+              installedVersionCode = packageManager.getPackageInfo(context.getPackageName(), 0).versionCode;
           }
-          catch (PackageManager.NameNotFoundException namenotfoundexception) {
+          catch (PackageManager.NameNotFoundException e) {
               // An unresolvable package counts as version -1, so any remote versionCode of 0 or
               // more offers an update.
-              i = -1;
+              installedVersionCode = -1;
           }
-          obj1.getVersionCode();
-          if (i < obj1.getVersionCode()) {
-              byte0 = 1;
+          versionUpdate.getVersionCode();
+          if (installedVersionCode < versionUpdate.getVersionCode()) {
+              newer = 1;
           } else {
-              byte0 = 0;
+              newer = 0;
           }
-          if (byte0 != 0) {
-              obj.hasUpdate = true;
-              obj.downloadUrl = obj1.getDownloadUrl();
-              obj.versionName = obj1.getVersionName();
-              obj.versionCode = obj1.getVersionCode();
-              obj.title = "\u66F4\u65B0\u63D0\u793A";
+          if (newer != 0) {
+              info.hasUpdate = true;
+              info.downloadUrl = versionUpdate.getDownloadUrl();
+              info.versionName = versionUpdate.getVersionName();
+              info.versionCode = versionUpdate.getVersionCode();
+              info.title = "\u66F4\u65B0\u63D0\u793A";
               // Whether the update is forced depends on the installed version code, not only on
               // the remote entry.
-              if (obj1.isForceUpdate(i)) {
-                  obj.forceUpdate = true;
-                  s = obj1.getForceUpdateContent();
+              if (versionUpdate.isForceUpdate(installedVersionCode)) {
+                  info.forceUpdate = true;
+                  content = versionUpdate.getForceUpdateContent();
               } else {
-                  obj.forceUpdate = false;
-                  s = obj1.getUpdateContent();
+                  info.forceUpdate = false;
+                  content = versionUpdate.getUpdateContent();
               }
-              obj.content = s;
-              return obj;
+              info.content = content;
+              return info;
           }
       }
-      obj.hasUpdate = false;
-      return obj;
+      info.hasUpdate = false;
+      return info;
   }
 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -176,7 +177,7 @@ public final class AppHelper implements TimestampSeeker, OnApplyWindowInsetsList
                 handler = created;
                 created.c = new HashMap<>();
             } else {
-                handler = new d_2();
+                handler = new NoOpShareApi();
             }
             handler.init(application);
             ((Map) secondary).put(type, handler);
@@ -218,12 +219,12 @@ public final class AppHelper implements TimestampSeeker, OnApplyWindowInsetsList
         // The Wi-Fi lock is created lazily, and only when enabled. Until then, calls with enabled
         // false do nothing.
         if (enabled && secondary == null) {
-            WifiManager wifiManager = (WifiManager) ((Context) primary).getApplicationContext().getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager) ((Context) primary).getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (wifiManager == null) {
                 Log.w("WifiManager is null, therefore not creating the WifiLock.");
                 return;
             }
-            WifiManager.WifiLock lock = wifiManager.createWifiLock(3, "ExoPlayer:WifiLockManager");
+            WifiManager.WifiLock lock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "ExoPlayer:WifiLockManager");
             secondary = lock;
             // With reference counting off, one release undoes any number of acquires.
             lock.setReferenceCounted(false);
@@ -406,7 +407,8 @@ public final class AppHelper implements TimestampSeeker, OnApplyWindowInsetsList
                 Context context = updater.context;
                 int networkType = com.bumptech.glide.LibraryHelpers.getNetworkType(context);
                 // Network types 1 and 7 get the longer message.
-                String message = 1 != networkType && 7 != networkType ? "更新失败！"
+                String message = ConnectivityManager.TYPE_WIFI != networkType
+                        && ConnectivityManager.TYPE_BLUETOOTH != networkType ? "更新失败！"
                         : "更新失败！【请确保网络畅通】";
                 toaster.G(context).setText(message);
                 toaster.G(context).show();

@@ -7,7 +7,7 @@ import host.HostContext;
 /**
  * The handler of a platform the app doesn't know: it publishes nothing.
  */
-public final class d_2 implements ShareApi {
+public final class NoOpShareApi implements ShareApi {
 
     @Override
     public void init(Application application) {
