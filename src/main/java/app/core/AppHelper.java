@@ -5,25 +5,29 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.activity.g_2;
-import androidx.core.view.c0_2;
-import androidx.core.view.e1_2;
-import androidx.core.view.o2_2;
-import androidx.recyclerview.widget.u1_2;
+import util.Helpers;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.recyclerview.widget.FullSpanItem;
 import androidx.viewpager.widget.ViewPager;
 
 import app.update.ContentRequest;
 
-import b1.e0_2;
-import b1.f0_2;
-import b1.s_2;
+import com.bumptech.glide.load.engine.cache.DiskCacheWriteLocker;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 
-import c3.y_2;
+import media3.TimestampAdjuster;
+import media3.Util;
+import media3.Log;
+
+import media3.PsDurationReader;
 
 import host.HostContext;
 
@@ -40,14 +44,14 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 
-import m7.m_2;
+import okio.Options;
 
-import s.f_2;
+import androidx.collection.ArrayMap;
 
 import tracker.ActivityTracker;
 
-import x1.i_2;
-import x1.r_2;
+import media3.TimestampSeeker;
+import media3.ExtractorInput;
 
 import share.douyin.DouYinShareSender;
 
@@ -55,7 +59,7 @@ import share.douyin.DouYinShareSender;
  * Shared helper whose behaviour is selected by {@link #kind}; {@link #primary} and
  * {@link #secondary} hold the state used by that behaviour.
  */
-public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.functions.Consumer {
+public final class AppHelper implements TimestampSeeker, OnApplyWindowInsetsListener, DiskLruCacheFactory.CacheDirectoryGetter, io.reactivex.rxjava3.functions.Consumer {
     public static volatile AppHelper instance;
     public int kind;
     public Object primary;
@@ -87,7 +91,7 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
     }
 
     /**
-     * Wraps each string in double quotes and escapes it with the table in c4.a_2.e for characters
+     * Wraps each string in double quotes and escapes it with JsonUtf8Writer.REPLACEMENT_CHARS for characters
      * below 128. U+2028 and U+2029 are always escaped. All other characters are copied unchanged.
      */
     public static AppHelper escapeJsStrings(java.lang.String... ss) {
@@ -95,12 +99,12 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
             if (false) {
                 throw (IOException) null;
             }
-            m7.h_2[] byteStrings = new m7.h_2[ss.length];
-            m7.e_2 buffer = new m7.e_2();
+            okio.ByteString[] byteStrings = new okio.ByteString[ss.length];
+            okio.Buffer buffer = new okio.Buffer();
             for (int i1 = 0; i1 < ss.length; i1++) {
                 String s1 = ss[i1];
-                String[] replacements = c4.a_2.e;
-                buffer.b0(34); // Opening quote
+                String[] replacements = com.squareup.moshi.JsonUtf8Writer.REPLACEMENT_CHARS;
+                buffer.writeByte(34); // Opening quote
                 int length = s1.length();
                 int i2 = 0;
                 for (int i3 = 0; i3 < length; i3++) {
@@ -123,21 +127,21 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
                     // Writes the run of unchanged characters before the escape, so each run is
                     // copied once rather than one character at a time.
                     if (i2 < i3) {
-                        buffer.g0(i2, i3, s1);
+                        buffer.writeUtf8(s1, i2, i3);
                     }
-                    buffer.g0(0, s2.length(), s2);
+                    buffer.writeUtf8(s2, 0, s2.length());
                     i2 = i3 + 1;
                 }
                 if (i2 < length) {
-                    buffer.g0(i2, length, s1);
+                    buffer.writeUtf8(s1, i2, length);
                 }
-                buffer.b0(34); // Closing quote
+                buffer.writeByte(34); // Closing quote
                 // Reads the opening quote back off the buffer, so each stored byte string holds
                 // the escaped text and the closing quote only.
                 buffer.readByte();
-                byteStrings[i1] = new m7.h_2(buffer.v());
+                byteStrings[i1] = buffer.readByteString();
             }
-            return new AppHelper(13, ss.clone(), m_2.b(byteStrings));
+            return new AppHelper(13, ss.clone(), Options.of(byteStrings));
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
@@ -146,14 +150,14 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
     /**
      * primary is the head and secondary the tail. Both are null, or both are set.
      */
-    public final synchronized p5.e_2 dequeue() {
-        t8.b_2 head = (t8.b_2) primary;
+    public final synchronized event.PendingPost dequeue() {
+        event.QueueNode head = (event.QueueNode) primary;
         // Taking the last node empties the queue, so the tail is cleared too. This keeps the
         // invariant enqueue checks.
-        if (head != null && (primary = (t8.b_2) head.c) == null) {
+        if (head != null && (primary = (event.QueueNode) head.next) == null) {
             secondary = null;
         }
-        return head != null ? (p5.e_2) head.b : null;
+        return head != null ? (event.PendingPost) head.item : null;
     }
 
     /**
@@ -173,7 +177,7 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
                 handler = created;
                 created.c = new HashMap<>();
             } else {
-                handler = new d_2();
+                handler = new NoOpShareApi();
             }
             handler.init(application);
             ((Map) secondary).put(type, handler);
@@ -182,45 +186,45 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
     }
 
     /**
-     * The lock's b field counts interested threads. When it reaches 0, the entry leaves the map
-     * and is passed to primary's s method.
+     * The lock's interestedThreads field counts interested threads. When it reaches 0, the entry leaves the map
+     * and is passed to primary's offer method.
      */
     public final void releaseLock(String safeKey) {
-        m4.b_2 lock;
+        DiskCacheWriteLocker.WriteLock lock;
         synchronized (this) {
             Object entry = ((Map) secondary).get(safeKey);
-            com.bumptech.glide.c_2.l(entry);
-            lock = (m4.b_2) entry;
-            int interestedThreads = lock.b;
+            com.bumptech.glide.LibraryHelpers.checkNotNull(entry);
+            lock = (DiskCacheWriteLocker.WriteLock) entry;
+            int interestedThreads = lock.interestedThreads;
             if (interestedThreads < 1) {
                 throw new IllegalStateException("Cannot release a lock that is not held, safeKey: " + safeKey
-                        + ", interestedThreads: " + lock.b);
+                        + ", interestedThreads: " + lock.interestedThreads);
             }
-            lock.b = interestedThreads - 1;
-            if (lock.b == 0) {
-                m4.b_2 removed = (m4.b_2) ((Map) secondary).remove(safeKey);
+            lock.interestedThreads = interestedThreads - 1;
+            if (lock.interestedThreads == 0) {
+                DiskCacheWriteLocker.WriteLock removed = (DiskCacheWriteLocker.WriteLock) ((Map) secondary).remove(safeKey);
                 if (!removed.equals(lock)) {
                     throw new IllegalStateException("Removed the wrong lock, expected to remove: " + lock
                             + ", but actually removed: " + removed + ", safeKey: " + safeKey);
                 }
-                ((a4.c_2) primary).s(removed);
+                ((holder.ObjectHolder) primary).offer(removed);
             }
         }
         // The unlock happens after the monitor on this object is released, so other threads can
         // look up or release keys meanwhile.
-        lock.a.unlock();
+        lock.lock.unlock();
     }
 
     public final void updateWifiLock(boolean enabled, boolean stayAwake) {
         // The Wi-Fi lock is created lazily, and only when enabled. Until then, calls with enabled
         // false do nothing.
         if (enabled && secondary == null) {
-            WifiManager wifiManager = (WifiManager) ((Context) primary).getApplicationContext().getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager) ((Context) primary).getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (wifiManager == null) {
-                s_2.f("WifiManager is null, therefore not creating the WifiLock.");
+                Log.w("WifiManager is null, therefore not creating the WifiLock.");
                 return;
             }
-            WifiManager.WifiLock lock = wifiManager.createWifiLock(3, "ExoPlayer:WifiLockManager");
+            WifiManager.WifiLock lock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "ExoPlayer:WifiLockManager");
             secondary = lock;
             // With reference counting off, one release undoes any number of acquires.
             lock.setReferenceCounted(false);
@@ -244,14 +248,14 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
      * type 0. Running out of data after seeing timestamps gives type -2.
      */
     @Override
-    public final x1.h_2 a(r_2 input, long targetTimestamp) {
-        long inputPosition = input.q();
+    public final media3.TimestampSearchResult searchForTimestamp(ExtractorInput input, long targetTimestamp) {
+        long inputPosition = input.getPosition();
         // Reads at most 20000 bytes from the current position, fewer near the end of input. For
         // example, with 5000 bytes left only 5000 are scanned.
-        int bytesToSearch = (int) Math.min(20000L, input.d() - inputPosition);
-        ((b1.z_2) secondary).I(bytesToSearch);
-        input.e(0, ((b1.z_2) secondary).a, bytesToSearch);
-        b1.z_2 buffer = (b1.z_2) secondary;
+        int bytesToSearch = (int) Math.min(20000L, input.getLength() - inputPosition);
+        ((media3.ParsableByteArray) secondary).reset(bytesToSearch);
+        input.peekFully(((media3.ParsableByteArray) secondary).a, 0, bytesToSearch);
+        media3.ParsableByteArray buffer = (media3.ParsableByteArray) secondary;
         int lastPackEnd = -1;
         // -9223372036854775807 is the "no value" marker in this search. It stays that way until a
         // pack with a usable clock value has been seen.
@@ -259,23 +263,23 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
         int lastPackStart = -1;
         while (buffer.a() >= 4) {
             // 442 is the pack start code
-            if (c2.a_2.d(buffer.b, buffer.a) != 442) {
-                buffer.M(1);
+            if (media3.PsBinarySearchSeeker.peekIntAtPosition(buffer.b, buffer.a) != 442) {
+                buffer.skipBytes(1);
                 continue;
             }
-            buffer.M(4);
-            long scrValue = y_2.c(buffer);
+            buffer.skipBytes(4);
+            long scrValue = PsDurationReader.readScrValueFromPack(buffer);
             if (scrValue != -9223372036854775807L) {
                 // The raw clock value goes through the adjuster in primary, so it is compared in
                 // the same units as targetTimestamp.
-                long timestamp = ((e0_2) primary).b(scrValue);
+                long timestamp = ((TimestampAdjuster) primary).adjustTsTimestamp(scrValue);
                 if (timestamp > targetTimestamp) {
-                    return lastTimestamp == -9223372036854775807L ? new x1.h_2(timestamp, inputPosition, -1)
-                            : new x1.h_2(-9223372036854775807L, inputPosition + lastPackStart, 0);
+                    return lastTimestamp == -9223372036854775807L ? new media3.TimestampSearchResult(timestamp, inputPosition, -1)
+                            : new media3.TimestampSearchResult(-9223372036854775807L, inputPosition + lastPackStart, 0);
                 }
                 if (100000L + timestamp > targetTimestamp) {
                     long packPosition = inputPosition + buffer.b;
-                    return new x1.h_2(-9223372036854775807L, packPosition, 0);
+                    return new media3.TimestampSearchResult(-9223372036854775807L, packPosition, 0);
                 }
                 lastPackStart = buffer.b;
                 lastTimestamp = timestamp;
@@ -288,55 +292,55 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
             packSkipped: {
                 packTruncated: {
                     if (buffer.a() >= 10) {
-                        buffer.M(9);
+                        buffer.skipBytes(9);
                         // Only the low 3 bits give the stuffing length, so 0 to 7 extra bytes are
                         // skipped.
-                        int stuffingLength = buffer.z() & 7;
+                        int stuffingLength = buffer.readUnsignedByte() & 7;
                         if (buffer.a() >= stuffingLength) {
-                            buffer.M(stuffingLength);
+                            buffer.skipBytes(stuffingLength);
                             if (buffer.a() >= 4) {
                                 // 443 is the system header start code
-                                if (c2.a_2.d(buffer.b, buffer.a) == 443) {
-                                    buffer.M(4);
-                                    int headerLength = buffer.F();
+                                if (media3.PsBinarySearchSeeker.peekIntAtPosition(buffer.b, buffer.a) == 443) {
+                                    buffer.skipBytes(4);
+                                    int headerLength = buffer.readUnsignedShort();
                                     if (buffer.a() < headerLength) {
                                         break packTruncated;
                                     }
-                                    buffer.M(headerLength);
+                                    buffer.skipBytes(headerLength);
                                 }
                                 while (true) {
                                     if (buffer.a() < 4) {
                                         break packSkipped;
                                     }
-                                    int startCode = c2.a_2.d(buffer.b, buffer.a);
+                                    int startCode = media3.PsBinarySearchSeeker.peekIntAtPosition(buffer.b, buffer.a);
                                     // Stops at the next pack, at start code 441, or at any 4 bytes
                                     // that are not 00 00 01 plus a code byte. (startCode >>> 8)
                                     // equals 1 only for that prefix.
                                     if (startCode == 442 || startCode == 441 || startCode >>> 8 != 1) {
                                         break packSkipped;
                                     }
-                                    buffer.M(4);
+                                    buffer.skipBytes(4);
                                     if (buffer.a() < 2) {
                                         // A packet header cut off before its 2-byte length leaves
                                         // the while loop and falls through to the move to the
                                         // limit.
                                         break;
                                     }
-                                    int packetLength = buffer.F();
+                                    int packetLength = buffer.readUnsignedShort();
                                     // The skip is clamped to the limit, so a packet whose length
                                     // runs past the buffer cannot move the position beyond it.
-                                    buffer.L(Math.min(buffer.c, buffer.b + packetLength));
+                                    buffer.setPosition(Math.min(buffer.c, buffer.b + packetLength));
                                 }
                             }
                         }
                     }
                 }
-                buffer.L(limit);
+                buffer.setPosition(limit);
             }
             lastPackEnd = buffer.b;
         }
-        return lastTimestamp != -9223372036854775807L ? new x1.h_2(lastTimestamp, inputPosition + lastPackEnd, -2)
-                : x1.h_2.d;
+        return lastTimestamp != -9223372036854775807L ? new media3.TimestampSearchResult(lastTimestamp, inputPosition + lastPackEnd, -2)
+                : media3.TimestampSearchResult.NO_TIMESTAMP_IN_RANGE_RESULT;
     }
 
     /**
@@ -401,9 +405,10 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
             if (updateError.b) {
                 ContentRequest toaster = updater.i().f;
                 Context context = updater.context;
-                int networkType = com.bumptech.glide.c_2.D(context);
+                int networkType = com.bumptech.glide.LibraryHelpers.getNetworkType(context);
                 // Network types 1 and 7 get the longer message.
-                String message = 1 != networkType && 7 != networkType ? "更新失败！"
+                String message = ConnectivityManager.TYPE_WIFI != networkType
+                        && ConnectivityManager.TYPE_BLUETOOTH != networkType ? "更新失败！"
                         : "更新失败！【请确保网络畅通】";
                 toaster.getToast(context).setText(message);
                 toaster.getToast(context).show();
@@ -412,7 +417,7 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
             // Code 5 starts another check through updater.checkUpdate when updater.getOptions().b is set.
             if (updater.getOptions().b) {
                 boolean showMessage = updateError.b;
-                g_2.w(primary);
+                Helpers.checkNotNull(primary);
                 updater.checkUpdate(showMessage);
             }
         } else if (code == 8) {
@@ -440,7 +445,7 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
      * cache-directory choice is returned even if it does not exist.
      */
     @Override
-    public final File h() {
+    public final File getCacheDirectory() {
         File cacheDir = ((Context) primary).getCacheDir();
         if (cacheDir != null && (String) secondary != null) {
             File named = new File((String) secondary);
@@ -458,10 +463,10 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
     }
 
     @Override
-    public final void i() {
-        b1.z_2 buffer = (b1.z_2) secondary;
-        byte[] empty = f0_2.b;
-        buffer.J(empty.length, empty);
+    public final void onSeekFinished() {
+        media3.ParsableByteArray buffer = (media3.ParsableByteArray) secondary;
+        byte[] empty = Util.EMPTY_BYTE_ARRAY;
+        buffer.reset(empty, empty.length);
     }
 
     /**
@@ -485,17 +490,17 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
         }
     }
 
-    public final synchronized void enqueue(p5.e_2 item) {
+    public final synchronized void enqueue(event.PendingPost item) {
         if (item == null) {
             throw new NullPointerException("null cannot be enqueued");
         }
-        t8.b_2 node = new t8.b_2(item);
-        t8.b_2 tail = (t8.b_2) secondary;
+        event.QueueNode node = new event.QueueNode(item);
+        event.QueueNode tail = (event.QueueNode) secondary;
         if (tail != null) {
-            tail.c = node;
+            tail.next = node;
             secondary = node;
         } else {
-            if ((t8.b_2) primary != null) {
+            if ((event.QueueNode) primary != null) {
                 throw new IllegalStateException("Head present, but no tail");
             }
             secondary = node;
@@ -510,26 +515,26 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
      * own applied insets.
      */
     @Override
-    public final o2_2 onApplyWindowInsets(View view, o2_2 insets) {
-        o2_2 applied = e1_2.n(view, insets);
-        // When applied.a.m() is true the insets are returned without visiting children.
-        if (applied.a.m()) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        WindowInsetsCompat applied = ViewCompat.onApplyWindowInsets(view, insets);
+        // When applied.isConsumed() is true the insets are returned without visiting children.
+        if (applied.isConsumed()) {
             return applied;
         }
         Rect rect = (Rect) primary;
-        rect.left = applied.b();
-        rect.top = applied.d();
-        rect.right = applied.c();
-        rect.bottom = applied.a();
+        rect.left = applied.getSystemWindowInsetLeft();
+        rect.top = applied.getSystemWindowInsetTop();
+        rect.right = applied.getSystemWindowInsetRight();
+        rect.bottom = applied.getSystemWindowInsetBottom();
         int childCount = ((ViewPager) secondary).getChildCount();
         for (int i1 = 0; i1 < childCount; i1++) {
-            o2_2 childInsets = e1_2.b(((ViewPager) secondary).getChildAt(i1), applied);
-            rect.left = Math.min(childInsets.b(), rect.left);
-            rect.top = Math.min(childInsets.d(), rect.top);
-            rect.right = Math.min(childInsets.c(), rect.right);
-            rect.bottom = Math.min(childInsets.a(), rect.bottom);
+            WindowInsetsCompat childInsets = ViewCompat.dispatchApplyWindowInsets(((ViewPager) secondary).getChildAt(i1), applied);
+            rect.left = Math.min(childInsets.getSystemWindowInsetLeft(), rect.left);
+            rect.top = Math.min(childInsets.getSystemWindowInsetTop(), rect.top);
+            rect.right = Math.min(childInsets.getSystemWindowInsetRight(), rect.right);
+            rect.bottom = Math.min(childInsets.getSystemWindowInsetBottom(), rect.bottom);
         }
-        return applied.f(rect.left, rect.top, rect.right, rect.bottom);
+        return applied.replaceSystemWindowInsets(rect.left, rect.top, rect.right, rect.bottom);
     }
 
     /**
@@ -557,7 +562,7 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
     public final java.lang.String toString() {
         switch (kind) {
             case 17:
-                return "AttributeStrategy:\n  " + (t8.b_2) secondary;
+                return "AttributeStrategy:\n  " + (event.QueueNode) secondary;
             default:
                 return super.toString();
         }
@@ -580,9 +585,9 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
         int endPosition = -1;
         List items = (List) secondary;
         if (items != null) {
-            u1_2 match = null;
+            FullSpanItem match = null;
             for (int i1 = items.size() - 1; i1 >= 0; i1--) {
-                u1_2 candidate = (u1_2) items.get(i1);
+                FullSpanItem candidate = (FullSpanItem) items.get(i1);
                 if (candidate.a == position) {
                     match = candidate;
                     break;
@@ -594,13 +599,13 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
             int firstIndex = -1;
             int size = items.size();
             for (int i1 = 0; i1 < size; i1++) {
-                if (((u1_2) items.get(i1)).a >= position) {
+                if (((FullSpanItem) items.get(i1)).a >= position) {
                     firstIndex = i1;
                     break;
                 }
             }
             if (firstIndex != -1) {
-                u1_2 next = (u1_2) items.get(firstIndex);
+                FullSpanItem next = (FullSpanItem) items.get(firstIndex);
                 items.remove(firstIndex);
                 endPosition = next.a;
             }
@@ -629,7 +634,7 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
             List items = (List) secondary;
             if (items != null) {
                 for (int i1 = items.size() - 1; i1 >= 0; i1--) {
-                    u1_2 item = (u1_2) ((List) secondary).get(i1);
+                    FullSpanItem item = (FullSpanItem) ((List) secondary).get(i1);
                     int itemPosition = item.a;
                     if (itemPosition >= positionStart) {
                         item.a = itemPosition + itemCount;
@@ -655,7 +660,7 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
             List items = (List) secondary;
             if (items != null) {
                 for (int i1 = items.size() - 1; i1 >= 0; i1--) {
-                    u1_2 item = (u1_2) ((List) secondary).get(i1);
+                    FullSpanItem item = (FullSpanItem) ((List) secondary).get(i1);
                     int itemPosition = item.a;
                     if (itemPosition >= positionStart) {
                         if (itemPosition < end) {
@@ -670,7 +675,7 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
     }
 
     /**
-     * Kind 22 holds an AtomicReference and an f_2 map. Kind 27 holds a cached thread pool and a
+     * Kind 22 holds an AtomicReference and an ArrayMap. Kind 27 holds a cached thread pool and a
      * main-looper Handler. Kinds not listed in the switch get an empty HashSet and HashMap.
      */
     public AppHelper(int kind) {
@@ -684,7 +689,7 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
                         return;
                     case 18:
                         secondary = new HashMap<>();
-                        primary = new a4.c_2(13);
+                        primary = new holder.ObjectHolder(13);
                         return;
                     default:
                         listeners = primary = new HashSet<>();
@@ -697,7 +702,7 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
             return;
         }
         primary = new AtomicReference<>();
-        secondary = new f_2();
+        secondary = new ArrayMap<>();
     }
 
     public AppHelper(int startColor, int endColor) {
@@ -736,13 +741,13 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
         primary = new Rect();
     }
 
-    public AppHelper(e0_2 timestampAdjuster) {
+    public AppHelper(TimestampAdjuster timestampAdjuster) {
         kind = 9;
         primary = timestampAdjuster;
-        secondary = new b1.z_2();
+        secondary = new media3.ParsableByteArray();
     }
 
-    public AppHelper(e0_2 timestampAdjuster, int unused) {
+    public AppHelper(TimestampAdjuster timestampAdjuster, int unused) {
         this(timestampAdjuster);
     }
 
