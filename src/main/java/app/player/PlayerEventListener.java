@@ -1,6 +1,6 @@
 package app.player;
 
-import f1.t_2;
+import media3.ExoPlaybackException;
 
 import media.OnCompletionListener;
 import media.OnErrorListener;
@@ -9,22 +9,22 @@ import media.OnVideoSizeChangedListener;
 
 import java.util.List;
 
-import y0.c0_2;
-import y0.c1_2;
-import y0.f0_2;
-import y0.g1_2;
-import y0.h0_2;
-import y0.i_2;
-import y0.m0_2;
-import y0.o0_2;
-import y0.p0_2;
-import y0.q0_2;
+import media3.MediaItem;
+import media3.CueGroup;
+import media3.MediaMetadata;
+import media3.VideoSize;
+import media3.Timeline;
+import media3.AudioAttributes;
+import media3.Tracks;
+import media3.PlaybackParameters;
+import media3.PlayerListener;
+import media3.PositionInfo;
 
 /**
  * Forwards player callbacks to the VideoPlayer's own listeners; callbacks with empty bodies are
  * ignored on purpose.
  */
-public final class PlayerEventListener implements p0_2 {
+public final class PlayerEventListener implements PlayerListener {
     public final VideoPlayer player;
 
     public PlayerEventListener(VideoPlayer player) {
@@ -32,19 +32,19 @@ public final class PlayerEventListener implements p0_2 {
     }
 
     @Override
-    public final void A(int playbackState) {
+    public final void onPlaybackStateChanged(int playbackState) {
         VideoPlayer player = this.player;
         // 701 and 702 report the start and the end of buffering
         switch (playbackState) {
             case 2:
-                player.notifyOnInfo(701, player.exoPlayer.a());
+                player.notifyOnInfo(701, player.exoPlayer.getBufferedPercentage());
                 break;
             case 3:
                 OnPreparedListener prepared = player.onPreparedListener;
                 // onPrepared fires on every entry into state 3, for example after each buffering
                 // pause, not only the first time.
                 if (prepared != null) { prepared.onPrepared(player); }
-                player.notifyOnInfo(702, player.exoPlayer.a());
+                player.notifyOnInfo(702, player.exoPlayer.getBufferedPercentage());
                 break;
             case 4:
             // State 1 shares the completion path, so returning to it also calls onCompletion.
@@ -56,16 +56,16 @@ public final class PlayerEventListener implements p0_2 {
     }
 
     @Override
-    public final void E(int width, int height) {}
+    public final void onSurfaceSizeChanged(int width, int height) {}
 
     @Override
-    public final void F(c0_2 mediaItem, int reason) {}
+    public final void onMediaItemTransition(MediaItem mediaItem, int reason) {}
 
     @Override
-    public final void I(f0_2 metadata) {}
+    public final void onMediaMetadataChanged(MediaMetadata metadata) {}
 
     @Override
-    public final void M(boolean state) {
+    public final void onIsPlayingChanged(boolean state) {
         // The boolean is sent as extra 1 or 0 under info code 10200.
         this.player.notifyOnInfo(10200, state ? 1 : 0);
     }
@@ -74,12 +74,12 @@ public final class PlayerEventListener implements p0_2 {
     public final void a(int value) {}
 
     @Override
-    public final void b(g1_2 videoSize) {
+    public final void onVideoSizeChanged(VideoSize videoSize) {
         // The size is stored before notifying, so getVideoWidth and getVideoHeight already return
         // the new values inside the callback.
         VideoPlayer player = this.player;
-        player.videoWidth = videoSize.a;
-        int videoHeight = player.videoHeight = videoSize.b;
+        player.videoWidth = videoSize.width;
+        int videoHeight = player.videoHeight = videoSize.height;
         OnVideoSizeChangedListener size = player.onVideoSizeChangedListener;
         if (size != null) { size.onVideoSizeChanged(player, player.videoWidth, videoHeight); }
     }
@@ -88,28 +88,28 @@ public final class PlayerEventListener implements p0_2 {
     public final void d(int value) {}
 
     @Override
-    public final void e(i_2 info) {}
+    public final void onAudioAttributesChanged(AudioAttributes info) {}
 
     @Override
-    public final void f(o0_2 playbackParameters) {}
+    public final void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {}
 
     @Override
     public final void g() {}
 
     @Override
-    public final void h(m0_2 trackGroups) {}
+    public final void onTracksChanged(Tracks trackGroups) {}
 
     @Override
     public final void i() {}
 
     @Override
-    public final void j(h0_2 timeline) {}
+    public final void onTimelineChanged(Timeline timeline) {}
 
     @Override
-    public final void k(int reason, q0_2 oldPosition, q0_2 newPosition) {}
+    public final void onPositionDiscontinuity(int reason, PositionInfo oldPosition, PositionInfo newPosition) {}
 
     @Override
-    public final void l(c1_2 cues) {}
+    public final void onCues(CueGroup cues) {}
 
     @Override
     public final void n(boolean value) {}
@@ -118,17 +118,17 @@ public final class PlayerEventListener implements p0_2 {
     public final void o() {}
 
     @Override
-    public final void p(a1.c_2 deviceInfo) {}
+    public final void onDeviceInfoChanged(media3.DeviceInfo deviceInfo) {}
 
     @Override
     public final void q(boolean value) {}
 
     @Override
-    public final void s(List events) {}
+    public final void onCues(List events) {}
 
     @Override
-    public final void t(t_2 error) {
-        int errorCode = error.a;
+    public final void onPlayerError(ExoPlaybackException error) {
+        int errorCode = error.errorCode;
         OnErrorListener errorListener = this.player.onErrorListener;
         if (errorListener != null) {
             // The first argument is always -1; the player's own error code goes in the extra.
@@ -143,7 +143,7 @@ public final class PlayerEventListener implements p0_2 {
     public final void v(int value, boolean flag) {}
 
     @Override
-    public final void w(t_2 error) {}
+    public final void onPlayerErrorChanged(ExoPlaybackException error) {}
 
     @Override
     public final void y() {}

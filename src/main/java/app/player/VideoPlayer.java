@@ -5,13 +5,11 @@ import android.net.Uri;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import androidx.fragment.app.u0_2;
-
-import b1.r_2;
+import media3.ListenerHolder;
 
 import com.google.common.collect.ImmutableList;
 
-import f1.l0_2;
+import media3.ExoPlayerImpl;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,16 +22,16 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 import media.BaseMediaPlayer;
 
-import x.e_2;
+import media3.ListenerSet;
 
-import y0.l_2;
+import media3.FlagSet;
 
 /**
  * BaseMediaPlayer backed by exoPlayer, which exists only between prepareAsync and releaseInternal;
  * while it is null, most calls do nothing or return 0.
  */
 public final class VideoPlayer extends BaseMediaPlayer {
-    public l0_2 exoPlayer;
+    public ExoPlayerImpl exoPlayer;
     public PlayerEventListener listener;
     public Uri uri;
     public Context context;
@@ -54,14 +52,14 @@ public final class VideoPlayer extends BaseMediaPlayer {
 
     @Override
     public long getCurrentPosition() {
-        l0_2 player = this.exoPlayer;
-        return player == null ? 0 : player.h();
+        ExoPlayerImpl player = this.exoPlayer;
+        return player == null ? 0 : player.getCurrentPosition();
     }
 
     @Override
     public long getDuration() {
-        l0_2 player = this.exoPlayer;
-        return player == null ? 0 : this.exoPlayer.l();
+        ExoPlayerImpl player = this.exoPlayer;
+        return player == null ? 0 : this.exoPlayer.getDuration();
     }
 
     @Override
@@ -83,10 +81,10 @@ public final class VideoPlayer extends BaseMediaPlayer {
 
     @Override
     public void start() {
-        l0_2 player = this.exoPlayer;
+        ExoPlayerImpl player = this.exoPlayer;
         if (player != null) {
-            player.y();
-            player.v(1, true);
+            player.verifyApplicationThread();
+            player.setPlayWhenReady(1, true);
         }
     }
 
@@ -102,32 +100,32 @@ public final class VideoPlayer extends BaseMediaPlayer {
 
     @Override
     public void pause() {
-        l0_2 player = this.exoPlayer;
+        ExoPlayerImpl player = this.exoPlayer;
         if (player != null) {
-            player.y();
-            player.v(1, false);
+            player.verifyApplicationThread();
+            player.setPlayWhenReady(1, false);
         }
     }
 
     @Override
     public void stop() {
-        l0_2 player = this.exoPlayer;
+        ExoPlayerImpl player = this.exoPlayer;
         if (player != null) {
-            player.s();
+            player.stop();
         }
     }
 
     @Override
     public boolean isPlaying() {
-        l0_2 player = this.exoPlayer;
+        ExoPlayerImpl player = this.exoPlayer;
         if (player != null) {
-            player.y();
-            // True only in state 3 with W.l set and W.n equal to 0.
-            if (player.W.e == 3) {
-                player.y();
-                if (player.W.l) {
-                    player.y();
-                    if (player.W.n == 0) {
+            player.verifyApplicationThread();
+            // True only in state 3 with playbackInfo.playWhenReady set and playbackInfo.playbackSuppressionReason equal to 0.
+            if (player.playbackInfo.playbackState == 3) {
+                player.verifyApplicationThread();
+                if (player.playbackInfo.playWhenReady) {
+                    player.verifyApplicationThread();
+                    if (player.playbackInfo.playbackSuppressionReason == 0) {
                         return true;
                     }
                 }
@@ -139,13 +137,13 @@ public final class VideoPlayer extends BaseMediaPlayer {
     @Override
     public void setSurface(Surface surface) {
         this.surface = surface;
-        l0_2 player = this.exoPlayer;
+        ExoPlayerImpl player = this.exoPlayer;
         if (player != null) {
-            player.y();
-            player.u(surface);
+            player.verifyApplicationThread();
+            player.setVideoOutputInternal(surface);
             // A null surface passes 0,0 and a non-null one passes -1,-1.
             int i = surface == null ? 0 : -1;
-            player.r(i, i);
+            player.maybeNotifySurfaceSizeChanged(i, i);
         }
     }
 
@@ -168,26 +166,26 @@ public final class VideoPlayer extends BaseMediaPlayer {
     public void releaseInternal() {
         if (this.exoPlayer != null) {
             // The player is stopped before its listener is detached, and exoPlayer is nulled last.
-            this.exoPlayer.s();
-            l0_2 player1 = this.exoPlayer;
+            this.exoPlayer.stop();
+            ExoPlayerImpl player1 = this.exoPlayer;
             PlayerEventListener listener1 = this.listener;
-            player1.y();
+            player1.verifyApplicationThread();
             listener1.getClass();
             // Detaches the event listener, flushing its pending events first
-            e_2 listeners = player1.m;
-            listeners.m();
-            CopyOnWriteArraySet<r_2> listenerSet = (CopyOnWriteArraySet<r_2>) listeners.f;
+            ListenerSet listeners = player1.listeners;
+            listeners.flushEvents();
+            CopyOnWriteArraySet<ListenerHolder> listenerSet = (CopyOnWriteArraySet<ListenerHolder>) listeners.listeners;
             // A CopyOnWriteArraySet iterates a snapshot, so removing inside the loop is allowed.
-            for (r_2 listener2 : listenerSet) {
-                if (listener2.a.equals(listener1)) {
-                    b1.q_2 invoker = (b1.q_2) listeners.e;
-                    listener2.d = true;
-                    // Pending flags on the matching listener are delivered through invoker.e
+            for (ListenerHolder listener2 : listenerSet) {
+                if (listener2.listener.equals(listener1)) {
+                    media3.IterationFinishedEvent invoker = (media3.IterationFinishedEvent) listeners.iterationFinishedEvent;
+                    listener2.released = true;
+                    // Pending flags on the matching listener are delivered through invoker.invoke
                     // before it is removed.
-                    if (listener2.c) {
-                        listener2.c = false;
-                        l_2 flags = listener2.b.b();
-                        invoker.e(listener2.a, flags);
+                    if (listener2.needsIterationFinishedEvent) {
+                        listener2.needsIterationFinishedEvent = false;
+                        FlagSet flags = listener2.flagsBuilder.build();
+                        invoker.invoke(listener2.listener, flags);
                     }
                     listenerSet.remove(listener2);
                 }

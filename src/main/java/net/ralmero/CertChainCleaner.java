@@ -9,7 +9,7 @@ import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
-import app.util2.FontUtils;
+import app.util.FontUtils;
 
 /**
  * Builds a cleaned certificate chain that starts with the leaf and adds one issuer per step. Each

@@ -1,13 +1,13 @@
-// Stand-in for Media3's ExoPlayer implementation, which R8 renamed f1.l0_2. No media engine runs
-// here: it keeps the player's state (playback info W, surface, listeners m) so that the player
+// Stand-in for Media3's ExoPlayer implementation. No media engine runs
+// here: it keeps the player's state (playback info, surface, listeners) so that the player
 // code around it runs.
-package f1;
+package media3;
 
 import android.view.Surface;
 
-public final class l0_2 {
-    public final o1_2 W = new o1_2();
-    public final x.e_2 m = new x.e_2();
+public final class ExoPlayerImpl {
+    public final PlaybackInfo playbackInfo = new PlaybackInfo();
+    public final ListenerSet listeners = new ListenerSet();
     public Surface surface;
     public int surfaceWidth;
     public int surfaceHeight;
@@ -16,47 +16,47 @@ public final class l0_2 {
     public int bufferedPercentage;
 
     /** Buffered share of the media, in percent. */
-    public int a() {
+    public int getBufferedPercentage() {
         return bufferedPercentage;
     }
 
     /** Current position in milliseconds. */
-    public long h() {
+    public long getCurrentPosition() {
         return positionMs;
     }
 
     /** Duration in milliseconds. */
-    public long l() {
+    public long getDuration() {
         return durationMs;
     }
 
     /** Checks the calling thread; every thread is accepted here. */
-    public void y() {
+    public void verifyApplicationThread() {
     }
 
     /** Sets whether to play once ready, for the given change reason. */
-    public void v(int reason, boolean playWhenReady) {
-        W.l = playWhenReady;
+    public void setPlayWhenReady(int reason, boolean playWhenReady) {
+        playbackInfo.playWhenReady = playWhenReady;
     }
 
     /** Stops: back to state 1 (idle). */
-    public void s() {
-        W.e = 1;
-        W.l = false;
+    public void stop() {
+        playbackInfo.playbackState = 1;
+        playbackInfo.playWhenReady = false;
     }
 
     /** Releases the player; with no engine here, that is a stop. */
     public void release() {
-        s();
+        stop();
     }
 
     /** Sets the output surface. */
-    public void u(Surface surface) {
+    public void setVideoOutputInternal(Surface surface) {
         this.surface = surface;
     }
 
     /** Records the surface size (-1 unknown, 0 none). */
-    public void r(int width, int height) {
+    public void maybeNotifySurfaceSizeChanged(int width, int height) {
         surfaceWidth = width;
         surfaceHeight = height;
     }

@@ -1,4 +1,4 @@
-package app.util2;
+package app.util;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -19,7 +19,7 @@ import c7.h0_2;
 
 import d0.s_2;
 
-import d1.b0_2;
+import media3.DataSource;
 
 import java.io.Closeable;
 import java.io.File;
@@ -38,8 +38,8 @@ import n0.e_2;
 
 import org.ixrotor.android.kit.srs.sprite.R;
 
-import x1.u_2;
-import x1.w_2;
+import media3.SampleNumberHolder;
+import media3.FlacStreamMetadata;
 
 /*
  *The font  utils
@@ -57,10 +57,10 @@ public abstract class FontUtils {
 
     /**
      * Reads one entry from the current position of entry and checks it against the header. It
-     * returns false at the first mismatch, and outDirEntry.a may already be written when a later
+     * returns false at the first mismatch, and sampleNumberHolder.sampleNumber may already be written when a later
      * check fails.
      */
-    public static boolean parseFontEntry(z_2 entry, w_2 sfntHeader, int index, u_2 outDirEntry) {
+    public static boolean checkAndReadFrameHeader(z_2 entry, FlacStreamMetadata flacStreamMetadata, int index, SampleNumberHolder sampleNumberHolder) {
         // The checksum covers the bytes from this position onwards.
         final int startPosition = entry.b;
 
@@ -80,15 +80,15 @@ public abstract class FontUtils {
         int o = ((int) (tag >> 1 & 0x0007));
         boolean userIndex = ((tag & 0x0001) == 1);
 
-        // s from 0 to 7 must equal g - 1; s from 8 to 10 passes only when g is 2; s above 10
+        // s from 0 to 7 must equal channels - 1; s from 8 to 10 passes only when channels is 2; s above 10
         // always fails.
-        if (s > 7 ? !(s <= 10 && sfntHeader.g == 2)
-            : s != sfntHeader.g - 1) {
+        if (s > 7 ? !(s <= 10 && flacStreamMetadata.channels == 2)
+            : s != flacStreamMetadata.channels - 1) {
             return false;
         }
 
-        // o 0 accepts any value of i.
-        if (o != 0 && o != sfntHeader.i) {
+        // o 0 accepts any value of bitsPerSampleLookupKey.
+        if (o != 0 && o != flacStreamMetadata.bitsPerSampleLookupKey) {
             return false;
         }
 
@@ -105,33 +105,33 @@ public abstract class FontUtils {
         }
 
         if (compressed) {
-            outDirEntry.a = offset;
+            sampleNumberHolder.sampleNumber = offset;
         } else {
-            // Uncompressed offsets are in units of b. For example, offset 3 with b 4096 gives
+            // Uncompressed offsets are in units of maxBlockSizeSamples. For example, offset 3 with maxBlockSizeSamples 4096 gives
             // 12288; the product is long.
-            outDirEntry.a = offset * sfntHeader.b;
+            sampleNumberHolder.sampleNumber = offset * flacStreamMetadata.maxBlockSizeSamples;
         }
 
         // Types 6 and 7 read more bytes from entry, so this must run before the m field and the
         // checksum are read.
-        int blockSize = getBlockSize(blockType, entry);
+        int blockSize = readFrameBlockSizeSamplesFromKey(blockType, entry);
 
         // verify the block size.
-        if (blockSize == -1 || blockSize > sfntHeader.b) {
+        if (blockSize == -1 || blockSize > flacStreamMetadata.maxBlockSizeSamples) {
             return false;
         }
 
         // Parse the customMode
         if (m != 0) {
-            // m 1-11 must equal f. m 12 reads z() and compares it times 1000 with e. m 13 and 14
+            // m 1-11 must equal sampleRateLookupKey. m 12 reads z() and compares it times 1000 with sampleRate. m 13 and 14
             // read F(), and 14 scales it by 10 (4410 gives 44100). m 15 fails.
             if (m <= 11) {
-                if (m != sfntHeader.f) {
+                if (m != flacStreamMetadata.sampleRateLookupKey) {
                     return false;
                 }
             } else if (m == 12) {
                 int accesses = entry.z();
-                if (accesses * 1000 != sfntHeader.e) {
+                if (accesses * 1000 != flacStreamMetadata.sampleRate) {
                     return false;
                 }
             } else {
@@ -139,7 +139,7 @@ public abstract class FontUtils {
                     return false;
                 }
                 int value = entry.F();
-                if ((m == 14 ? value * 10 : value) != sfntHeader.e) {
+                if ((m == 14 ? value * 10 : value) != flacStreamMetadata.sampleRate) {
                     return false;
                 }
             }
@@ -162,7 +162,7 @@ public abstract class FontUtils {
      * Type 1 gives 192. Types 2-5 give 576, 1152, 2304, 4608. Types 6 and 7 read the size minus
      * one from entry. Types 8-15 give 256 up to 32768. Type 0 gives -1.
      */
-    public static int getBlockSize(int blockType, z_2 entry) {
+    public static int readFrameBlockSizeSamplesFromKey(int blockType, z_2 entry) {
         int blockSize = -1;
         switch (blockType) {
             case 1:
@@ -340,7 +340,7 @@ public abstract class FontUtils {
         }
     }
 
-    public static void closeQuietly(b0_2 closeable) {
+    public static void closeQuietly(DataSource closeable) {
         try {
             if (closeable != null) {
                 closeable.close();
