@@ -10,14 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EdgeEffect;
 
+import androidx.core.widget.EdgeEffectCompat;
 import androidx.lifecycle.LifecycleOwner;
 
 import b1.f0_2;
 import b1.z_2;
 
-import c7.h0_2;
+import okhttp3.RequestBody;
 
-import d0.s_2;
+import compat.ContentResolverCompatApi19;
 
 import media3.DataSource;
 
@@ -33,8 +34,10 @@ import java.nio.channels.FileChannel;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
-import n0.d_2;
-import n0.e_2;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.reflect.KClass;
+
+import compat.EdgeEffectCompatApi31;
 
 import org.ixrotor.android.kit.srs.sprite.R;
 
@@ -198,7 +201,7 @@ public abstract class FontUtils {
         return blockSize;
     }
 
-    public static h0_2 createBody(c7.z_2 contentType, byte[] content) {
+    public static RequestBody createBody(okhttp3.MediaType contentType, byte[] content) {
         int length = content.length;
         long arraySize = content.length;
         long offset = 0;
@@ -206,15 +209,15 @@ public abstract class FontUtils {
         if ((offset | byteCount) < 0L || offset > arraySize || arraySize - offset < byteCount) {
             throw new ArrayIndexOutOfBoundsException();
         }
-        return new h0_2(length, contentType, content);
+        return new RequestBody(length, contentType, content);
     }
 
     public static MappedByteBuffer mapFontFile(Context context, Uri uri) {
         MappedByteBuffer buffer = null;
         // The descriptor and stream close on exit, and the mapping stays valid after its channel
         // is closed.
-        try (ParcelFileDescriptor pfd = s_2
-            .a(context.getContentResolver(), uri,
+        try (ParcelFileDescriptor pfd = ContentResolverCompatApi19
+            .openFileDescriptor(context.getContentResolver(), uri,
                 "r", null)) {
 
             // A null descriptor or an IOException gives null; other exceptions propagate.
@@ -240,16 +243,16 @@ public abstract class FontUtils {
         // Below API 31 the distance is always 0, and onEdgePull falls back to the older call and
         // returns the delta unchanged.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
-            return e_2.b(edge);
+            return EdgeEffectCompatApi31.getDistance(edge);
         }
         return 0;
     }
 
     public static float onEdgePull(EdgeEffect edge, float deltaDistance, float displacement) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
-            return e_2.c(edge, deltaDistance, displacement);
+            return EdgeEffectCompatApi31.onPullDistance(edge, deltaDistance, displacement);
         }
-        d_2.a(edge, deltaDistance, displacement);
+        EdgeEffectCompat.onPull(edge, deltaDistance, displacement);
         return deltaDistance;
     }
 
@@ -394,9 +397,9 @@ public abstract class FontUtils {
      * Primitive classes map to their wrapper (int to Integer, void to Void); every other class is
      * returned unchanged.
      */
-    public static final Class toWrapperClass(a7.a_2 kClass) {
+    public static final Class toWrapperClass(KClass kClass) {
         b1.a_2.h(kClass, "<this>");
-        Class jClass = ((w6.b_2) kClass).a();
+        Class jClass = JvmClassMappingKt.getJavaClass(kClass);
         if (jClass.isPrimitive()) {
             String name = jClass.getName();
             switch (name) {

@@ -3,14 +3,14 @@ package app.glide.support;
 import android.content.Context;
 
 import com.bumptech.glide.c_2;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.RequestManager;
 
 public abstract class GlideSupportFragment extends c_2 {
 
   /**
    * Empty default hooks; subclasses override only the ones they need.
    */
-  public void attachContext(Context context, f_2 requestManager) {
+  public void attachContext(Context context, RequestManager requestManager) {
     // Do nothing.
   }
 

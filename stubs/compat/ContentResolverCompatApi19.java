@@ -1,5 +1,5 @@
-// Stand-in for androidx.core's ContentResolver helper, which R8 renamed d0.s_2.
-package d0;
+// Stand-in for androidx.core's ContentResolver helper (TypefaceCompatUtil.Api19Impl).
+package compat;
 
 import android.content.ContentResolver;
 import android.net.Uri;
@@ -8,8 +8,8 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.FileNotFoundException;
 
-public final class s_2 {
-    public static ParcelFileDescriptor a(ContentResolver resolver, Uri uri, String mode, CancellationSignal signal)
+public final class ContentResolverCompatApi19 {
+    public static ParcelFileDescriptor openFileDescriptor(ContentResolver resolver, Uri uri, String mode, CancellationSignal signal)
             throws FileNotFoundException {
         return resolver.openFileDescriptor(uri, mode, signal);
     }

@@ -1,0 +1,5 @@
+// Stand-in for Glide's RequestManager; GlideSupportFragment only passes it on.
+package com.bumptech.glide;
+
+public class RequestManager {
+}
