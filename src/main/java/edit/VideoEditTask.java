@@ -9,7 +9,7 @@ import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.bumptech.glide.e_2;
+import app.util.VideoUtils;
 
 import java.io.File;
 import java.util.Iterator;
@@ -63,7 +63,7 @@ public final class VideoEditTask extends AsyncTask
                 {
                     // 设置视频文件的路径
                     mRetriever.setDataSource(paths[0]);
-                    long duration = e_2.p(paths[0]);
+                    long duration = VideoUtils.getVideoDurationUs(paths[0]);
                     ((VideoSeekBar) target).duration = duration;
 
                     // Frames are evenly spaced. For example, a duration of 10000000 with

@@ -9,7 +9,7 @@ import java.nio.FloatBuffer;
 public final class TextureRect {
     private static final float[] FULL_RECTANGLE = {-1.0F, -1.0F, 1.0F, -1.0F, -1.0F, 1.0F, 1.0F, 1.0F};
 
-    public final FloatBuffer x = com.bumptech.glide.d_2.h(FULL_RECTANGLE);
+    public final FloatBuffer x = app.util.AppUtils.createFloatBuffer(FULL_RECTANGLE);
     public final int y = FULL_RECTANGLE.length / 2;
     public final int width = 2;
     public final int height = 2 * 4;

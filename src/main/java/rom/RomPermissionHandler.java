@@ -10,7 +10,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.bumptech.glide.e_2;
+import app.util.VideoUtils;
 
 /**
  * The overlay permission on ROMs that keep it their own way: 5 is Huawei's EMUI, 10 Xiaomi's MIUI,
@@ -25,10 +25,10 @@ public final class RomPermissionHandler {
     }
 
     public static int detectRom() {
-        if (!TextUtils.isEmpty(e_2.r("ro.miui.ui.version.name"))) {
+        if (!TextUtils.isEmpty(VideoUtils.getSystemProperty("ro.miui.ui.version.name"))) {
             return 10;
         }
-        if (!TextUtils.isEmpty(e_2.r("ro.build.version.emui"))) {
+        if (!TextUtils.isEmpty(VideoUtils.getSystemProperty("ro.build.version.emui"))) {
             return 5;
         }
         return 0;

@@ -1,5 +1,7 @@
 package video;
 
+import app.util.VideoUtils;
+
 import com.dike.assistant.dadapter.common.DateInfo;
 
 import loader.LoadParams;
@@ -175,7 +177,7 @@ public final class VideoLoader extends BaseLoader {
                             videofile.publishInfos.put(k, publishinfo);
                         }
                         linkedlist.add(videofile);
-                        indexholder.offset = com.bumptech.glide.e_2.j(list1, videofile);
+                        indexholder.offset = VideoUtils.findInsertIndex(list1, videofile);
                     }
                     loadrequest.args = (new Object[] {
                             linkedlist
@@ -212,7 +214,7 @@ public final class VideoLoader extends BaseLoader {
                                     videofile1.publishInfos.put(l1, publishinfo1);
                                 }
                                 // 按排序位置插入到结果列表
-                                int i2 = com.bumptech.glide.e_2.j(linkedlist1, videofile1);
+                                int i2 = VideoUtils.findInsertIndex(linkedlist1, videofile1);
                                 // A position of -1 drops the file from the result.
                                 if(-1 != i2)
                                     linkedlist1.add(i2, videofile1);

@@ -13,7 +13,7 @@ import android.os.Bundle;
 
 import app.core.AppHelper;
 
-import com.bumptech.glide.e_2;
+import app.util.VideoUtils;
 
 import java.io.File;
 
@@ -40,7 +40,7 @@ public class ShareApiTest {
     public void setUp() throws Exception {
         FileProviderCache.clear();
         AppHelper.instance = null;
-        e_2.a = null;
+        VideoUtils.douYinConfig = null;
         host = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("key_url", "about:blank")).setup().get();
         File video = new File(FileUtils.getStorageDir(host, 2, "ScreenRecorder"), "clip.mp4");
         video.createNewFile();

@@ -54,7 +54,7 @@ public final class FrameRenderer {
 
     private static int loadShader(int type, String source) {
         int shader = GLES20.glCreateShader(type);
-        com.bumptech.glide.d_2.c("glCreateShader type=" + type);
+        app.util.AppUtils.checkGlError("glCreateShader type=" + type);
         GLES20.glShaderSource(shader, source);
         GLES20.glCompileShader(shader);
         int[] compiled = new int[1];

@@ -77,17 +77,17 @@ public final class ScreenCaptureTask implements SurfaceTexture.OnFrameAvailableL
         FrameRenderer textureState = this.renderer.renderer;
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
-        com.bumptech.glide.d_2.c("glGenTextures");
+        app.util.AppUtils.checkGlError("glGenTextures");
         int tex = textures[0];
         int target = textureState.target;
         GLES20.glBindTexture(target, tex);
-        com.bumptech.glide.d_2.c("glBindTexture " + tex);
+        app.util.AppUtils.checkGlError("glBindTexture " + tex);
         // min filter nearest, mag filter linear, both wrap modes clamp to edge
         GLES20.glTexParameterf(target, 10241, 9728.0F);
         GLES20.glTexParameterf(target, 10240, 9729.0F);
         GLES20.glTexParameteri(target, 10242, 33071);
         GLES20.glTexParameteri(target, 10243, 33071);
-        com.bumptech.glide.d_2.c("glTexParameter");
+        app.util.AppUtils.checkGlError("glTexParameter");
         // This must be stored before the SurfaceTexture is built, because its constructor reads
         // processor.textureId.
         engine.textureId = tex;

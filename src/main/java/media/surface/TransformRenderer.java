@@ -13,7 +13,7 @@ public final class TransformRenderer extends RendererHolder  {
     /**
      * Texture coordinates for the four quad corners, given as (s, t) pairs.
      */
-    public static final FloatBuffer TEX_COORDS = com.bumptech.glide.d_2.h(new float[] {
+    public static final FloatBuffer TEX_COORDS = app.util.AppUtils.createFloatBuffer(new float[] {
             0.0F, 0.0F, 1.0F, 0.0F, 0.0F, 1.0F, 1.0F, 1.0F
     });
     public float scaleX;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
-import com.bumptech.glide.e_2;
+import app.util.VideoUtils;
 import com.bytedance.sdk.open.aweme.CommonConstants;
 import com.bytedance.sdk.open.aweme.base.MediaContent;
 import com.bytedance.sdk.open.aweme.base.VideoObject;
@@ -60,7 +60,7 @@ public final class DouYinShareSender implements ShareApi {
         MediaContent mediaContent = new MediaContent();
         mediaContent.mMediaObject = videoObject;
         request.mMediaContent = mediaContent;
-        ShareContext shareContext = e_2.f(context);
+        ShareContext shareContext = VideoUtils.createShareContext(context);
         // Publish directly when any installed app supports it.
         for (ApiEntry entry : (ArrayList<ApiEntry>) ApiEntry.getEntries((Context) shareContext.activityRef.get(), CommonConstants.InvokeStrategy.AUTO)) {
             // shareToPublish turns on as soon as one entry reports support. Later entries are not
@@ -94,7 +94,7 @@ public final class DouYinShareSender implements ShareApi {
         if (TextUtils.isEmpty("YOUR_DOUYIN_CLIENT_KEY")) {
             ready = false;
         } else {
-            e_2.a = keyHolder;
+            VideoUtils.douYinConfig = keyHolder;
             DouYinSdkContext.inst().setClientKey((String) keyHolder.value);
             ready = true;
         }

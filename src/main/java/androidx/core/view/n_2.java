@@ -120,7 +120,7 @@ public final class n_2 extends Handler {
         service.recordCheckBox.setChecked(recording);
         service.pauseCheckBox.setChecked(recorder.isAvailable());
         service.floatContentView.setVisibility(recording ? View.VISIBLE : View.GONE);
-        service.timerText.setText(com.bumptech.glide.e_2.l((int) service.recordDuration));
+        service.timerText.setText(app.util.VideoUtils.formatElapsedTime((int) service.recordDuration));
         service.recordCheckBox.setOnCheckedChangeListener(new ToggleListener(service, 0));
         service.pauseCheckBox.setOnCheckedChangeListener(new ToggleListener(service, 1));
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(

@@ -99,7 +99,7 @@ public final class CoreLibTask extends AsyncTask<String, String, Integer> {
             publishProgress("正在解压核心库..." + soLibZipFileName);
             boolean unzipped = false;
             try {
-                com.bumptech.glide.d_2.z(soLibZilePath, params[0]);
+                app.util.AppUtils.unzip(soLibZilePath, params[0]);
                 unzipped = true;
             } catch (Exception ignored) {
             }
@@ -178,7 +178,7 @@ public final class CoreLibTask extends AsyncTask<String, String, Integer> {
         }
         publishProgress("正在解压核心库...");
         try {
-            com.bumptech.glide.d_2.z(soLibZilePath, params[0]);
+            app.util.AppUtils.unzip(soLibZilePath, params[0]);
         } catch (Exception e) {
             // A partly unpacked core is not loaded.
             return -1;

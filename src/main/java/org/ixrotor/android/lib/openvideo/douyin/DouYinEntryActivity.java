@@ -8,7 +8,7 @@ import app.core.PublishListener;
 
 import base.BaseActivity;
 
-import com.bumptech.glide.e_2;
+import app.util.VideoUtils;
 import com.bytedance.sdk.open.aweme.authorize.model.Authorization;
 import com.bytedance.sdk.open.aweme.common.handler.IApiEventHandler;
 import com.bytedance.sdk.open.aweme.common.model.BaseReq;
@@ -80,7 +80,7 @@ public class DouYinEntryActivity extends BaseActivity implements IApiEventHandle
         super.onCreate(bundle);
         // With no context returned, no intent is handled, onResp never runs and the activity is
         // not finished here.
-        ShareContext shareContext = e_2.f(this);
+        ShareContext shareContext = VideoUtils.createShareContext(this);
         if (shareContext != null) {
             shareContext.handleIntent(getIntent(), this);
         }

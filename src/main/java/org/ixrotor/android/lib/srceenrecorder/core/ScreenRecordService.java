@@ -388,7 +388,7 @@ public class ScreenRecordService extends Service implements RecordTarget {
                 if (remoteViews != null) {
                     remoteViews.setTextViewText(
                             R.id.id_recorder_notification_title_tv,
-                            com.bumptech.glide.e_2.l(msg.arg1));
+                            app.util.VideoUtils.formatElapsedTime(msg.arg1));
                 }
                 refreshNotification();
                 break;
@@ -421,7 +421,7 @@ public class ScreenRecordService extends Service implements RecordTarget {
                     timerText.setText("00:00");
                 } else {
                     timerText.setText(
-                            com.bumptech.glide.e_2.l(msg.arg1));
+                            app.util.VideoUtils.formatElapsedTime(msg.arg1));
                 }
                 break;
             case 3:

@@ -278,10 +278,10 @@ public class VideoEditActivity extends BaseActivity
 
             // The authority is built once as "<package>.fileProvider" and cached in a static field
             // for later shares. It must match the FileProvider declared for this app.
-            String authorities = com.bumptech.glide.e_2.d;
+            String authorities = app.util.VideoUtils.fileProviderAuthority;
             if (null == authorities) {
                 authorities = String.format("%1$s.fileProvider", getPackageName());
-                com.bumptech.glide.e_2.d = authorities;
+                app.util.VideoUtils.fileProviderAuthority = authorities;
             }
             sp.uri = FileProvider.getUriForFile(
                     this, authorities, new File(filePath));

@@ -301,7 +301,7 @@ public class ScreenRecorderFragment_v2 extends BaseTitleFragment
             case 7:
                 int duration = message.arg1;
                 this.recordCheckBox
-                        .setText(com.bumptech.glide.e_2.l(duration));
+                        .setText(app.util.VideoUtils.formatElapsedTime(duration));
                 break;
             case 9:
                 this.pauseButton.setText(R.string.home_record_resume);

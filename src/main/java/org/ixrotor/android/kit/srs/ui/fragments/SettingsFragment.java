@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e_2;
+import app.util.AppUtils;
+import app.util.VideoUtils;
 import com.tencent.mmkv.MMKV;
 
 import app.lifecycle.AppContext;
@@ -148,7 +148,7 @@ public class SettingsFragment extends BaseTitleFragment implements
         if (R.id.id_setting_version_layout == id) {
             ActivityTracker.getInstance().checkUpdate(true);
         } else if (R.id.id_setting_critical_layout == id) {
-            d_2.x(new String[]{"在线QQ反馈", "邮件反馈"}, getString(R.string.cancel), this, null, "feedback");
+            AppUtils.showActionSheet(new String[]{"在线QQ反馈", "邮件反馈"}, getString(R.string.cancel), this, null, "feedback");
         } else if (R.id.id_setting_praise_layout == id) {
             praise(getContext());
         } else if (R.id.id_setting_privacy_layout == id) {
@@ -210,13 +210,13 @@ public class SettingsFragment extends BaseTitleFragment implements
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     flag = romHandler.isOverlayGranted(context);
                 }else{
-                    flag = e_2.e(context);
+                    flag = VideoUtils.canDrawOverlays(context);
                 }
                 break;
             default:
                 // Treated as granted below Android 6.0
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    flag = e_2.e(context);
+                    flag = VideoUtils.canDrawOverlays(context);
                 }
         }
         return flag;
@@ -317,12 +317,12 @@ public class SettingsFragment extends BaseTitleFragment implements
     }
 
     /**
-     * Opens this app's market page. It is pinned to one market package only when e_2.r returns a
+     * Opens this app's market page. It is pinned to one market package only when VideoUtils.getSystemProperty returns a
      * non-empty string for that property and the package has activities.
      */
     private static void praise(Context context) {
         AppMarketTarget appMarketTarget = null;
-        if (!TextUtils.isEmpty(e_2.r("ro.build.version.emui"))) {
+        if (!TextUtils.isEmpty(VideoUtils.getSystemProperty("ro.build.version.emui"))) {
             appMarketTarget = new AppMarketTarget("com.huawei.appmarket");
         }
 

@@ -607,7 +607,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 
 			String[] titles = {"发布", "分享", "编辑", "删除"};
 
-			com.bumptech.glide.d_2.x(titles, "取消",
+			app.util.AppUtils.showActionSheet(titles, "取消",
 					this, obj, "more");
 
 		} else if (R.id.id_video_edit == viewId) {
@@ -638,7 +638,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 
 		} else if (R.id.id_video_share == viewId) {
 
-			com.bumptech.glide.d_2.w(getContext(), obj.path);
+			app.util.AppUtils.shareVideo(getContext(), obj.path);
 
 		}
 	}
@@ -654,7 +654,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 			titles[1] = "发布到快手(已发布)";
 		}
 
-		com.bumptech.glide.d_2.x(titles, "取消",
+		app.util.AppUtils.showActionSheet(titles, "取消",
 				this, item, "publish");
 	}
 
@@ -769,7 +769,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 
 			} else if (1 == itemId) { // 分享视频
 
-				com.bumptech.glide.d_2.w(getContext(), videoItem.path);
+				app.util.AppUtils.shareVideo(getContext(), videoItem.path);
 			}
 		}
 	}

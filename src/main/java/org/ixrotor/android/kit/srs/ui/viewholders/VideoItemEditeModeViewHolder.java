@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import app.update.ContentRequest;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e_2;
+import app.util.AppUtils;
+import app.util.VideoUtils;
 import com.dike.assistant.dadapter.common.AbsViewHolder;
 import com.dike.assistant.dadapter.common.DataItem;
 import com.dike.view.widget.ClickImageView;
@@ -52,8 +52,8 @@ public class VideoItemEditeModeViewHolder extends AbsViewHolder implements Check
         super.refresh(item, groupPos, itemPos, ctx);
 
         mVideoTitleTv.setText(item.getTitle());
-        mVideoPathTv.setText(String.format(getContext().getResources().getString(R.string.video_path_display_label), d_2.y(getContext(), Uri.parse(item.path).getPath())));
-        mVideoSizeTv.setText(String.format(getContext().getResources().getString(R.string.video_size_display_label), e_2.k(item.size)));
+        mVideoPathTv.setText(String.format(getContext().getResources().getString(R.string.video_path_display_label), AppUtils.getDisplayPath(getContext(), Uri.parse(item.path).getPath())));
+        mVideoSizeTv.setText(String.format(getContext().getResources().getString(R.string.video_size_display_label), VideoUtils.formatFileSize(item.size)));
         // The date is formatted with the device's default time zone on a 24-hour clock.
         mVideoCreateTimeTv.setText(String.format(getContext().getResources().getString(R.string.video_create_display_label), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format((item.lastModified))));
 

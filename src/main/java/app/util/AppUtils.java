@@ -1,4 +1,4 @@
-package com.bumptech.glide;
+package app.util;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -37,10 +37,10 @@ import org.ixrotor.android.kit.srs.framework.base.ui.viewholders.IosStylePopWind
 /**
  * Small helpers merged into one class.
  */
-public final class d_2 {
+public final class AppUtils {
 
     /** Throws when the last GL call of op left an error. */
-    public static void c(String op) {
+    public static void checkGlError(String op) {
         int error = GLES20.glGetError();
         if (error != GLES20.GL_NO_ERROR) {
             throw new RuntimeException(op + ": glError 0x" + Integer.toHexString(error));
@@ -48,14 +48,14 @@ public final class d_2 {
     }
 
     /** The values in a direct FloatBuffer of native order, positioned at 0. */
-    public static FloatBuffer h(float[] values) {
+    public static FloatBuffer createFloatBuffer(float[] values) {
         FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         buffer.put(values).position(0);
         return buffer;
     }
 
     /** Unzips zipPath into destDir; an entry that would land outside destDir fails the whole unzip. */
-    public static void z(String zipPath, String destDir) throws IOException {
+    public static void unzip(String zipPath, String destDir) throws IOException {
         File dest = new File(destDir).getCanonicalFile();
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath))) {
             ZipEntry entry;
@@ -81,11 +81,11 @@ public final class d_2 {
     }
 
     /** Shares the video through the system share sheet, by this app's file provider. */
-    public static void w(Context context, String path) {
-        String authorities = e_2.d;
+    public static void shareVideo(Context context, String path) {
+        String authorities = VideoUtils.fileProviderAuthority;
         if (null == authorities) {
             authorities = String.format("%1$s.fileProvider", context.getPackageName());
-            e_2.d = authorities;
+            VideoUtils.fileProviderAuthority = authorities;
         }
         Uri uri = FileProvider.getUriForFile(context, authorities, new File(path));
         Intent send = new Intent(Intent.ACTION_SEND);
@@ -100,7 +100,7 @@ public final class d_2 {
     }
 
     /** The path as shown to the user, with the shared storage root named "内部存储". */
-    public static String y(Context context, String path) {
+    public static String getDisplayPath(Context context, String path) {
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
         return path != null && path.startsWith(root) ? "内部存储" + path.substring(root.length()) : path;
     }
@@ -109,7 +109,7 @@ public final class d_2 {
      * Shows a bottom action sheet over the top activity: one row per item, then a cancel row.
      * Choosing row i closes the sheet and calls listener.onClickItem(row, i, tag, payload).
      */
-    public static void x(String[] items, String cancelLabel, final ItemClickListener listener, final Object payload,
+    public static void showActionSheet(String[] items, String cancelLabel, final ItemClickListener listener, final Object payload,
             final String tag) {
         Activity activity = ActivityStack.getInstance().getTopActivity();
         if (activity == null) {

@@ -1,4 +1,4 @@
-package com.bumptech.glide;
+package app.util;
 
 import android.app.Activity;
 import android.media.MediaMetadataRetriever;
@@ -12,27 +12,27 @@ import model.VideoItem;
 import openapi.ShareContext;
 
 /**
- * Static helpers that R8 merged into one class; each member says what it is.
+ * Static helpers merged into one class; each member says what it is.
  */
-public final class e_2 {
+public final class VideoUtils {
     /** The Douyin SDK's configuration (the holder of the client key); null until it is set. */
-    public static Object a;
+    public static Object douYinConfig;
 
     /** The Douyin SDK's API object for this activity, or null while the SDK has no configuration. */
-    public static ShareContext f(Activity activity) {
-        return a == null ? null : new ShareContext(activity);
+    public static ShareContext createShareContext(Activity activity) {
+        return douYinConfig == null ? null : new ShareContext(activity);
     }
 
     /** Elapsed milliseconds as "mm:ss" ("h:mm:ss" from one hour on). */
-    public static String l(int ms) {
+    public static String formatElapsedTime(int ms) {
         return DateUtils.formatElapsedTime(ms / 1000);
     }
 
     /** The FileProvider authority "<package>.fileProvider", cached by its first user. */
-    public static String d;
+    public static String fileProviderAuthority;
 
     /** The video's duration in microseconds, 0 when it cannot be read. */
-    public static long p(String path) {
+    public static long getVideoDurationUs(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);
@@ -49,7 +49,7 @@ public final class e_2 {
     }
 
     /** Where the item goes in a list kept newest first: before the first older item. */
-    public static int j(List list, VideoItem item) {
+    public static int findInsertIndex(List list, VideoItem item) {
         int index = 0;
         while (index < list.size() && ((VideoItem) list.get(index)).lastModified >= item.lastModified) {
             index++;
@@ -58,7 +58,7 @@ public final class e_2 {
     }
 
     /** A readable size, such as "512B", "1.5KB" or "12.3MB". */
-    public static String k(long bytes) {
+    public static String formatFileSize(long bytes) {
         if (bytes < 1024) {
             return bytes + "B";
         }
@@ -73,12 +73,12 @@ public final class e_2 {
     }
 
     /** Whether the app may draw over other apps (API 23+). */
-    public static boolean e(android.content.Context context) {
+    public static boolean canDrawOverlays(android.content.Context context) {
         return android.provider.Settings.canDrawOverlays(context);
     }
 
     /** The system property, or "" when it is not set. */
-    public static String r(String name) {
+    public static String getSystemProperty(String name) {
         try {
             Object value = Class.forName("android.os.SystemProperties").getMethod("get", String.class).invoke(null, name);
             return value == null ? "" : value.toString();
