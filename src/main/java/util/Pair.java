@@ -1,7 +1,5 @@
 package util;
 
-import b1.a_2;
-
 import java.io.Serializable;
 
 /** @exclude */
@@ -16,7 +14,7 @@ public final class Pair implements Serializable {
     }
 
     /**
-     * Two pairs are equal when a_2.b accepts both the first and the second components.
+     * Two pairs are equal when CommonUtils.areEqual accepts both the first and the second components.
      */
     public final boolean equals(Object obj) {
         if (this == obj)
@@ -24,9 +22,9 @@ public final class Pair implements Serializable {
         if (!(obj instanceof Pair))
             return false;
         obj = (Pair)obj;
-        if (!a_2.b(first, ((Pair) (obj)).first))
+        if (!CommonUtils.areEqual(first, ((Pair) (obj)).first))
             return false;
-        return a_2.b(second, ((Pair) (obj)).second);
+        return CommonUtils.areEqual(second, ((Pair) (obj)).second);
     }
 
     public final int hashCode() {

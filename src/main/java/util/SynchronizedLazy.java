@@ -19,7 +19,7 @@ public final class SynchronizedLazy implements ValueHolder, Serializable {
                 obj = cachedValue;
                 if (obj == AppHelper.UNINITIALIZED) {
                     obj = initializer;
-                    b1.a_2.e(obj);
+                    CommonUtils.checkNotNull(obj);
                     obj = ((a_2) (obj)).invoke();
                     cachedValue = obj;
                     // The initializer is dropped after its single use, so it is never invoked
@@ -51,7 +51,7 @@ public final class SynchronizedLazy implements ValueHolder, Serializable {
         // Locks on this instance, so outside code synchronizing on it contends with
         // initialization.
         lock = this;
-        b1.a_2.h(initializer1, "initializer");
+        CommonUtils.checkNotNullParameter(initializer1, "initializer");
         initializer = initializer1;
         // The UNINITIALIZED sentinel marks "not computed", so a null result is still cached.
         cachedValue = AppHelper.UNINITIALIZED;

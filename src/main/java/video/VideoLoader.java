@@ -125,7 +125,7 @@ public final class VideoLoader extends BaseLoader {
                 boolean deleted = false;
                 //删除视频文件
                 for(int i4 = 0; i4 < j; i4++)
-                    deleted |= b1.a_2.o(((VideoItem)list.get(i4)).path);
+                    deleted |= util.CommonUtils.deleteFile(((VideoItem)list.get(i4)).path);
 
                 if(deleted)
                     i = 0;
@@ -165,7 +165,7 @@ public final class VideoLoader extends BaseLoader {
                         videofile.lastModified = file.lastModified();
                         // The id comes from the absolute path, and publish records are looked up
                         // by that id.
-                        videofile.id = b1.a_2.u(file.getAbsolutePath());
+                        videofile.id = util.CommonUtils.md5Hex(file.getAbsolutePath());
                         DateInfo dateinfo = new DateInfo();
                         // Keeps only the day part, in the device's default time zone.
                         dateinfo.date = (new SimpleDateFormat("yyyy-MM-dd")).format(Long.valueOf(videofile.lastModified));
@@ -204,7 +204,7 @@ public final class VideoLoader extends BaseLoader {
                                 videofile1.fileName = file1.getName();
                                 videofile1.size = file1.length();
                                 videofile1.lastModified = file1.lastModified();
-                                videofile1.id = b1.a_2.u(file1.getAbsolutePath());
+                                videofile1.id = util.CommonUtils.md5Hex(file1.getAbsolutePath());
                                 DateInfo dateinfo1 = new DateInfo();
                                 dateinfo1.date = (new SimpleDateFormat("yyyy-MM-dd")).format(Long.valueOf(videofile1.lastModified));
                                 videofile1.dateInfo = dateinfo1;

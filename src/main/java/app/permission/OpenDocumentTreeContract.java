@@ -17,7 +17,7 @@ public final class OpenDocumentTreeContract extends d.a_2 {
     @Override
     public final Intent a(m_2 context, Object input) {
         Uri uri = (Uri) input;
-        b1.a_2.h(context, "context");
+        util.CommonUtils.checkNotNullParameter(context, "context");
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
         // EXTRA_INITIAL_URI exists from API 26; on older versions, or with a null input, the
         // picker opens at its default location.
@@ -29,7 +29,7 @@ public final class OpenDocumentTreeContract extends d.a_2 {
 
     @Override
     public final a4.c_2 b(m_2 context, Object input) {
-        b1.a_2.h(context, "context");
+        util.CommonUtils.checkNotNullParameter(context, "context");
         // Always returns null.
         return null;
     }

@@ -389,7 +389,7 @@ public abstract class FontUtils {
     }
 
     public static final void setViewLifecycleOwner(View $this$setViewLifecycleOwner, LifecycleOwner owner) {
-        b1.a_2.h($this$setViewLifecycleOwner, "<this>");
+        util.CommonUtils.checkNotNullParameter($this$setViewLifecycleOwner, "<this>");
         $this$setViewLifecycleOwner.setTag(R.id.view_tree_lifecycle_owner, owner);
     }
 
@@ -398,7 +398,7 @@ public abstract class FontUtils {
      * returned unchanged.
      */
     public static final Class toWrapperClass(KClass kClass) {
-        b1.a_2.h(kClass, "<this>");
+        util.CommonUtils.checkNotNullParameter(kClass, "<this>");
         Class jClass = JvmClassMappingKt.getJavaClass(kClass);
         if (jClass.isPrimitive()) {
             String name = jClass.getName();

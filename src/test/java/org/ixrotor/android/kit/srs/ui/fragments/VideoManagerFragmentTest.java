@@ -276,7 +276,7 @@ public class VideoManagerFragmentTest {
         File second = video("b.mp4", now - 1000);
         File third = video("c.mp4", now);
         PublishInfo published = new PublishInfo();
-        published.setVideoId(b1.a_2.u(first.getAbsolutePath()));
+        published.setVideoId(util.CommonUtils.md5Hex(first.getAbsolutePath()));
         published.setPlatformId(1);
         Executors.newSingleThreadExecutor().submit(() -> App.getDatabase().getPublishRepository().insert(published)).get();
         openVideoTab(3);

@@ -1,4 +1,4 @@
-package b1;
+package util;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -6,10 +6,10 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /** Static helpers merged into one class. */
-public final class a_2 {
+public final class CommonUtils {
 
     /** A stable id for a file: the MD5 hex of its absolute path. */
-    public static String u(String absolutePath) {
+    public static String md5Hex(String absolutePath) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(absolutePath.getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();
@@ -23,24 +23,24 @@ public final class a_2 {
     }
 
     /** Deletes the file; true if it was deleted. */
-    public static boolean o(String path) {
+    public static boolean deleteFile(String path) {
         return path != null && new File(path).delete();
     }
 
     /** Kotlin's equality check: whether both are null or equal. */
-    public static boolean b(Object first, Object second) {
+    public static boolean areEqual(Object first, Object second) {
         return first == null ? second == null : first.equals(second);
     }
 
     /** Kotlin's null check: throws NullPointerException for null. */
-    public static void e(Object value) {
+    public static void checkNotNull(Object value) {
         if (value == null) {
             throw new NullPointerException();
         }
     }
 
     /** Kotlin's parameter check: throws NullPointerException naming the parameter when it is null. */
-    public static void h(Object value, String name) {
+    public static void checkNotNullParameter(Object value, String name) {
         if (value == null) {
             throw new NullPointerException("Parameter specified as non-null is null: " + name);
         }
