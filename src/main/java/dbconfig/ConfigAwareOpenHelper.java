@@ -4,8 +4,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import k3.a_2;
-
 /** Opens a database file on Android's SQLite and creates its tables on first use. */
 public class ConfigAwareOpenHelper extends SQLiteOpenHelper {
 
@@ -19,8 +17,8 @@ public class ConfigAwareOpenHelper extends SQLiteOpenHelper {
     }
 
     /** The writable database. */
-    public a_2 K() {
-        return new a_2(getWritableDatabase());
+    public SupportSQLiteDatabase getWritableSupportDatabase() {
+        return new SupportSQLiteDatabase(getWritableDatabase());
     }
 
     @Override

@@ -20,7 +20,7 @@ public class PublishRepository {
 
     /** The publish records of one video id. */
     public List<PublishInfo> queryByPath(String videoId) {
-        database.a();
+        database.assertNotMainThread();
         List<PublishInfo> infos = new ArrayList<>();
         try (Cursor cursor = database.openHelper.getReadableDatabase().rawQuery(
                 "SELECT video_id, platform_id FROM publish_info WHERE video_id = ?", new String[] {videoId})) {
@@ -36,7 +36,7 @@ public class PublishRepository {
 
     /** Stores a record and returns its row id. */
     public long insert(PublishInfo info) {
-        database.a();
+        database.assertNotMainThread();
         ContentValues values = new ContentValues();
         values.put("video_id", info.getVideoId());
         values.put("platform_id", info.getPlatformId());

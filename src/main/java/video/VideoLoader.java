@@ -13,8 +13,8 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import k3.a_2;
-import k3.g_2;
+import dbconfig.SupportSQLiteDatabase;
+import dbconfig.SupportSQLiteStatement;
 
 import loader.BaseLoader;
 
@@ -76,9 +76,9 @@ public final class VideoLoader extends BaseLoader {
                     arraylist.add(((VideoItem)list.get(l1)).id);
                 j1 = App.DEFAULT_VALUE;
                 PublishRepository publishrepository = App.getDatabase().getPublishRepository();
-                ((AppDatabase)publishrepository.database).b();
+                ((AppDatabase)publishrepository.database).assertNotSuspendingTransaction();
                 StringBuilder stringbuilder;
-                g_2 sqlstatement;
+                SupportSQLiteStatement sqlstatement;
                 // One placeholder per id, for example 3 ids give "in (?,?,?)"; this only runs for
                 // at least one id, so the list is never empty.
                 stringbuilder = new StringBuilder((new StringBuilder()).append("DELETE FROM publish_info WHERE video_id in (").toString());
@@ -90,35 +90,35 @@ public final class VideoLoader extends BaseLoader {
                 }
                 stringbuilder.append(")"); //SQL语句
                 AppDatabase obj =  (AppDatabase)publishrepository.database;
-                obj.a();
-                obj.b();
-                sqlstatement = obj.openHelper.K().p(stringbuilder.toString());
+                obj.assertNotMainThread();
+                obj.assertNotSuspendingTransaction();
+                sqlstatement = obj.openHelper.getWritableSupportDatabase().compileStatement(stringbuilder.toString());
                 k = 1;
                 String s;
                 // Parameters are numbered from 1, in the same order as the placeholders.
                 for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); k++) {  //遍历videoId
                     s = (String)iterator.next();
                     if(s == null)
-                        sqlstatement.r(k);
+                        sqlstatement.bindNull(k);
                     else
-                        sqlstatement.c(k, s);
+                        sqlstatement.bindString(k, s);
                 }
                 AppDatabase appdatabase = (AppDatabase)publishrepository.database;
-                appdatabase.a();
-                appdatabase.a();
-                a_2 database = appdatabase.openHelper.K();
-                appdatabase.d.c(database);
-                if(database.A())
-                    database.F();
+                appdatabase.assertNotMainThread();
+                appdatabase.assertNotMainThread();
+                SupportSQLiteDatabase database = appdatabase.openHelper.getWritableSupportDatabase();
+                appdatabase.invalidationTracker.syncTriggers(database);
+                if(database.isWriteAheadLoggingEnabled())
+                    database.beginTransactionNonExclusive();
                 else
-                    database.g();
-                // h runs in the finally block whether or not the statement succeeds.
+                    database.beginTransaction();
+                // endTransaction runs in the finally block whether or not the statement succeeds.
                 try {
-                    sqlstatement.o();
-                    ((AppDatabase)publishrepository.database).openHelper.K().E();
+                    sqlstatement.executeUpdateDelete();
+                    ((AppDatabase)publishrepository.database).openHelper.getWritableSupportDatabase().setTransactionSuccessful();
                 }
                 finally {
-                    ((AppDatabase)publishrepository.database).h();
+                    ((AppDatabase)publishrepository.database).endTransaction();
                 }
                 // Files are deleted only after the rows; |= keeps trying every file, and one
                 // success is enough.

@@ -13,7 +13,7 @@ import dbconfig.ConfigAwareOpenHelper;
 import dbconfig.DatabaseConfig;
 import dbconfig.DelegatingOpenHelper;
 
-import k3.a_2;
+import dbconfig.SupportSQLiteDatabase;
 
 import repository.PublishRepository;
 
@@ -35,7 +35,7 @@ public abstract class AppDatabase {
 
     public final HashMap typeConverters = new HashMap();
 
-    public final InvalidationTracker d = new InvalidationTracker();
+    public final InvalidationTracker invalidationTracker = new InvalidationTracker();
 
     public abstract ConfigAwareOpenHelper createOpenHelper(DatabaseConfig config);
 
@@ -63,25 +63,25 @@ public abstract class AppDatabase {
     }
 
     /** Refuses database work on the main thread unless it is allowed. */
-    public void a() {
+    public void assertNotMainThread() {
         if (!allowMainThreadQueries && Looper.getMainLooper().getThread() == Thread.currentThread()) {
             throw new IllegalStateException("Cannot access database on the main thread since it may potentially lock the UI for a long period of time.");
         }
     }
 
     /** Checks for a transaction held by a suspended coroutine; this app runs none. */
-    public void b() {
+    public void assertNotSuspendingTransaction() {
     }
 
     /** Ends the current transaction. */
-    public void h() {
+    public void endTransaction() {
         openHelper.getWritableDatabase().endTransaction();
     }
 
     /** Keeps table observers in step with writes; the app registers no observers. */
     public static final class InvalidationTracker {
 
-        public void c(a_2 database) {
+        public void syncTriggers(SupportSQLiteDatabase database) {
         }
     }
 }

@@ -1,38 +1,38 @@
-package k3;
+package dbconfig;
 
 import android.database.sqlite.SQLiteDatabase;
 
 /** A writable database: statements and transactions. */
-public final class a_2 {
+public final class SupportSQLiteDatabase {
 
     public final SQLiteDatabase db;
 
-    public a_2(SQLiteDatabase db) {
+    public SupportSQLiteDatabase(SQLiteDatabase db) {
         this.db = db;
     }
 
     /** Compiles a statement. */
-    public g_2 p(String sql) {
-        return new g_2(db.compileStatement(sql));
+    public SupportSQLiteStatement compileStatement(String sql) {
+        return new SupportSQLiteStatement(db.compileStatement(sql));
     }
 
     /** Whether write-ahead logging is on. */
-    public boolean A() {
+    public boolean isWriteAheadLoggingEnabled() {
         return db.isWriteAheadLoggingEnabled();
     }
 
     /** Begins a transaction that lets readers go on (write-ahead logging). */
-    public void F() {
+    public void beginTransactionNonExclusive() {
         db.beginTransactionNonExclusive();
     }
 
     /** Begins an exclusive transaction. */
-    public void g() {
+    public void beginTransaction() {
         db.beginTransaction();
     }
 
     /** Marks the current transaction successful. */
-    public void E() {
+    public void setTransactionSuccessful() {
         db.setTransactionSuccessful();
     }
 }
