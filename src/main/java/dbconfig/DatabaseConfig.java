@@ -2,8 +2,6 @@ package dbconfig;
 
 import android.content.Context;
 
-import androidx.fragment.app.u0_2;
-
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -17,7 +15,7 @@ public final class DatabaseConfig {
 
     public final String name;
 
-    public final u0_2 openHelperFactory;
+    public final OpenHelperFactory openHelperFactory;
 
     public final MigrationContainer migrationContainer;
 
@@ -30,7 +28,7 @@ public final class DatabaseConfig {
 
     public final List typeConverters = Collections.emptyList();
 
-    public DatabaseConfig(Context context, String name, u0_2 openHelperFactory, MigrationContainer migrationContainer,
+    public DatabaseConfig(Context context, String name, OpenHelperFactory openHelperFactory, MigrationContainer migrationContainer,
             int journalMode, Executor queryExecutor, Executor transactionExecutor) {
         this.context = context;
         this.name = name;

@@ -169,9 +169,9 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
                 handler = created;
                 created.initialized = false;
             } else if (type == 2) {
-                m8.a_2 created = new m8.a_2();
+                share.KuaiShouShareSender created = new share.KuaiShouShareSender();
                 handler = created;
-                created.c = new HashMap<>();
+                created.pendingStates = new HashMap<>();
             } else {
                 handler = new d_2();
             }

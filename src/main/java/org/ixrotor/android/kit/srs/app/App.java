@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.StrictMode;
 
 import androidx.activity.g_2;
-import androidx.fragment.app.u0_2;
 
 import app.lifecycle.AppContext;
 
@@ -14,6 +13,7 @@ import config.UrlConfig;
 import dbconfig.ConfigAwareOpenHelper;
 import dbconfig.DatabaseConfig;
 import dbconfig.DelegatingOpenHelper;
+import dbconfig.OpenHelperFactory;
 
 import debug.DebugConfig;
 
@@ -110,7 +110,7 @@ public class App extends AppContext {
                     throw new IllegalArgumentException("Must provide an abstract class that extends RoomDatabase");
                 }
                 IoExecutor ioExecutor = TaskExecutors.ioExecutor;
-                u0_2 openHelperFactory = new u0_2(13);
+                OpenHelperFactory openHelperFactory = new OpenHelperFactory(13);
                 ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
                 // 非低内存设备使用预写日志模式(3)
                 int journalMode = activityManager != null && !activityManager.isLowRamDevice() ? 3 : 2;

@@ -1,14 +1,11 @@
-package androidx.fragment.app;
-
-import dbconfig.ConfigAwareOpenHelper;
-import dbconfig.DatabaseConfig;
+package dbconfig;
 
 /** A class that holds several merged roles, chosen by kind; kind 13 builds database open helpers. */
-public final class u0_2 {
+public final class OpenHelperFactory {
 
     public final int kind;
 
-    public u0_2(int kind) {
+    public OpenHelperFactory(int kind) {
         this.kind = kind;
     }
 
