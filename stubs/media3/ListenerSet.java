@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 public final class ListenerSet {
     public final CopyOnWriteArraySet<ListenerHolder> listeners = new CopyOnWriteArraySet<>();
-    public Object iterationFinishedEvent;
+    public IterationFinishedEvent iterationFinishedEvent;
 
     /** Delivers queued events; none are queued here. */
     public void flushEvents() {

@@ -174,11 +174,11 @@ public final class VideoPlayer extends BaseMediaPlayer {
             // Detaches the event listener, flushing its pending events first
             ListenerSet listeners = player1.listeners;
             listeners.flushEvents();
-            CopyOnWriteArraySet<ListenerHolder> listenerSet = (CopyOnWriteArraySet<ListenerHolder>) listeners.listeners;
+            CopyOnWriteArraySet<ListenerHolder> listenerSet = listeners.listeners;
             // A CopyOnWriteArraySet iterates a snapshot, so removing inside the loop is allowed.
             for (ListenerHolder listener2 : listenerSet) {
                 if (listener2.listener.equals(listener1)) {
-                    media3.IterationFinishedEvent invoker = (media3.IterationFinishedEvent) listeners.iterationFinishedEvent;
+                    media3.IterationFinishedEvent invoker = listeners.iterationFinishedEvent;
                     listener2.released = true;
                     // Pending flags on the matching listener are delivered through invoker.invoke
                     // before it is removed.

@@ -32,7 +32,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import migration.MigrationContainer;
 
@@ -76,7 +75,7 @@ public class App extends AppContext {
     public static AppDatabase getDatabase() {
         DatabaseRegistry databaseRegistry = DatabaseManager.registry;
         Context context = (App) AppContext.instance;
-        DatabaseEntry entry = (DatabaseEntry) ((ConcurrentHashMap) databaseRegistry.databases).get("db_app");
+        DatabaseEntry entry = databaseRegistry.databases.get("db_app");
         AppDatabase database = null;
         if (entry == null) {
             throw new IllegalStateException(String.format("can not find database class who's name is [%1s] ,please make sure call 'addDatabase(dbclass,[%2s])' to add the database class",
@@ -169,7 +168,7 @@ public class App extends AppContext {
                 Iterator autoMigrationIterator = database.getAutoMigrations().iterator();
                 if (autoMigrationIterator.hasNext()) {
                     g_2.w(autoMigrationIterator.next());
-                    Collections.unmodifiableMap((HashMap) configuration.migrationContainer.migrations);
+                    Collections.unmodifiableMap(configuration.migrationContainer.migrations);
                     throw null;
                 }
                 ConfigAwareOpenHelper configAwareHelper = (ConfigAwareOpenHelper) AppDatabase.unwrapOpenHelper(
