@@ -8,7 +8,7 @@ import android.view.View;
 
 import java.util.Map;
 
-import app.asset.CacheEntry;
+import com.airbnb.lottie.LottieImageAsset;
 
 /**
  * 图片位图缓存
@@ -30,8 +30,8 @@ public final class BitmapCache {
     // LOCK is static, so every cache instance shares this one lock.
     synchronized (LOCK) {
       // name must already have an entry; otherwise get returns null here.
-      CacheEntry entry = (CacheEntry) entries.get(name);
-      entry.bitmap = bitmap;
+      LottieImageAsset entry = (LottieImageAsset) entries.get(name);
+      entry.setBitmap(bitmap);
     }
   }
 

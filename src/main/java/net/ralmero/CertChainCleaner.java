@@ -16,42 +16,42 @@ import app.util.FontUtils;
  * issuer comes from issuerSource if it knows one, otherwise from the certificates the peer sent.
  */
 public final class CertChainCleaner extends FontUtils {
-    public final TrustAnchorFinder issuerSource;
+    public final TrustRootIndex issuerSource;
 
-    public CertChainCleaner(TrustAnchorFinder issuerSource) {
+    public CertChainCleaner(TrustRootIndex issuerSource) {
         this.issuerSource = issuerSource;
     }
 
     // Walks from the leaf towards a trusted, self-signed root in at most 9 steps.
     @Override
-    public final List verifyCertificateChain(String str, List list) throws SSLPeerUnverifiedException {
+    public final List verifyCertificateChain(String hostname, List chain) throws SSLPeerUnverifiedException {
         boolean foundIssuer;
-        // Works on a copy, so removing used certificates leaves the caller's list untouched. The
-        // first entry is taken as the leaf; an empty list makes removeFirst throw
+        // Works on a copy, so removing used certificates leaves the caller's chain untouched. The
+        // first entry is taken as the leaf; an empty chain makes removeFirst throw
         // NoSuchElementException.
-        ArrayDeque arrayDeque = new ArrayDeque(list);
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(arrayDeque.removeFirst());
+        ArrayDeque queue = new ArrayDeque(chain);
+        ArrayList result = new ArrayList();
+        result.add(queue.removeFirst());
         int trustedCertFound = 0;
         for (int depth = 0; depth < 9; depth++) {
-            X509Certificate x509Certificate = (X509Certificate) arrayList.get(arrayList.size() - 1);
-            X509Certificate x509CertificateFindIssuer = this.issuerSource.findIssuer(x509Certificate);
-            if (x509CertificateFindIssuer != null) {
+            X509Certificate toVerify = (X509Certificate) result.get(result.size() - 1);
+            X509Certificate trustedCert = this.issuerSource.findByIssuerAndSignature(toVerify);
+            if (trustedCert != null) {
                 // Keeps the leaf from being listed twice when the trust source returns the leaf
                 // itself.
-                if (arrayList.size() > 1 || !x509Certificate.equals(x509CertificateFindIssuer)) {
-                    arrayList.add(x509CertificateFindIssuer);
+                if (result.size() > 1 || !toVerify.equals(trustedCert)) {
+                    result.add(trustedCert);
                 }
                 // A trusted issuer that is not self-signed marks the chain as anchored, and the
                 // walk continues from it.
-                if (!x509CertificateFindIssuer.getIssuerDN().equals(x509CertificateFindIssuer.getSubjectDN())) {
+                if (!trustedCert.getIssuerDN().equals(trustedCert.getSubjectDN())) {
                     trustedCertFound = 1;
                 } else {
                     try {
                         // Only a self-signed trusted certificate whose own signature verifies ends
                         // the walk successfully.
-                        x509CertificateFindIssuer.verify(x509CertificateFindIssuer.getPublicKey());
-                        return arrayList;
+                        trustedCert.verify(trustedCert.getPublicKey());
+                        return result;
                     } catch (GeneralSecurityException unused) {
                         trustedCertFound = 1;
                     }
@@ -59,16 +59,16 @@ public final class CertChainCleaner extends FontUtils {
             } else {
                 // No trusted issuer known: look for the signer among the certificates the peer sent.
                 foundIssuer = false;
-                Iterator it = arrayDeque.iterator();
+                Iterator it = queue.iterator();
                 while (it.hasNext()) {
-                    X509Certificate x509Certificate2 = (X509Certificate) it.next();
-                    if (x509Certificate.getIssuerDN().equals(x509Certificate2.getSubjectDN())) {
+                    X509Certificate signingCert = (X509Certificate) it.next();
+                    if (toVerify.getIssuerDN().equals(signingCert.getSubjectDN())) {
                         try {
-                            x509Certificate.verify(x509Certificate2.getPublicKey());
+                            toVerify.verify(signingCert.getPublicKey());
                             // Removing the used certificate means each one the peer sent is used
                             // at most once.
                             it.remove();
-                            arrayList.add(x509Certificate2);
+                            result.add(signingCert);
                             foundIssuer = true;
                             break;
                         } catch (GeneralSecurityException unused2) {
@@ -80,14 +80,14 @@ public final class CertChainCleaner extends FontUtils {
                     // With no next signer, the partial chain is returned only if a trusted
                     // certificate was already reached.
                     if (trustedCertFound == 0) {
-                        throw new SSLPeerUnverifiedException("Failed to find a trusted cert that signed " + x509Certificate);
+                        throw new SSLPeerUnverifiedException("Failed to find a trusted cert that signed " + toVerify);
                     }
-                    return arrayList;
+                    return result;
                 }
             }
         }
         // Reached after 9 steps without ending at a verified self-signed trusted certificate.
-        throw new SSLPeerUnverifiedException("Certificate chain too long: " + arrayList);
+        throw new SSLPeerUnverifiedException("Certificate chain too long: " + result);
     }
 
     @Override

@@ -3,6 +3,6 @@ package net.ralmero;
 
 import java.security.cert.X509Certificate;
 
-public interface TrustAnchorFinder {
-    X509Certificate findIssuer(X509Certificate certificate);
+public interface TrustRootIndex {
+    X509Certificate findByIssuerAndSignature(X509Certificate certificate);
 }
