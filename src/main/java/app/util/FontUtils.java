@@ -133,8 +133,8 @@ public abstract class FontUtils {
                     return false;
                 }
             } else if (m == 12) {
-                int accesses = entry.z();
-                if (accesses * 1000 != flacStreamMetadata.sampleRate) {
+                int sampleRateKhz = entry.z();
+                if (sampleRateKhz * 1000 != flacStreamMetadata.sampleRate) {
                     return false;
                 }
             } else {
@@ -153,12 +153,12 @@ public abstract class FontUtils {
         byte[] array = entry.a;
         // The loop stops before the checksum byte itself.
         int end = entry.b - 1;
-        int checksum2 = 0;
+        int computedChecksum = 0;
         for (int position = startPosition; position < end; position++) {
             // & binds tighter than ^, so each byte is masked to 0-255 before it is combined.
-            checksum2 = f0_2.l[checksum2 ^ array[position] & 0xFF];
+            computedChecksum = f0_2.l[computedChecksum ^ array[position] & 0xFF];
         }
-        return checksum == checksum2;
+        return checksum == computedChecksum;
     }
 
     /**
@@ -228,9 +228,9 @@ public abstract class FontUtils {
             try (FileInputStream fis = new FileInputStream(pfd.getFileDescriptor())) {
 
                 FileChannel channel = fis.getChannel();
-                long startedWriting = channel.size();
+                long size = channel.size();
                 // Maps the whole file, from offset 0 to its current size.
-                buffer = channel.map(FileChannel.MapMode.READ_ONLY, 0, startedWriting);
+                buffer = channel.map(FileChannel.MapMode.READ_ONLY, 0, size);
             }
         } catch (IOException ignored) {
         }

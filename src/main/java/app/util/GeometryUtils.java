@@ -12,22 +12,22 @@ import node.NamedNode;
 public abstract class GeometryUtils {
   public static final PointF ZERO = new PointF();
 
-  public static PointF add(PointF pointF, PointF pointF2) {
-    return new PointF(pointF.x + pointF2.x, pointF.y + pointF2.y);
+  public static PointF add(PointF p1, PointF p2) {
+    return new PointF(p1.x + p2.x, p1.y + p2.y);
   }
 
-  public static float clamp(float f, float f2, float f3) {
-    // If f2 exceeds f3, the result is always f2.
-    return Math.max(f2, Math.min(f3, f));
+  public static float clamp(float number, float min, float max) {
+    // If min exceeds max, the result is always min.
+    return Math.max(min, Math.min(max, number));
   }
 
   // Floor modulo of the values truncated to int.
-  public static int floorMod(float f, float f2) {
+  public static int floorMod(float dividend, float divisor) {
     // Truncates both values before the floor modulo. For example, floorMod(-7.5, 3) uses -7 and 3,
-    // and the quotient -2 becomes -3, giving 2. f2 must truncate to a nonzero int, or the division
+    // and the quotient -2 becomes -3, giving 2. divisor must truncate to a nonzero int, or the division
     // throws ArithmeticException.
-    int x = (int) f;
-    int y = (int) f2;
+    int x = (int) dividend;
+    int y = (int) divisor;
     int quotient = x / y;
     // Round the quotient towards negative infinity when the signs differ.
     if ((x ^ y) < 0 && x % y != 0) {
@@ -36,18 +36,18 @@ public abstract class GeometryUtils {
     return x - y * quotient;
   }
 
-  public static float lerp(float f, float f2, float f3) {
-    return g_2.i(f2, f, f3, f);
+  public static float lerp(float a, float b, float percentage) {
+    return g_2.i(b, a, percentage, a);
   }
 
-  public static void collectMatching(PathState pathState, int i, ArrayList arrayList, PathState pathState2, NamedNode namedNode) {
-    if (pathState.matches(i, namedNode.getName())) {
-      String name = namedNode.getName();
-      PathState pathState3 = new PathState(pathState2);
-      pathState3.keys.add(name);
-      PathState pathState4 = new PathState(pathState3);
-      pathState4.resolvedNode = namedNode;
-      arrayList.add(pathState4);
+  public static void collectMatching(PathState keyPath, int i, ArrayList accumulator, PathState currentPartialKeyPath, NamedNode content) {
+    if (keyPath.matches(i, content.getName())) {
+      String name = content.getName();
+      PathState withKey = new PathState(currentPartialKeyPath);
+      withKey.keys.add(name);
+      PathState resolved = new PathState(withKey);
+      resolved.resolvedNode = content;
+      accumulator.add(resolved);
     }
   }
 }

@@ -28,15 +28,15 @@ public final class SortedCueTimeline implements CueTimeline {
     @Override
     public final ImmutableList getCues(long timeUs) {
         if (!cues.isEmpty()) {
-            ArrayList matchingCues = cues;
+            ArrayList allCues = cues;
             // Before the first start nothing is active.
             if (timeUs >= ((Cue) cues.get(0)).startTimeUs) {
-                ArrayList arrayList = new ArrayList();
-                for (int j = 0; j < matchingCues.size(); ++j) {
-                    Cue cue = (Cue) matchingCues.get(j);
+                ArrayList activeCues = new ArrayList();
+                for (int j = 0; j < allCues.size(); ++j) {
+                    Cue cue = (Cue) allCues.get(j);
                     // A cue is active when start <= t < end, so its end is exclusive.
                     if (timeUs >= cue.startTimeUs && timeUs < cue.endTimeUs) {
-                        arrayList.add(cue);
+                        activeCues.add(cue);
                     }
                     // Because the list is sorted by start, no later cue can be active.
                     if (timeUs < cue.startTimeUs) {
@@ -44,7 +44,7 @@ public final class SortedCueTimeline implements CueTimeline {
                     }
                 }
                 ImmutableList sortedCues =
-                        ImmutableList.sortedCopyOf(ORDERING, arrayList);
+                        ImmutableList.sortedCopyOf(ORDERING, activeCues);
                 ImmutableList.Builder outputTexts = ImmutableList.builder();
                 for (int i = 0; i < sortedCues.size(); ++i) {
                     outputTexts.addAll(((Cue) sortedCues.get(i)).texts);
