@@ -176,18 +176,18 @@ public final class VideoPlayer extends BaseMediaPlayer {
             listeners.flushEvents();
             CopyOnWriteArraySet<ListenerHolder> listenerSet = listeners.listeners;
             // A CopyOnWriteArraySet iterates a snapshot, so removing inside the loop is allowed.
-            for (ListenerHolder listener2 : listenerSet) {
-                if (listener2.listener.equals(listener1)) {
+            for (ListenerHolder holder : listenerSet) {
+                if (holder.listener.equals(listener1)) {
                     media3.IterationFinishedEvent invoker = listeners.iterationFinishedEvent;
-                    listener2.released = true;
+                    holder.released = true;
                     // Pending flags on the matching listener are delivered through invoker.invoke
                     // before it is removed.
-                    if (listener2.needsIterationFinishedEvent) {
-                        listener2.needsIterationFinishedEvent = false;
-                        FlagSet flags = listener2.flagsBuilder.build();
-                        invoker.invoke(listener2.listener, flags);
+                    if (holder.needsIterationFinishedEvent) {
+                        holder.needsIterationFinishedEvent = false;
+                        FlagSet flags = holder.flagsBuilder.build();
+                        invoker.invoke(holder.listener, flags);
                     }
-                    listenerSet.remove(listener2);
+                    listenerSet.remove(holder);
                 }
             }
             player1.release();
