@@ -1,5 +1,7 @@
 package video;
 
+import app.util.VideoUtils;
+
 import com.dike.assistant.dadapter.common.DateInfo;
 
 import loader.LoadParams;
@@ -11,8 +13,8 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import k3.a_2;
-import k3.g_2;
+import dbconfig.SupportSQLiteDatabase;
+import dbconfig.SupportSQLiteStatement;
 
 import loader.BaseLoader;
 
@@ -74,9 +76,9 @@ public final class VideoLoader extends BaseLoader {
                     arraylist.add(((VideoItem)list.get(l1)).id);
                 j1 = App.DEFAULT_VALUE;
                 PublishRepository publishrepository = App.getDatabase().getPublishRepository();
-                ((AppDatabase)publishrepository.database).b();
+                ((AppDatabase)publishrepository.database).assertNotSuspendingTransaction();
                 StringBuilder stringbuilder;
-                g_2 sqlstatement;
+                SupportSQLiteStatement sqlstatement;
                 // One placeholder per id, for example 3 ids give "in (?,?,?)"; this only runs for
                 // at least one id, so the list is never empty.
                 stringbuilder = new StringBuilder((new StringBuilder()).append("DELETE FROM publish_info WHERE video_id in (").toString());
@@ -88,42 +90,42 @@ public final class VideoLoader extends BaseLoader {
                 }
                 stringbuilder.append(")"); //SQL语句
                 AppDatabase obj =  (AppDatabase)publishrepository.database;
-                obj.a();
-                obj.b();
-                sqlstatement = obj.openHelper.K().p(stringbuilder.toString());
+                obj.assertNotMainThread();
+                obj.assertNotSuspendingTransaction();
+                sqlstatement = obj.openHelper.getWritableSupportDatabase().compileStatement(stringbuilder.toString());
                 k = 1;
                 String s;
                 // Parameters are numbered from 1, in the same order as the placeholders.
                 for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); k++) {  //遍历videoId
                     s = (String)iterator.next();
                     if(s == null)
-                        sqlstatement.r(k);
+                        sqlstatement.bindNull(k);
                     else
-                        sqlstatement.c(k, s);
+                        sqlstatement.bindString(k, s);
                 }
                 AppDatabase appdatabase = (AppDatabase)publishrepository.database;
-                appdatabase.a();
-                appdatabase.a();
-                a_2 database = appdatabase.openHelper.K();
-                appdatabase.d.c(database);
-                if(database.A())
-                    database.F();
+                appdatabase.assertNotMainThread();
+                appdatabase.assertNotMainThread();
+                SupportSQLiteDatabase database = appdatabase.openHelper.getWritableSupportDatabase();
+                appdatabase.invalidationTracker.syncTriggers(database);
+                if(database.isWriteAheadLoggingEnabled())
+                    database.beginTransactionNonExclusive();
                 else
-                    database.g();
-                // h runs in the finally block whether or not the statement succeeds.
+                    database.beginTransaction();
+                // endTransaction runs in the finally block whether or not the statement succeeds.
                 try {
-                    sqlstatement.o();
-                    ((AppDatabase)publishrepository.database).openHelper.K().E();
+                    sqlstatement.executeUpdateDelete();
+                    ((AppDatabase)publishrepository.database).openHelper.getWritableSupportDatabase().setTransactionSuccessful();
                 }
                 finally {
-                    ((AppDatabase)publishrepository.database).h();
+                    ((AppDatabase)publishrepository.database).endTransaction();
                 }
                 // Files are deleted only after the rows; |= keeps trying every file, and one
                 // success is enough.
                 boolean deleted = false;
                 //删除视频文件
                 for(int i4 = 0; i4 < j; i4++)
-                    deleted |= b1.a_2.o(((VideoItem)list.get(i4)).path);
+                    deleted |= util.CommonUtils.deleteFile(((VideoItem)list.get(i4)).path);
 
                 if(deleted)
                     i = 0;
@@ -163,7 +165,7 @@ public final class VideoLoader extends BaseLoader {
                         videofile.lastModified = file.lastModified();
                         // The id comes from the absolute path, and publish records are looked up
                         // by that id.
-                        videofile.id = b1.a_2.u(file.getAbsolutePath());
+                        videofile.id = util.CommonUtils.md5Hex(file.getAbsolutePath());
                         DateInfo dateinfo = new DateInfo();
                         // Keeps only the day part, in the device's default time zone.
                         dateinfo.date = (new SimpleDateFormat("yyyy-MM-dd")).format(Long.valueOf(videofile.lastModified));
@@ -175,7 +177,7 @@ public final class VideoLoader extends BaseLoader {
                             videofile.publishInfos.put(k, publishinfo);
                         }
                         linkedlist.add(videofile);
-                        indexholder.offset = com.bumptech.glide.e_2.j(list1, videofile);
+                        indexholder.offset = VideoUtils.findInsertIndex(list1, videofile);
                     }
                     loadrequest.args = (new Object[] {
                             linkedlist
@@ -202,7 +204,7 @@ public final class VideoLoader extends BaseLoader {
                                 videofile1.fileName = file1.getName();
                                 videofile1.size = file1.length();
                                 videofile1.lastModified = file1.lastModified();
-                                videofile1.id = b1.a_2.u(file1.getAbsolutePath());
+                                videofile1.id = util.CommonUtils.md5Hex(file1.getAbsolutePath());
                                 DateInfo dateinfo1 = new DateInfo();
                                 dateinfo1.date = (new SimpleDateFormat("yyyy-MM-dd")).format(Long.valueOf(videofile1.lastModified));
                                 videofile1.dateInfo = dateinfo1;
@@ -212,7 +214,7 @@ public final class VideoLoader extends BaseLoader {
                                     videofile1.publishInfos.put(l1, publishinfo1);
                                 }
                                 // 按排序位置插入到结果列表
-                                int i2 = com.bumptech.glide.e_2.j(linkedlist1, videofile1);
+                                int i2 = VideoUtils.findInsertIndex(linkedlist1, videofile1);
                                 // A position of -1 drops the file from the result.
                                 if(-1 != i2)
                                     linkedlist1.add(i2, videofile1);

@@ -173,9 +173,9 @@ public final class AppHelper implements TimestampSeeker, OnApplyWindowInsetsList
                 handler = created;
                 created.initialized = false;
             } else if (type == 2) {
-                m8.a_2 created = new m8.a_2();
+                share.KuaiShouShareSender created = new share.KuaiShouShareSender();
                 handler = created;
-                created.c = new HashMap<>();
+                created.pendingStates = new HashMap<>();
             } else {
                 handler = new NoOpShareApi();
             }

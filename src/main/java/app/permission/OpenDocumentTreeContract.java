@@ -18,7 +18,7 @@ public final class OpenDocumentTreeContract extends ActivityResultContract {
     @Override
     public final Intent createIntent(Context context, Object input) {
         Uri uri = (Uri) input;
-        b1.a_2.h(context, "context");
+        util.CommonUtils.checkNotNullParameter(context, "context");
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
         // EXTRA_INITIAL_URI exists from API 26; on older versions, or with a null input, the
         // picker opens at its default location.
@@ -30,7 +30,7 @@ public final class OpenDocumentTreeContract extends ActivityResultContract {
 
     @Override
     public final SynchronousResult getSynchronousResult(Context context, Object input) {
-        b1.a_2.h(context, "context");
+        util.CommonUtils.checkNotNullParameter(context, "context");
         // Always returns null.
         return null;
     }

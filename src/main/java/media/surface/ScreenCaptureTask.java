@@ -75,17 +75,17 @@ public final class ScreenCaptureTask implements SurfaceTexture.OnFrameAvailableL
         FrameRenderer frameRenderer = this.renderer.renderer;
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
-        com.bumptech.glide.d_2.c("glGenTextures");
+        app.util.AppUtils.checkGlError("glGenTextures");
         int tex = textures[0];
         int target = frameRenderer.target;
         GLES20.glBindTexture(target, tex);
-        com.bumptech.glide.d_2.c("glBindTexture " + tex);
+        app.util.AppUtils.checkGlError("glBindTexture " + tex);
         // min filter nearest, mag filter linear, both wrap modes clamp to edge
         GLES20.glTexParameterf(target, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
         GLES20.glTexParameterf(target, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
         GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-        com.bumptech.glide.d_2.c("glTexParameter");
+        app.util.AppUtils.checkGlError("glTexParameter");
         // This must be stored before the SurfaceTexture is built, because its constructor reads
         // processor.textureId.
         engine.textureId = tex;

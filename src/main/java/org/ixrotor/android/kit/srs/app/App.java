@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.StrictMode;
 
 import util.Helpers;
-import androidx.fragment.app.u0_2;
 
 import app.lifecycle.AppContext;
 
@@ -14,6 +13,7 @@ import config.UrlConfig;
 import dbconfig.ConfigAwareOpenHelper;
 import dbconfig.DatabaseConfig;
 import dbconfig.DelegatingOpenHelper;
+import dbconfig.OpenHelperFactory;
 
 import debug.DebugConfig;
 
@@ -32,7 +32,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 import migration.MigrationContainer;
 
@@ -76,7 +75,7 @@ public class App extends AppContext {
     public static AppDatabase getDatabase() {
         DatabaseRegistry databaseRegistry = DatabaseManager.registry;
         Context context = (App) AppContext.instance;
-        DatabaseEntry entry = (DatabaseEntry) ((ConcurrentHashMap) databaseRegistry.databases).get("db_app");
+        DatabaseEntry entry = databaseRegistry.databases.get("db_app");
         AppDatabase database = null;
         if (entry == null) {
             throw new IllegalStateException(String.format("can not find database class who's name is [%1s] ,please make sure call 'addDatabase(dbclass,[%2s])' to add the database class",
@@ -110,7 +109,7 @@ public class App extends AppContext {
                     throw new IllegalArgumentException("Must provide an abstract class that extends RoomDatabase");
                 }
                 IoExecutor ioExecutor = TaskExecutors.ioExecutor;
-                u0_2 openHelperFactory = new u0_2(13);
+                OpenHelperFactory openHelperFactory = new OpenHelperFactory(13);
                 ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
                 // 非低内存设备使用预写日志模式(3)
                 int journalMode = activityManager != null && !activityManager.isLowRamDevice() ? 3 : 2;
@@ -169,7 +168,7 @@ public class App extends AppContext {
                 Iterator autoMigrationIterator = database.getAutoMigrations().iterator();
                 if (autoMigrationIterator.hasNext()) {
                     Helpers.checkNotNull(autoMigrationIterator.next());
-                    Collections.unmodifiableMap((HashMap) configuration.migrationContainer.migrations);
+                    Collections.unmodifiableMap(configuration.migrationContainer.migrations);
                     throw null;
                 }
                 ConfigAwareOpenHelper configAwareHelper = (ConfigAwareOpenHelper) AppDatabase.unwrapOpenHelper(
