@@ -38,7 +38,7 @@ public final class PermissionCallback extends SimplePermissionCallback {
     public void onResponse(List<PermissionItem> permissions) {
         if (ContextCompat.checkSelfPermission(AppContext.context, Manifest.permission.RECORD_AUDIO)
                 == PackageManager.PERMISSION_GRANTED) {
-            MMKV.d().f(value, "sk_ra");
+            MMKV.defaultMMKV().encode("sk_ra", value);
             ScreenRecordManager.getInstance(AppContext.context).getRecordConfig().frameRate = value;
             fragment.audioValueTv.setText(currentItem.label);
         } else {

@@ -56,7 +56,7 @@ public class RecordPageTest {
     @Before
     public void setUp() {
         service = RecordingDevice.startDeviceAndService(app);
-        MMKV.d().h("is_first_launch", false);
+        MMKV.defaultMMKV().encode("is_first_launch", false);
     }
 
     @After

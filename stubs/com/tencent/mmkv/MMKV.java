@@ -19,37 +19,37 @@ public final class MMKV {
     }
 
     /** The default store. */
-    public static MMKV d() {
+    public static MMKV defaultMMKV() {
         return defaultInstance;
     }
 
     /** Reads a boolean, or defaultValue when the key was never written. */
-    public boolean a(String key, boolean defaultValue) {
+    public boolean decodeBool(String key, boolean defaultValue) {
         return prefs.getBoolean(key, defaultValue);
     }
 
     /** Writes a boolean. */
-    public boolean h(String key, boolean value) {
+    public boolean encode(String key, boolean value) {
         return prefs.edit().putBoolean(key, value).commit();
     }
 
     /** Reads an int, or 0 when the key was never written. */
-    public int b(String key) {
+    public int decodeInt(String key) {
         return prefs.getInt(key, 0);
     }
 
-    /** Writes an int; the value comes first. */
-    public boolean f(int value, String key) {
+    /** Writes an int. */
+    public boolean encode(String key, int value) {
         return prefs.edit().putInt(key, value).commit();
     }
 
-    /** Reads the name of the chosen video quality, HIGH when none was chosen. */
-    public String c() {
-        return prefs.getString("sk_vq", "HIGH");
+    /** Reads a string, or defaultValue when the key was never written. */
+    public String decodeString(String key, String defaultValue) {
+        return prefs.getString(key, defaultValue);
     }
 
-    /** Writes the name of the chosen video quality. */
-    public boolean g(String quality) {
-        return prefs.edit().putString("sk_vq", quality).commit();
+    /** Writes a string. */
+    public boolean encode(String key, String value) {
+        return prefs.edit().putString(key, value).commit();
     }
 }

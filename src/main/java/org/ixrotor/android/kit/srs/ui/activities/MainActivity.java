@@ -211,7 +211,7 @@ public class MainActivity extends HostContext {
         splashAds = ads;
 
         // MMKV中获取隐私提示框的显示标识
-        if (MMKV.d().a("is_first_launch", true)) {
+        if (MMKV.defaultMMKV().decodeBool("is_first_launch", true)) {
             // 用户第一次启动APP，显示隐私提示框
             View ppView = LayoutInflater.from(this).inflate(R.layout.dialog_privacy, null);
             TextView privacyContent = ppView.findViewById(R.id.id_privacy_content_tv);
@@ -311,7 +311,7 @@ public class MainActivity extends HostContext {
                 finish();
                 System.exit(1);
             } else if(1 == clickButtonId) {
-                MMKV.d().h("is_first_launch", false);
+                MMKV.defaultMMKV().encode("is_first_launch", false);
                 initFrameworkTasks();
                 requestPermissionsThenStart();
             }

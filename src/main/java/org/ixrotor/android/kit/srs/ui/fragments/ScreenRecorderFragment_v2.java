@@ -221,7 +221,7 @@ public class ScreenRecorderFragment_v2 extends BaseTitleFragment
 
         // valueOf throws if the stored string is null or names no VideoQuality constant.
         VideoQuality videoQuality = VideoQuality
-                .valueOf(MMKV.d().c());
+                .valueOf(MMKV.defaultMMKV().decodeString("sk_vq", "HIGH"));
         // A label is updated only when a stored value matched an item; otherwise the layout's text
         // stays.
         SelectItem selectedQualityItem = markSelected(this.videoQualityItems, videoQuality);
@@ -238,17 +238,17 @@ public class ScreenRecorderFragment_v2 extends BaseTitleFragment
                     DisplayUtils.getScreenInfo(context).width;
         }
         SelectItem selectedAudioItem = markSelected(this.audioModeItems,
-                MMKV.d().b("sk_ra"));
+                MMKV.defaultMMKV().decodeInt("sk_ra"));
         if (null != selectedAudioItem) {
             this.audioValueTv.setText(selectedAudioItem.label);
         }
         SelectItem selectedOrientationItem = markSelected(this.orientationItems,
-                MMKV.d().b("sk_ro"));
+                MMKV.defaultMMKV().decodeInt("sk_ro"));
         if (null != selectedOrientationItem) {
             this.orientationValueTv.setText(selectedOrientationItem.label);
         }
 
-        if (MMKV.d().a("sk_sfv", false)) {
+        if (MMKV.defaultMMKV().decodeBool("sk_sfv", false)) {
             ScreenRecordManager.getInstance(context).showFloatView(
                     R.layout.view_recorder_float_controller);
         } else {
@@ -259,14 +259,14 @@ public class ScreenRecorderFragment_v2 extends BaseTitleFragment
                 .getRecordConfig().quality = videoQuality;
         ScreenRecordManager.getInstance(context)
                 .getRecordConfig().frameRate =
-                MMKV.d().b("sk_ra");
+                MMKV.defaultMMKV().decodeInt("sk_ra");
         ScreenRecordManager.getInstance(context)
                 .getRecordConfig().orientation =
-                MMKV.d().b("sk_ro");
+                MMKV.defaultMMKV().decodeInt("sk_ro");
         ScreenRecordManager.getInstance(context)
                 .getRecordConfig().enabled =
-                MMKV.d().a("sk_ssa", false);
-        if (MMKV.d().a("sk_j2vm", false)) {
+                MMKV.defaultMMKV().decodeBool("sk_ssa", false);
+        if (MMKV.defaultMMKV().decodeBool("sk_j2vm", false)) {
             ScreenRecordManager.getInstance(context)
                     .getRecordConfig().intent =
                     MainActivity.createLaunchIntent(context, 1);
@@ -439,7 +439,7 @@ public class ScreenRecorderFragment_v2 extends BaseTitleFragment
             VideoQuality videoQuality = (VideoQuality) currentItem.value;
             this.qualityTv.setText(currentItem.label);
             // The enum name is stored so that VideoQuality.valueOf can restore it in onInitView.
-            MMKV.d().g(videoQuality.name());
+            MMKV.defaultMMKV().encode("sk_vq", videoQuality.name());
             ScreenRecordManager.getInstance(this.getContext()).getRecordConfig().quality =
                     videoQuality;
             if (VideoQuality.DEPEND_SCREEN_SIZE == videoQuality) {
@@ -455,7 +455,7 @@ public class ScreenRecorderFragment_v2 extends BaseTitleFragment
             // value is boxed, so a null value would throw here when unboxed.
             int value = (int) currentItem.value;
             this.orientationValueTv.setText(currentItem.label);
-            MMKV.d().f(value, "sk_ro");
+            MMKV.defaultMMKV().encode("sk_ro", value);
             ScreenRecordManager.getInstance(this.getContext()).getRecordConfig().orientation =
                     value;
             return;
@@ -467,7 +467,7 @@ public class ScreenRecorderFragment_v2 extends BaseTitleFragment
             // mute needs no microphone permission
             if (1 == value) {
                 this.audioValueTv.setText(label);
-                MMKV.d().f(value, "sk_ra");
+                MMKV.defaultMMKV().encode("sk_ra", value);
                 ScreenRecordManager.getInstance(this.getContext()).getRecordConfig().frameRate =
                         value;
                 return;
@@ -482,7 +482,7 @@ public class ScreenRecorderFragment_v2 extends BaseTitleFragment
             permissionItems = PermissionManager.getInstance().filterDeniedPermissions(this.getContext()
                     .getApplicationContext(), permissionItems);
             if (permissionItems.isEmpty()) {
-                MMKV.d().f(value, "sk_ra");
+                MMKV.defaultMMKV().encode("sk_ra", value);
                 ScreenRecordManager.getInstance(this.getContext()).getRecordConfig().frameRate =
                         value;
                 this.audioValueTv.setText(label);

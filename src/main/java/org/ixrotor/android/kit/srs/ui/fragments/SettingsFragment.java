@@ -100,14 +100,14 @@ public class SettingsFragment extends BaseTitleFragment implements
                     return;
                 }
                 ScreenRecordManager.getInstance(getContext()).showFloatView(R.layout.view_recorder_float_controller);
-                MMKV.d().h("sk_sfv", true);
+                MMKV.defaultMMKV().encode("sk_sfv", true);
             } else {
                 ScreenRecordManager.getInstance(getContext()).dismissFloatView();
-                MMKV.d().h("sk_sfv", false);
+                MMKV.defaultMMKV().encode("sk_sfv", false);
             }
         } else if (R.id.id_setting_save2album_sc == id) {
             ScreenRecordManager.getInstance(getContext()).getRecordConfig().enabled = isChecked;
-            MMKV.d().h("sk_ssa", isChecked);
+            MMKV.defaultMMKV().encode("sk_ssa", isChecked);
         } else if (R.id.id_setting_notification_sc == id) {
             if(isChecked){
                 //检查通知权限
@@ -138,7 +138,7 @@ public class SettingsFragment extends BaseTitleFragment implements
             } else {
                 recordConfig.intent = MainActivity.createLaunchIntent(getContext(), 1);
             }
-            MMKV.d().h("sk_j2vm", isChecked);
+            MMKV.defaultMMKV().encode("sk_j2vm", isChecked);
         }
     }
 
@@ -261,13 +261,13 @@ public class SettingsFragment extends BaseTitleFragment implements
         // Each switch gets its saved value before its listener is attached, so restoring state
         // never triggers permission prompts or float-view changes.
         floatViewSwitch = rootView.findViewById(R.id.id_setting_floatview_sc);
-        floatViewSwitch.setChecked(MMKV.d().a("sk_sfv", false));
+        floatViewSwitch.setChecked(MMKV.defaultMMKV().decodeBool("sk_sfv", false));
         floatViewSwitch.setOnCheckedChangeListener(this);
         save2albumSwitch = rootView.findViewById(R.id.id_setting_save2album_sc);
-        save2albumSwitch.setChecked(MMKV.d().a("sk_ssa", false));
+        save2albumSwitch.setChecked(MMKV.defaultMMKV().decodeBool("sk_ssa", false));
         save2albumSwitch.setOnCheckedChangeListener(this);
         jump2VmSwitch = rootView.findViewById(R.id.id_setting_jump2Vm_sc);
-        jump2VmSwitch.setChecked(MMKV.d().a("sk_j2vm", false));
+        jump2VmSwitch.setChecked(MMKV.defaultMMKV().decodeBool("sk_j2vm", false));
         jump2VmSwitch.setOnCheckedChangeListener(this);
 
         versionValue = rootView.findViewById(R.id.id_setting_version_value_tv);

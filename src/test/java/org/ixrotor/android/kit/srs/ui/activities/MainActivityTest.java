@@ -147,7 +147,7 @@ public class MainActivityTest {
         MainActivity activity = start(launcher()).get();
         assertEquals(1, exitStatus(() -> click(activity.dialog, 0)));
         assertTrue(activity.isFinishing());
-        assertTrue(MMKV.d().a("is_first_launch", true));
+        assertTrue(MMKV.defaultMMKV().decodeBool("is_first_launch", true));
     }
 
     @Test
@@ -155,7 +155,7 @@ public class MainActivityTest {
         MainActivity activity = start(launcher()).get();
         click(activity.dialog, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(MMKV.d().a("is_first_launch", true));
+        assertFalse(MMKV.defaultMMKV().decodeBool("is_first_launch", true));
         assertEquals(2, tabs(activity).getTabCount());
         assertEquals("视频", ((TextView) tabs(activity).getTabAt(1).getCustomView().findViewById(R.id.title)).getText().toString());
         assertNotNull(service.notification);
@@ -171,7 +171,7 @@ public class MainActivityTest {
 
     @Test
     public void aLaunchIntentPicksTheTabAndTheTabsFollowThePager() {
-        MMKV.d().h("is_first_launch", false);
+        MMKV.defaultMMKV().encode("is_first_launch", false);
         ActivityController<MainActivity> controller = start(launcher());
         MainActivity activity = controller.get();
         assertEquals(0, pager(activity).getCurrentItem());
@@ -192,7 +192,7 @@ public class MainActivityTest {
 
     @Test
     public void withThePersonalisedAdsFlagTheStartAsksForLocationAndPhoneStateFirst() {
-        MMKV.d().h("is_first_launch", false);
+        MMKV.defaultMMKV().encode("is_first_launch", false);
         app.getSharedPreferences("url_config", 0).edit().putBoolean("splash_ads_config", true).commit();
         MainActivity activity = start(launcher()).get();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("LD_RequestPermissionFragment"));
@@ -207,7 +207,7 @@ public class MainActivityTest {
 
     @Test
     public void backClosesAnOpenPageBeforeTheApp() {
-        MMKV.d().h("is_first_launch", false);
+        MMKV.defaultMMKV().encode("is_first_launch", false);
         MainActivity activity = start(launcher()).get();
         PageNavigator.open(activity, AboutFragment.class);
         shadowOf(Looper.getMainLooper()).idle();

@@ -57,7 +57,7 @@ public class SettingsTest {
     public void start() {
         app = RuntimeEnvironment.getApplication();
         ActivityStack.getInstance().activities.clear();
-        MMKV.d().h("is_first_launch", false);
+        MMKV.defaultMMKV().encode("is_first_launch", false);
         // Android starts the recorder service when the app binds it.
         ComponentName recorder = new ComponentName(app, ScreenRecordService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(recorder,
@@ -95,16 +95,16 @@ public class SettingsTest {
 
     @Test
     public void switchesAreRestoredAndSavedAndBackReturns() {
-        MMKV.d().h("sk_ssa", true);
+        MMKV.defaultMMKV().encode("sk_ssa", true);
         SettingsFragment settings = openSettings();
         assertTrue(switchOf(settings, R.id.id_setting_save2album_sc).isChecked());
         assertFalse(switchOf(settings, R.id.id_setting_jump2Vm_sc).isChecked());
 
         switchOf(settings, R.id.id_setting_save2album_sc).performClick();
         switchOf(settings, R.id.id_setting_jump2Vm_sc).performClick();
-        assertFalse(MMKV.d().a("sk_ssa", true));
+        assertFalse(MMKV.defaultMMKV().decodeBool("sk_ssa", true));
         assertFalse(ScreenRecordManager.getInstance(app).getRecordConfig().enabled);
-        assertTrue(MMKV.d().a("sk_j2vm", false));
+        assertTrue(MMKV.defaultMMKV().decodeBool("sk_j2vm", false));
         // After recording, the video list (tab 1) opens.
         Intent after = ScreenRecordManager.getInstance(app).getRecordConfig().intent;
         assertEquals(MainActivity.class.getName(), after.getComponent().getClassName());
@@ -140,7 +140,7 @@ public class SettingsTest {
         ShadowSettings.setCanDrawOverlays(true);
         floatView.performClick();
         assertTrue(floatView.isChecked());
-        assertTrue(MMKV.d().a("sk_sfv", false));
+        assertTrue(MMKV.defaultMMKV().decodeBool("sk_sfv", false));
     }
 
     @Test

@@ -97,7 +97,7 @@ public class VideoManagerFragmentTest {
     public void setUp() throws Exception {
         FileProviderCache.clear();
         dir = FileUtils.getStorageDir(RuntimeEnvironment.getApplication(), 2, "ScreenRecorder");
-        MMKV.d().h("is_first_launch", false);
+        MMKV.defaultMMKV().encode("is_first_launch", false);
         Application app = RuntimeEnvironment.getApplication();
         IBinder recorder = Robolectric.buildService(ScreenRecordService.class).create().get().onBind(null);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
