@@ -45,7 +45,7 @@ import org.ixrotor.android.kit.srs.app.App;
 import org.ixrotor.android.kit.srs.framework.base.ui.fragments.BaseTitleFragment;
 import org.ixrotor.android.kit.srs.sprite.R;
 import org.ixrotor.android.kit.srs.ui.activities.MainActivity;
-import org.ixrotor.android.kit.srs.ui.dialog.ItemSelectDialog$DialogItemSelectViewHolder;
+import org.ixrotor.android.kit.srs.ui.dialog.DialogItemSelectViewHolder;
 import org.ixrotor.android.kit.srs.ui.dialog.ItemSelectDialog;
 import org.ixrotor.android.kit.srs.ui.dialog.OnItemSelectedListener;
 import org.ixrotor.android.kit.srs.ui.dialog.SelectItem;
@@ -371,7 +371,7 @@ public class ScreenRecorderFragment_v2 extends BaseTitleFragment
 
             dialog.items = new LinkedList();
             SparseArray viewHolderTypes = new SparseArray();
-            viewHolderTypes.put(0, ItemSelectDialog$DialogItemSelectViewHolder.class);
+            viewHolderTypes.put(0, DialogItemSelectViewHolder.class);
             ItemAdapter itemAdapter = new ItemAdapter(
                     dialog.getContext(),
                     dialog,

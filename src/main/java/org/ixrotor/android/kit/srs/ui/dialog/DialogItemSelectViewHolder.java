@@ -15,7 +15,7 @@ import org.ixrotor.android.kit.srs.sprite.R;
 /**
  * Row for one SelectItem in the selection list, showing its label and a selected-state icon.
  */
-public class ItemSelectDialog$DialogItemSelectViewHolder extends BaseViewHolder<SelectItem>
+public class DialogItemSelectViewHolder extends BaseViewHolder<SelectItem>
         implements IKeep {
 
     TextView mLabelTv;
