@@ -59,8 +59,8 @@ public final class ActivityTracker {
     public final Context context;
     /** An install that waits for its activity to start again. */
     public final ActivityRef ref = new ActivityRef();
-    /** g[0] is 1 while no update flow runs; a check may start only then. */
-    public final int[] g = {1};
+    /** idle[0] is 1 while no update flow runs; a check may start only then. */
+    public final int[] idle = {1};
     public final UpdateOptions options = new UpdateOptions();
     public final UpdateUi ui = new UpdateUi();
     /** True while an activity of the app is in front: only then is an update offered unasked. */
@@ -106,7 +106,7 @@ public final class ActivityTracker {
         return new File(context.getCacheDir(), "update");
     }
 
-    public UpdateUi i() {
+    public UpdateUi getUi() {
         return ui;
     }
 
@@ -118,14 +118,14 @@ public final class ActivityTracker {
      */
     public void checkUpdate(final boolean showMessages) {
         final AppHelper end = new AppHelper(this);
-        if (g[0] != 1) {
+        if (idle[0] != 1) {
             end.accept(new FlowInterruptException(showMessages, "正在更新中", 1, null));
             return;
         }
-        g[0] = 0;
+        idle[0] = 0;
         Activity activity = currentActivity();
         if (showMessages && activity != null) {
-            AppDialog checking = ui.d.getOrCreateDialog(activity);
+            AppDialog checking = ui.checkingDialog.getOrCreateDialog(activity);
             checking.setMessage("正在检查更新…");
             checking.show();
         }
@@ -155,13 +155,13 @@ public final class ActivityTracker {
 
     private void offer(final UpdateInfo info, final boolean showMessages, final AppHelper end) {
         updateInfo = info;
-        Dialog checking = ui.d.getOrCreateDialog(null);
+        Dialog checking = ui.checkingDialog.getOrCreateDialog(null);
         if (checking != null) {
             checking.dismiss();
         }
         Activity activity = currentActivity();
         if (activity == null || !(showMessages || active)) {
-            g[0] = 1;
+            idle[0] = 1;
             return;
         }
         AppDialog dialog = new AppDialog(activity);
@@ -169,7 +169,7 @@ public final class ActivityTracker {
         dialog.setMessage(info.content);
         dialog.setCancelable(false);
         if (!info.forceUpdate) {
-            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "以后再说", (d, which) -> g[0] = 1);
+            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "以后再说", (d, which) -> idle[0] = 1);
         }
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, "立即更新", (d, which) -> download(info, showMessages, end));
         dialog.show();
@@ -182,7 +182,7 @@ public final class ActivityTracker {
     private void download(final UpdateInfo info, final boolean showMessages, AppHelper end) {
         Activity activity = currentActivity();
         if (activity != null) {
-            AppDialog progress = ui.c.getOrCreateDialog(activity);
+            AppDialog progress = ui.downloadDialog.getOrCreateDialog(activity);
             progress.setMessage("正在下载更新…");
             progress.setCancelable(false);
             progress.show();

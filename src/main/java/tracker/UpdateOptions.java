@@ -6,5 +6,5 @@ public final class UpdateOptions {
     /** Reuse a downloaded APK only after reading its package and version, not by its name. */
     public boolean forceVerify;
     /** Check again after a failed download. */
-    public boolean b;
+    public boolean retryAfterFailure;
 }

@@ -131,7 +131,7 @@ public class UpdateCheckTest {
         ActivityTracker tracker = ActivityTracker.getInstance();
         tracker.checkUpdate(true);
         await(() -> "当前已是最新～".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, tracker.g[0]);
+        assertEquals(1, tracker.idle[0]);
         assertTrue(!tracker.getUpdateInfo().hasUpdate);
 
         UrlConfig.put("update_server_url", "");

@@ -340,7 +340,7 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
     }
 
     /**
-     * Every outcome except error code 1 sets updater.g[0] to 1. Code 1 and the message-only cases
+     * Every outcome except error code 1 sets updater.idle[0] to 1. Code 1 and the message-only cases
      * leave the dialogs open.
      */
     @Override
@@ -348,14 +348,14 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
         Throwable th = (Throwable) obj;
         ActivityTracker updater = (ActivityTracker) secondary;
         if (!(th instanceof FlowInterruptException)) {
-            updater.g[0] = 1;
+            updater.idle[0] = 1;
             return;
         }
         FlowInterruptException updateError = (FlowInterruptException) th;
-        int code = updateError.a;
+        int code = updateError.code;
         if (code == 1) {
-            if (updateError.b) {
-                ContentRequest toaster = updater.i().f;
+            if (updateError.showMessages) {
+                ContentRequest toaster = updater.getUi().toaster;
                 Context context = updater.context;
                 toaster.G(context).setText("正在更新中...");
                 toaster.G(context).show();
@@ -363,43 +363,43 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
             return;
         }
         if (code == 2) {
-            Dialog dialog = updater.i().d.getOrCreateDialog(null);
+            Dialog dialog = updater.getUi().checkingDialog.getOrCreateDialog(null);
             if (dialog != null) {
                 dialog.dismiss();
             }
-            if (updateError.b) {
-                ContentRequest toaster = updater.i().f;
+            if (updateError.showMessages) {
+                ContentRequest toaster = updater.getUi().toaster;
                 Context context = updater.context;
                 toaster.G(context).setText("检查更新失败！");
                 toaster.G(context).show();
             }
-            updater.g[0] = 1;
+            updater.idle[0] = 1;
         } else if (code == 3) {
-            Dialog dialog = updater.i().d.getOrCreateDialog(null);
+            Dialog dialog = updater.getUi().checkingDialog.getOrCreateDialog(null);
             if (dialog != null) {
                 dialog.dismiss();
             }
-            if (updateError.b) {
-                ContentRequest toaster = updater.i().f;
+            if (updateError.showMessages) {
+                ContentRequest toaster = updater.getUi().toaster;
                 Context context = updater.context;
                 toaster.G(context).setText("当前已是最新～");
                 toaster.G(context).show();
             }
-            updater.g[0] = 1;
+            updater.idle[0] = 1;
         } else if (code == 4) {
-            Dialog dialog = updater.i().c.getOrCreateDialog(null);
+            Dialog dialog = updater.getUi().downloadDialog.getOrCreateDialog(null);
             if (dialog != null) {
                 dialog.dismiss();
             }
-            updater.persist((File) updateError.c, !updateError.b);
-            updater.g[0] = 1;
+            updater.persist((File) updateError.payload, !updateError.showMessages);
+            updater.idle[0] = 1;
         } else if (code == 5) {
-            Dialog dialog = updater.i().c.getOrCreateDialog(null);
+            Dialog dialog = updater.getUi().downloadDialog.getOrCreateDialog(null);
             if (dialog != null) {
                 dialog.dismiss();
             }
-            if (updateError.b) {
-                ContentRequest toaster = updater.i().f;
+            if (updateError.showMessages) {
+                ContentRequest toaster = updater.getUi().toaster;
                 Context context = updater.context;
                 int networkType = com.bumptech.glide.c_2.D(context);
                 // Network types 1 and 7 get the longer message.
@@ -408,29 +408,29 @@ public final class AppHelper implements i_2, c0_2, m4.c_2, io.reactivex.rxjava3.
                 toaster.G(context).setText(message);
                 toaster.G(context).show();
             }
-            updater.g[0] = 1;
-            // Code 5 starts another check through updater.checkUpdate when updater.getOptions().b is set.
-            if (updater.getOptions().b) {
-                boolean showMessage = updateError.b;
+            updater.idle[0] = 1;
+            // Code 5 starts another check through updater.checkUpdate when updater.getOptions().retryAfterFailure is set.
+            if (updater.getOptions().retryAfterFailure) {
+                boolean showMessage = updateError.showMessages;
                 g_2.w(primary);
                 updater.checkUpdate(showMessage);
             }
         } else if (code == 8) {
-            Dialog dialog = updater.i().c.getOrCreateDialog(null);
+            Dialog dialog = updater.getUi().downloadDialog.getOrCreateDialog(null);
             if (dialog != null) {
                 dialog.dismiss();
             }
-            updater.g[0] = 1;
+            updater.idle[0] = 1;
         } else if (code == 9) {
-            if (updateError.b) {
-                ContentRequest toaster = updater.i().f;
+            if (updateError.showMessages) {
+                ContentRequest toaster = updater.getUi().toaster;
                 Context context = updater.context;
                 toaster.G(context).setText("检查更新失败！");
                 toaster.G(context).show();
             }
-            updater.g[0] = 1;
+            updater.idle[0] = 1;
         } else {
-            updater.g[0] = 1;
+            updater.idle[0] = 1;
         }
     }
 
