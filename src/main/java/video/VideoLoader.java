@@ -55,7 +55,7 @@ public final class VideoLoader extends BaseLoader {
         if (i != 513)
         {
             List list;
-            int k;
+            int argIndex;
             if (i != 529) { //删除视频任务
                 return flag;
             }
@@ -70,38 +70,38 @@ public final class VideoLoader extends BaseLoader {
             i = 2;
             if(j > 0) {
                 ArrayList arraylist = new ArrayList(j);
-                for(int l1 = 0; l1 < j; l1++)
-                    arraylist.add(((VideoItem)list.get(l1)).id);
+                for(int position = 0; position < j; position++)
+                    arraylist.add(((VideoItem)list.get(position)).id);
                 j1 = App.DEFAULT_VALUE;
                 PublishRepository publishrepository = App.getDatabase().getPublishRepository();
-                ((AppDatabase)publishrepository.database).b();
+                publishrepository.database.b();
                 StringBuilder stringbuilder;
                 g_2 sqlstatement;
                 // One placeholder per id, for example 3 ids give "in (?,?,?)"; this only runs for
                 // at least one id, so the list is never empty.
                 stringbuilder = new StringBuilder((new StringBuilder()).append("DELETE FROM publish_info WHERE video_id in (").toString());
                 j1 = arraylist.size();
-                for(k = 0; k < j1; k++)  {
+                for(argIndex = 0; argIndex < j1; argIndex++)  {
                     stringbuilder.append("?");
-                    if(k < j1 - 1)
+                    if(argIndex < j1 - 1)
                         stringbuilder.append(",");
                 }
                 stringbuilder.append(")"); //SQL语句
-                AppDatabase obj =  (AppDatabase)publishrepository.database;
+                AppDatabase obj =  publishrepository.database;
                 obj.a();
                 obj.b();
                 sqlstatement = obj.openHelper.K().p(stringbuilder.toString());
-                k = 1;
+                argIndex = 1;
                 String s;
                 // Parameters are numbered from 1, in the same order as the placeholders.
-                for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); k++) {  //遍历videoId
+                for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); argIndex++) {  //遍历videoId
                     s = (String)iterator.next();
                     if(s == null)
-                        sqlstatement.r(k);
+                        sqlstatement.r(argIndex);
                     else
-                        sqlstatement.c(k, s);
+                        sqlstatement.c(argIndex, s);
                 }
-                AppDatabase appdatabase = (AppDatabase)publishrepository.database;
+                AppDatabase appdatabase = publishrepository.database;
                 appdatabase.a();
                 appdatabase.a();
                 a_2 database = appdatabase.openHelper.K();
@@ -113,17 +113,17 @@ public final class VideoLoader extends BaseLoader {
                 // h runs in the finally block whether or not the statement succeeds.
                 try {
                     sqlstatement.o();
-                    ((AppDatabase)publishrepository.database).openHelper.K().E();
+                    publishrepository.database.openHelper.K().E();
                 }
                 finally {
-                    ((AppDatabase)publishrepository.database).h();
+                    publishrepository.database.h();
                 }
                 // Files are deleted only after the rows; |= keeps trying every file, and one
                 // success is enough.
                 boolean deleted = false;
                 //删除视频文件
-                for(int i4 = 0; i4 < j; i4++)
-                    deleted |= b1.a_2.o(((VideoItem)list.get(i4)).path);
+                for(int position = 0; position < j; position++)
+                    deleted |= b1.a_2.o(((VideoItem)list.get(position)).path);
 
                 if(deleted)
                     i = 0;
@@ -170,9 +170,9 @@ public final class VideoLoader extends BaseLoader {
                         videofile.dateInfo = dateinfo;
                         for(Iterator iterator = publishrepository1.queryByPath(videofile.id).iterator(); iterator.hasNext(); ) {
                             PublishInfo publishinfo = (PublishInfo)iterator.next();
-                            int k = publishinfo.getPlatformId();
+                            int platformId = publishinfo.getPlatformId();
                             // Publish records are keyed by platform id.
-                            videofile.publishInfos.put(k, publishinfo);
+                            videofile.publishInfos.put(platformId, publishinfo);
                         }
                         linkedlist.add(videofile);
                         indexholder.offset = com.bumptech.glide.e_2.j(list1, videofile);
@@ -208,14 +208,14 @@ public final class VideoLoader extends BaseLoader {
                                 videofile1.dateInfo = dateinfo1;
                                 for(Iterator iterator1 = publishrepository1.queryByPath(videofile1.id).iterator(); iterator1.hasNext(); ) {
                                     PublishInfo publishinfo1 = (PublishInfo)iterator1.next();
-                                    int l1 = publishinfo1.getPlatformId();
-                                    videofile1.publishInfos.put(l1, publishinfo1);
+                                    int platformId = publishinfo1.getPlatformId();
+                                    videofile1.publishInfos.put(platformId, publishinfo1);
                                 }
                                 // 按排序位置插入到结果列表
-                                int i2 = com.bumptech.glide.e_2.j(linkedlist1, videofile1);
+                                int position = com.bumptech.glide.e_2.j(linkedlist1, videofile1);
                                 // A position of -1 drops the file from the result.
-                                if(-1 != i2)
-                                    linkedlist1.add(i2, videofile1);
+                                if(-1 != position)
+                                    linkedlist1.add(position, videofile1);
                             }
                             k1++;
                         }
