@@ -62,7 +62,7 @@ public final class DouYinShareSender implements ShareApi {
         request.mMediaContent = mediaContent;
         ShareContext shareContext = e_2.f(context);
         // Publish directly when any installed app supports it.
-        for (ApiEntry entry : (ArrayList<ApiEntry>) ApiEntry.getEntries((Context) shareContext.activityRef.get(), CommonConstants.InvokeStrategy.AUTO)) {
+        for (ApiEntry entry : ApiEntry.getEntries((Context) shareContext.activityRef.get(), CommonConstants.InvokeStrategy.AUTO)) {
             // shareToPublish turns on as soon as one entry reports support. Later entries are not
             // checked.
             if (entry.supports(2, 10008)) {
@@ -74,7 +74,7 @@ public final class DouYinShareSender implements ShareApi {
         Reference activityRef = shareContext.activityRef;
         // The first entry that supports request.requireApi receives the request. If none does, the
         // method returns false and nothing is sent.
-        for (ApiEntry apiEntry : (ArrayList<ApiEntry>) ApiEntry.getEntries((Context) activityRef.get(), CommonConstants.InvokeStrategy.AUTO)) {
+        for (ApiEntry apiEntry : ApiEntry.getEntries((Context) activityRef.get(), CommonConstants.InvokeStrategy.AUTO)) {
             if (apiEntry.supports(2, request.requireApi)) {
                 return shareContext.sharer.share((Activity) activityRef.get(), "douyinapi.DouYinEntryActivity", apiEntry.info.packageName, apiEntry.getValue(2), request, apiEntry.getValue(1), "opensdk-china-external", "0.2.0.8");
             }

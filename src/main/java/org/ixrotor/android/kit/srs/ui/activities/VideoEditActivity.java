@@ -134,16 +134,16 @@ public class VideoEditActivity extends BaseActivity
             titleBar.setTitle("编辑");
         }
         if (null != titleBar) {
-            ((ClickImageView) titleBar.findView(R.id.id_base_title_left_btn, ClickImageView.class))
+            titleBar.findView(R.id.id_base_title_left_btn, ClickImageView.class)
                     .setImageResource(R.drawable.ic_back);
         }
         if (null != titleBar) {
-            ((ClickImageView) titleBar.findView(R.id.id_base_title_left_btn, ClickImageView.class))
+            titleBar.findView(R.id.id_base_title_left_btn, ClickImageView.class)
                     .setVisibility(View.VISIBLE);
         }
         if (null != titleBar) {
-            ((ClickImageView) titleBar.findView(R.id.id_base_title_right_btn, ClickImageView.class)).setText("保存");
-            ((ClickImageView) titleBar.findView(R.id.id_base_title_right_btn, ClickImageView.class)).setVisibility(View.VISIBLE);
+            titleBar.findView(R.id.id_base_title_right_btn, ClickImageView.class).setText("保存");
+            titleBar.findView(R.id.id_base_title_right_btn, ClickImageView.class).setVisibility(View.VISIBLE);
         }
 
         handler = new ActivityHandler(this);

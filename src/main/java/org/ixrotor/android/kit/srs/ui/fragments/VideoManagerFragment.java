@@ -559,17 +559,17 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 		int size = itemList.size();
 		if (size > 0) {
 			for (int i = 0; i < size; i++) {
-				((VideoItem) itemList.get(i)).viewType = barsShowing ? 1 : 0;
+				itemList.get(i).viewType = barsShowing ? 1 : 0;
 			}
 		}
 		adapter.notifyDataSetChanged();
 	}
 
-	public final void setAllItemsSelected(boolean b) {
+	public final void setAllItemsSelected(boolean selected) {
 		int size = itemList.size();
 		if (size > 0) {
 			for (int i = 0; i < size; i++) {
-				((VideoItem) itemList.get(i)).checked = b;
+				itemList.get(i).checked = selected;
 			}
 		}
 		adapter.notifyDataSetChanged();
@@ -706,7 +706,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 					item.path = newFile.getAbsolutePath();
 
 					ItemAdapter listAdapter = adapter;
-					List data = (List) listAdapter.items;
+					List data = listAdapter.items;
 
 					int index;
 					if (data != null) {

@@ -89,7 +89,7 @@ public abstract class BaseListFragment<VI extends DataItem>
             base.state = state;
             base.applyState(state);
         }
-        emptyState = (EmptyStateConfig) base;
+        emptyState = base;
 
         itemList = new LinkedList<>();
         SparseArray viewTypes = createViewTypes();

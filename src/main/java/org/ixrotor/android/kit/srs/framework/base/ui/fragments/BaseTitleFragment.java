@@ -95,43 +95,43 @@ public abstract class BaseTitleFragment extends BaseFragment implements TitleBar
     }
 
     public void setLeftButtonDrawableId(int resId) {
-        ((ClickImageView) titleBar.findView(R.id.id_base_title_left_btn, ClickImageView.class)).setImageResource(resId);
+        titleBar.findView(R.id.id_base_title_left_btn, ClickImageView.class).setImageResource(resId);
     }
 
     public void setLeftButtonLabel(String label) {
-        ((ClickImageView) titleBar.findView(R.id.id_base_title_left_btn, ClickImageView.class)).setText(label);
+        titleBar.findView(R.id.id_base_title_left_btn, ClickImageView.class).setText(label);
     }
 
     public void setLeftButtonVisible(int visibility) {
-        ((ClickImageView) titleBar.findView(R.id.id_base_title_left_btn, ClickImageView.class)).setVisibility(visibility);
+        titleBar.findView(R.id.id_base_title_left_btn, ClickImageView.class).setVisibility(visibility);
     }
 
     public void setRightButtonDrawableId(int resId) {
-        ((ClickImageView) titleBar.findView(R.id.id_base_title_right_btn, ClickImageView.class)).setImageResource(resId);
+        titleBar.findView(R.id.id_base_title_right_btn, ClickImageView.class).setImageResource(resId);
     }
 
     public void setRightButtonLabel(String label) {
-        ((ClickImageView) titleBar.findView(R.id.id_base_title_right_btn, ClickImageView.class)).setText(label);
+        titleBar.findView(R.id.id_base_title_right_btn, ClickImageView.class).setText(label);
     }
 
     public void setRightButtonVisible(int visibility) {
-        ((ClickImageView) titleBar.findView(R.id.id_base_title_right_btn, ClickImageView.class)).setVisibility(visibility);
+        titleBar.findView(R.id.id_base_title_right_btn, ClickImageView.class).setVisibility(visibility);
     }
 
     public void setTitleBarBackground(Drawable bg) {
-        ((TextView) titleBar.findView(R.id.id_base_title_label_tv, TextView.class)).setBackground(bg);
+        titleBar.findView(R.id.id_base_title_label_tv, TextView.class).setBackground(bg);
     }
 
     public void setTitleLabelColor(int colorId) {
-        ((TextView) titleBar.findView(R.id.id_base_title_label_tv, TextView.class)).setTextColor(getResources().getColor(colorId));
+        titleBar.findView(R.id.id_base_title_label_tv, TextView.class).setTextColor(getResources().getColor(colorId));
     }
 
     public void setTitleLabelGravity(int gravity) {
-        ((TextView) titleBar.findView(R.id.id_base_title_label_tv, TextView.class)).setGravity(gravity);
+        titleBar.findView(R.id.id_base_title_label_tv, TextView.class).setGravity(gravity);
     }
 
     public void setTitleLabelSize(int unit, float size) {
-        ((TextView) titleBar.findView(R.id.id_base_title_label_tv, TextView.class)).setTextSize(unit, size);
+        titleBar.findView(R.id.id_base_title_label_tv, TextView.class).setTextSize(unit, size);
     }
 
     /**
@@ -141,7 +141,7 @@ public abstract class BaseTitleFragment extends BaseFragment implements TitleBar
      */
     public void addButton(int index, int viewId, int drawableId) {
         TitleBarHelper helper = this.titleBar;
-        ClickImageView existing = (ClickImageView) helper.findView(viewId, ClickImageView.class);
+        ClickImageView existing = helper.findView(viewId, ClickImageView.class);
         if (existing != null) {
             existing.setImageResource(drawableId);
         } else {
@@ -160,7 +160,7 @@ public abstract class BaseTitleFragment extends BaseFragment implements TitleBar
             view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             view.setOnClickListener(helper);
             view.setId(viewId);
-            ((LinearLayout) helper.findView(R.id.id_base_title_bar_layout, LinearLayout.class)).addView(view, index);
+            helper.findView(R.id.id_base_title_bar_layout, LinearLayout.class).addView(view, index);
         }
     }
 
