@@ -146,7 +146,7 @@ public class MainActivity extends HostContext {
                     args.putInt("defIndex", defTabIndex);
                     mainTabFragment.setArguments(args);
                     if (!slide) {
-                        // Cast precondition: the top activity must be a z_2 and must not be null.
+                        // Cast precondition: the top activity must be a FragmentActivity and must not be null.
                         FragmentActivity frameworkActivity = (FragmentActivity) ActivityStack.getInstance().getTopActivity();
                         FragmentParams params = new FragmentParams();
                         params.application = this.getApplicationContext();
