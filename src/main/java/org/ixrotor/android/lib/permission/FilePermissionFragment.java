@@ -11,7 +11,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import app.permission.CompatAlertDialog;
 import app.permission.OpenDocumentTreeContract;
 
-import callback.AppMarketTarget;
+import callback.PickedDirectoryCallback;
 
 /**
  * Asks the user to pick a document tree and reports the chosen Uri, or null, to the callback.
@@ -24,7 +24,7 @@ public class FilePermissionFragment extends APermissionFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        launcher = registerForActivityResult(new OpenDocumentTreeContract(), new AppMarketTarget(this));
+        launcher = registerForActivityResult(new OpenDocumentTreeContract(), new PickedDirectoryCallback(this));
         // A non-empty tag from the callback becomes the rationale text; without one the picker
         // opens at once.
         String msg = requestCallback == null ? null : requestCallback.getPermissionTitle();

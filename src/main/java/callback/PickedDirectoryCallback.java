@@ -7,11 +7,11 @@ import androidx.activity.result.ActivityResultCallback;
 import org.ixrotor.android.lib.permission.FilePermissionFragment;
 
 /** Hands the picked directory to its fragment, which delivers it and ends the request. */
-public final class AppMarketTarget implements ActivityResultCallback<Uri> {
+public final class PickedDirectoryCallback implements ActivityResultCallback<Uri> {
 
     public final FilePermissionFragment owner;
 
-    public AppMarketTarget(FilePermissionFragment owner) {
+    public PickedDirectoryCallback(FilePermissionFragment owner) {
         this.owner = owner;
     }
 
