@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import device.DeviceHelper;
+import device.FloatViewState;
 import recorder.ipc.RecordConfig;
 import recorder.ipc.ScreenMessage;
 import recorder.ipc.ScreenRecorder;
@@ -77,7 +77,7 @@ public class ServiceTest {
     @Test
     public void floatViewFollowsTheRecordingAndItsSwitchesSendCommands() {
         handle(3, 1, R.layout.view_recorder_float_controller, null);
-        assertFalse(DeviceHelper.getInstance(service).floatViewDisabled);
+        assertFalse(FloatViewState.getInstance(service).floatViewDisabled);
         WindowManager windows = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
         assertTrue(((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().contains(service.floatRootView));
         assertEquals(View.GONE, service.floatContentView.getVisibility());
@@ -102,7 +102,7 @@ public class ServiceTest {
         handle(5, 0, 0, 1);
         assertNull(service.floatRootView);
         assertTrue(((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().isEmpty());
-        assertTrue(DeviceHelper.getInstance(service).floatViewDisabled);
+        assertTrue(FloatViewState.getInstance(service).floatViewDisabled);
         show(3, 0);
     }
 

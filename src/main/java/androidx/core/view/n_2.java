@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 
-import device.DeviceHelper;
+import device.FloatViewState;
 import org.ixrotor.android.kit.srs.sprite.R;
 import org.ixrotor.android.lib.srceenrecorder.core.ScreenRecordManager;
 import org.ixrotor.android.lib.srceenrecorder.core.ScreenRecordService;
@@ -69,7 +69,7 @@ public final class n_2 extends Handler {
                     service.recordCheckBox = service.pauseCheckBox = null;
                     service.timerText = null;
                 }
-                DeviceHelper.getInstance(service).floatViewDisabled = true;
+                FloatViewState.getInstance(service).floatViewDisabled = true;
                 break;
             case 6:
                 service.updateUi((ScreenMessage) msg.obj);
@@ -131,6 +131,6 @@ public final class n_2 extends Handler {
         params.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         windowManager(service).addView(root, params);
         service.floatRootView = root;
-        DeviceHelper.getInstance(service).floatViewDisabled = false;
+        FloatViewState.getInstance(service).floatViewDisabled = false;
     }
 }

@@ -46,7 +46,7 @@ import java.util.Queue;
 
 import media.ScanCompletedCallback;
 
-import device.DeviceHelper;
+import device.FloatViewState;
 
 import recorder.ipc.NotificationHelper;
 import recorder.ipc.RecordConfig;
@@ -407,7 +407,7 @@ public class ScreenRecordService extends Service implements RecordTarget {
 
         // When the float view is enabled, the view fields below must already be set, or
         // dereferencing them throws.
-        if (DeviceHelper.getInstance(this).floatViewDisabled) return;
+        if (FloatViewState.getInstance(this).floatViewDisabled) return;
 
         final CompoundButton recordCheckBox = this.recordCheckBox;
 
