@@ -1,6 +1,6 @@
 package operators;
 
-import blueprint.BluePrintDialog;
+import reactive.Observable;
 
 import errors.ErrorHelper;
 
@@ -13,12 +13,12 @@ import reactive.Scheduler;
  * Kind 0 maps each value of the source through a Function (Observable.map); kind 1 subscribes to
  * the source on a Scheduler (Observable.subscribeOn).
  */
-public final class ObservableOperator extends BluePrintDialog {
-    private final BluePrintDialog source;
+public final class ObservableOperator extends Observable {
+    private final Observable source;
     private final Object operand;
     private final int kind;
 
-    public ObservableOperator(BluePrintDialog source, Object operand, int kind) {
+    public ObservableOperator(Observable source, Object operand, int kind) {
         this.source = source;
         this.operand = operand;
         this.kind = kind;

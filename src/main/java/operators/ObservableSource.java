@@ -1,13 +1,13 @@
 package operators;
 
-import blueprint.BluePrintDialog;
+import reactive.Observable;
 
 import reactive.Observer;
 
 /**
  * Emits one value, then ends (Observable.just).
  */
-public final class ObservableSource extends BluePrintDialog {
+public final class ObservableSource extends Observable {
     private final Object value;
 
     public ObservableSource(Object value) {

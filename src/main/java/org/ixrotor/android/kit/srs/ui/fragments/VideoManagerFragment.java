@@ -24,7 +24,7 @@ import adapter.SectionTask;
 
 import app.lifecycle.AppContext;
 
-import blueprint.BluePrintDialog;
+import reactive.Observable;
 
 import com.dike.assistant.dadapter.common.DataItem;
 import com.dike.assistant.dadapter.recyclerview.TRecyclerView;
@@ -846,7 +846,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 				// The mapping runs on the work scheduler. The result is delivered on the main
 				// scheduler, except with an ImmediateScheduler, where the observer subscribes
 				// directly with no worker hop.
-				BluePrintDialog observable = new ObservableOperator(chained, workScheduler, 1);
+				Observable observable = new ObservableOperator(chained, workScheduler, 1);
 				Scheduler mainScheduler = MainScheduler.instance;
 				if (mainScheduler == null) {
 					throw new NullPointerException("scheduler == null");
