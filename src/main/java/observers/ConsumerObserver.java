@@ -1,6 +1,6 @@
 package observers;
 
-import errors.ErrorHelper;
+import io.reactivex.rxjava3.exceptions.Exceptions;
 
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
@@ -27,7 +27,7 @@ public final class ConsumerObserver implements Observer {
         try {
             consumer.accept(value);
         } catch (Throwable e) {
-            ErrorHelper.throwIfFatal(e);
+            Exceptions.throwIfFatal(e);
             onError(e);
         }
     }

@@ -2,7 +2,7 @@ package operators;
 
 import reactive.Observable;
 
-import errors.ErrorHelper;
+import io.reactivex.rxjava3.exceptions.Exceptions;
 
 import io.reactivex.rxjava3.functions.Function;
 
@@ -56,7 +56,7 @@ public final class ObservableOperator extends Observable {
                     throw new NullPointerException("The mapper function returned a null value.");
                 }
             } catch (Throwable e) {
-                ErrorHelper.throwIfFatal(e);
+                Exceptions.throwIfFatal(e);
                 onError(e);
                 return;
             }

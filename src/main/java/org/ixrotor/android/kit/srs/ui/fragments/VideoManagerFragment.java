@@ -39,7 +39,7 @@ import dialog.DialogParams;
 import dialog.MessageDialog;
 import dialog.InputItem;
 
-import errors.ErrorHelper;
+import io.reactivex.rxjava3.exceptions.Exceptions;
 
 import event.EventMessage;
 
@@ -868,7 +868,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 				} catch (NullPointerException e) {
 					throw e;
 				} catch (Throwable e) {
-					ErrorHelper.throwIfFatal(e);
+					Exceptions.throwIfFatal(e);
 					FileUtils.logError(e);
 					NullPointerException npe = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
 					npe.initCause(e);
