@@ -18,7 +18,7 @@ public class SectionDecoration extends RecyclerView.ItemDecoration {
 
     public SectionHelper helper;
 
-    public SectionTask task;
+    public SectionCacheObserver task;
 
     public SectionCallback callback;
 

@@ -20,7 +20,7 @@ import androidx.activity.g_2;
 import adapters.ItemAdapter;
 import adapter.SectionDecoration;
 import adapter.SectionHelper;
-import adapter.SectionTask;
+import adapter.SectionCacheObserver;
 
 import app.lifecycle.AppContext;
 
@@ -45,9 +45,9 @@ import event.EventMessage;
 
 import util.FileUtils;
 
-import func.FragmentFunction;
+import func.PublishRecordsQuery;
 
-import handler.Retry;
+import handler.PublishedRowMarker;
 
 import dialog.ItemClickListener;
 
@@ -473,7 +473,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 		SectionDecoration decoration = new SectionDecoration();
 		decoration.cache = new HashMap<>();
 		decoration.helper = new SectionHelper(decoration);
-		decoration.task = new SectionTask(decoration, 0);
+		decoration.task = new SectionCacheObserver(decoration, 0);
 		SectionCallback callback = new SectionCallback(this);
 		decoration.callback = callback;
 		callback.decoration = decoration;
@@ -837,7 +837,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 				ObservableSource source = new ObservableSource(publishInfo);
 				PublishMapper mapper = new PublishMapper(this);
 				ObservableOperator mapped = new ObservableOperator(source, mapper, 0);
-				FragmentFunction function = new FragmentFunction(this, 18);
+				PublishRecordsQuery function = new PublishRecordsQuery(this, 18);
 				ObservableOperator chained = new ObservableOperator(mapped, function, 0);
 				Scheduler workScheduler = WorkScheduler.instance;
 				if (workScheduler == null) {
@@ -856,7 +856,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 				if (bufferSize <= 0) {
 					throw new IllegalArgumentException(g_2.l("bufferSize > 0 required but it was ", bufferSize));
 				}
-				Retry consumer = new Retry(operation, 10, this);
+				PublishedRowMarker consumer = new PublishedRowMarker(operation, 10, this);
 				ConsumerObserver observer = new ConsumerObserver(consumer);
 				try {
 					if (mainScheduler instanceof ImmediateScheduler) {

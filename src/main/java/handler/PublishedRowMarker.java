@@ -13,7 +13,7 @@ import org.ixrotor.android.kit.srs.framework.base.ui.fragments.BaseListFragment;
  * A class that holds several merged roles, chosen by kind; kind 10 takes a video's publish
  * records on the main thread and marks its row published to the operation's platform.
  */
-public class Retry implements Consumer {
+public class PublishedRowMarker implements Consumer {
 
     public final int operation;
 
@@ -21,7 +21,7 @@ public class Retry implements Consumer {
 
     public final BaseListFragment fragment;
 
-    public Retry(int operation, int kind, BaseListFragment fragment) {
+    public PublishedRowMarker(int operation, int kind, BaseListFragment fragment) {
         this.operation = operation;
         this.kind = kind;
         this.fragment = fragment;

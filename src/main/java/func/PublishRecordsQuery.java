@@ -9,9 +9,9 @@ import io.reactivex.rxjava3.functions.Function;
  * Kind 18: reads back, off the main thread, the stored publish records of the record's video, so
  * that its row shows what publish_info holds.
  */
-public final class FragmentFunction implements Function {
+public final class PublishRecordsQuery implements Function {
 
-    public FragmentFunction(Object fragment, int kind) {
+    public PublishRecordsQuery(Object fragment, int kind) {
     }
 
     @Override

@@ -6,13 +6,13 @@ import androidx.recyclerview.widget.RecyclerView;
  * A class that holds several merged roles, chosen by kind; kind 0 forgets the decoration's group
  * keys whenever the list's data changes.
  */
-public class SectionTask extends RecyclerView.AdapterDataObserver {
+public class SectionCacheObserver extends RecyclerView.AdapterDataObserver {
 
     public final SectionDecoration decoration;
 
     public final int kind;
 
-    public SectionTask(SectionDecoration decoration, int kind) {
+    public SectionCacheObserver(SectionDecoration decoration, int kind) {
         this.decoration = decoration;
         this.kind = kind;
     }
