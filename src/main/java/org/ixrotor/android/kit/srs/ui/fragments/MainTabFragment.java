@@ -26,6 +26,7 @@ import java.util.LinkedList;
 import org.ixrotor.android.kit.srs.app.App;
 import org.ixrotor.android.kit.srs.framework.base.ui.fragments.BaseFragment;
 import org.ixrotor.android.kit.srs.sprite.R;
+import org.ixrotor.android.kit.srs.ui.activities.MainActivity;
 import org.ixrotor.android.kit.srs.ui.views.ViewPagerExt;
 
 /**
@@ -62,7 +63,7 @@ public class MainTabFragment extends BaseFragment implements
         Bundle bundle = this.getArguments();
         if (null != bundle) {
             // The defIndex argument picks the first page; with no arguments or no key it stays 0.
-            this.defaultIndex = bundle.getInt("defIndex", 0);
+            this.defaultIndex = bundle.getInt("defIndex", MainActivity.DEFAULT_TAB_INDEX);
         }
 
         this.viewPager = rootView.findViewById(R.id.id_main_tab_vp);
