@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 
-import device.DeviceHelper;
+import device.FloatViewState;
 import org.ixrotor.android.kit.srs.sprite.R;
 import recorder.ipc.RecordConfig;
 import recorder.ipc.ScreenMessage;
@@ -67,7 +67,7 @@ public final class RecordUiHandler extends Handler {
                     service.recordCheckBox = service.pauseCheckBox = null;
                     service.timerText = null;
                 }
-                DeviceHelper.getInstance(service).floatViewDisabled = true;
+                FloatViewState.getInstance(service).floatViewDisabled = true;
                 break;
             case 6:
                 service.updateUi((ScreenMessage) msg.obj);
@@ -129,6 +129,6 @@ public final class RecordUiHandler extends Handler {
         params.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         windowManager(service).addView(root, params);
         service.floatRootView = root;
-        DeviceHelper.getInstance(service).floatViewDisabled = false;
+        FloatViewState.getInstance(service).floatViewDisabled = false;
     }
 }

@@ -20,11 +20,11 @@ import util.Helpers;
 import adapters.ItemAdapter;
 import adapter.SectionDecoration;
 import adapter.SectionHelper;
-import adapter.SectionTask;
+import adapter.SectionCacheObserver;
 
 import app.lifecycle.AppContext;
 
-import blueprint.BluePrintDialog;
+import reactive.Observable;
 
 import com.dike.assistant.dadapter.common.DataItem;
 import com.dike.assistant.dadapter.recyclerview.TRecyclerView;
@@ -39,15 +39,15 @@ import dialog.DialogParams;
 import dialog.MessageDialog;
 import dialog.InputItem;
 
-import errors.ErrorHelper;
+import io.reactivex.rxjava3.exceptions.Exceptions;
 
 import event.EventMessage;
 
 import util.FileUtils;
 
-import func.FragmentFunction;
+import func.PublishRecordsQuery;
 
-import handler.Retry;
+import handler.PublishedRowMarker;
 
 import dialog.ItemClickListener;
 
@@ -473,7 +473,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 		SectionDecoration decoration = new SectionDecoration();
 		decoration.cache = new HashMap<>();
 		decoration.helper = new SectionHelper(decoration);
-		decoration.task = new SectionTask(decoration, 0);
+		decoration.task = new SectionCacheObserver(decoration, 0);
 		SectionCallback callback = new SectionCallback(this);
 		decoration.callback = callback;
 		callback.decoration = decoration;
@@ -559,17 +559,17 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 		int size = itemList.size();
 		if (size > 0) {
 			for (int i = 0; i < size; i++) {
-				((VideoItem) itemList.get(i)).viewType = barsShowing ? 1 : 0;
+				itemList.get(i).viewType = barsShowing ? 1 : 0;
 			}
 		}
 		adapter.notifyDataSetChanged();
 	}
 
-	public final void setAllItemsSelected(boolean b) {
+	public final void setAllItemsSelected(boolean selected) {
 		int size = itemList.size();
 		if (size > 0) {
 			for (int i = 0; i < size; i++) {
-				((VideoItem) itemList.get(i)).checked = b;
+				itemList.get(i).checked = selected;
 			}
 		}
 		adapter.notifyDataSetChanged();
@@ -706,7 +706,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 					item.path = newFile.getAbsolutePath();
 
 					ItemAdapter listAdapter = adapter;
-					List data = (List) listAdapter.items;
+					List data = listAdapter.items;
 
 					int index;
 					if (data != null) {
@@ -837,7 +837,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 				ObservableSource source = new ObservableSource(publishInfo);
 				PublishMapper mapper = new PublishMapper(this);
 				ObservableOperator mapped = new ObservableOperator(source, mapper, 0);
-				FragmentFunction function = new FragmentFunction(this, 18);
+				PublishRecordsQuery function = new PublishRecordsQuery(this, 18);
 				ObservableOperator chained = new ObservableOperator(mapped, function, 0);
 				Scheduler workScheduler = WorkScheduler.instance;
 				if (workScheduler == null) {
@@ -846,7 +846,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 				// The mapping runs on the work scheduler. The result is delivered on the main
 				// scheduler, except with an ImmediateScheduler, where the observer subscribes
 				// directly with no worker hop.
-				BluePrintDialog observable = new ObservableOperator(chained, workScheduler, 1);
+				Observable observable = new ObservableOperator(chained, workScheduler, 1);
 				Scheduler mainScheduler = MainScheduler.instance;
 				if (mainScheduler == null) {
 					throw new NullPointerException("scheduler == null");
@@ -856,7 +856,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 				if (bufferSize <= 0) {
 					throw new IllegalArgumentException(Helpers.concat("bufferSize > 0 required but it was ", bufferSize));
 				}
-				Retry consumer = new Retry(operation, 10, this);
+				PublishedRowMarker consumer = new PublishedRowMarker(operation, 10, this);
 				ConsumerObserver observer = new ConsumerObserver(consumer);
 				try {
 					if (mainScheduler instanceof ImmediateScheduler) {
@@ -868,7 +868,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 				} catch (NullPointerException e) {
 					throw e;
 				} catch (Throwable e) {
-					ErrorHelper.throwIfFatal(e);
+					Exceptions.throwIfFatal(e);
 					FileUtils.logError(e);
 					NullPointerException npe = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
 					npe.initCause(e);
