@@ -15,7 +15,7 @@ import java.util.LinkedList;
 public final class FragmentPagerAdapter extends PagerAdapter {
   public final FragmentManager fragmentManager;
   /**
-   * Created on the first a() call, then reused by later calls until it is replaced.
+   * Created on the first detachOrRemove() call, then reused by later calls until it is replaced.
    */
   public FragmentTransaction transaction = null;
   public Fragment currentFragment = null;
@@ -43,7 +43,7 @@ public final class FragmentPagerAdapter extends PagerAdapter {
     return items.size();
   }
 
-  public final void a(Fragment f) {
+  public final void detachOrRemove(Fragment f) {
     if (this.transaction == null) {
       this.transaction = this.fragmentManager.beginTransaction();
     }
@@ -76,7 +76,7 @@ public final class FragmentPagerAdapter extends PagerAdapter {
     return fragment;
   }
 
-  public final void d(ViewGroup container) {
+  public final void checkContainerId(ViewGroup container) {
     // The pager needs a view id, so a container without one is rejected.
     if (container.getId() == View.NO_ID) {
       throw new IllegalStateException("ViewPager with adapter " + this + " requires a view id");
@@ -85,7 +85,7 @@ public final class FragmentPagerAdapter extends PagerAdapter {
 
   @Override
   public final void startUpdate(ViewGroup container) {
-    d(container);
+    checkContainerId(container);
   }
 
   /**
@@ -114,7 +114,7 @@ public final class FragmentPagerAdapter extends PagerAdapter {
 
   @Override
   public final void destroyItem(ViewGroup container, int position, Object object) {
-    a((Fragment) object);
+    detachOrRemove((Fragment) object);
   }
 
   @Override
