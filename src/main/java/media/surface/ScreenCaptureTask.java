@@ -66,9 +66,9 @@ public final class ScreenCaptureTask implements SurfaceTexture.OnFrameAvailableL
         renderer.scaleX = this.processor.height * this.processor.height * 1.0F / this.processor.width / this.processor.width;
         // A transform recorded before start is applied once, then cleared so it is not applied
         // again.
-        int[] size = this.pendingTransform;
-        if (size != null) {
-            renderer.updateTransform(size[0], size[1]);
+        int[] pending = this.pendingTransform;
+        if (pending != null) {
+            renderer.updateTransform(pending[0], pending[1]);
             this.pendingTransform = null;
         }
         SurfaceProcessor engine = this.processor;
@@ -268,7 +268,7 @@ public final class ScreenCaptureTask implements SurfaceTexture.OnFrameAvailableL
                 }
             }
 
-            // Handled messages go back to RenderMessage.pool with what reset to 0. A stop message
+            // Handled messages go back to RenderMessage.POOL with what reset to 0. A stop message
             // breaks out of the loop first and is not returned to the pool.
             message.what = 0;
             RenderMessage.POOL.offer(message);

@@ -237,7 +237,7 @@ public final class RecordServerStub extends Binder implements ScreenRecordServer
                 reply.writeLong(elapsed);
                 return true;
             }
-            // Answers from isForeground, the same value isPaused returns.
+            // Answers from isForeground, the same value isStartForeground returns.
             case 14:
                 data.readInt();
                 result = service.isForeground ? 1 : 0;
