@@ -1,6 +1,6 @@
 // Stand-in for a class into which R8 merged several library roles, chosen by kind: the holder of a
-// value (the overlay that FontUtils fills, a result contract's answer known at once), and kind 13, a
-// pool of at most 10 released write locks (offer).
+// value (the overlay that FontUtils fills), and kind 13, a pool of at most 10 released write locks
+// (offer).
 package holder;
 
 import java.util.ArrayDeque;

@@ -13,12 +13,12 @@ import section.SectionCallback;
 /** Draws a header above the first row of each group, such as each day of the video list. */
 public class SectionDecoration extends RecyclerView.ItemDecoration {
 
-    /** Adapter position to group key, filled from the callback and cleared by the task on changes. */
+    /** Adapter position to group key, filled from the callback and cleared by the observer on changes. */
     public HashMap cache;
 
     public SectionHelper helper;
 
-    public SectionCacheObserver task;
+    public SectionCacheObserver observer;
 
     public SectionCallback callback;
 
@@ -43,9 +43,9 @@ public class SectionDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.Adapter adapter = parent.getAdapter();
         if (adapter != watchedAdapter && adapter != null) {
             if (watchedAdapter != null) {
-                watchedAdapter.unregisterAdapterDataObserver(task);
+                watchedAdapter.unregisterAdapterDataObserver(observer);
             }
-            adapter.registerAdapterDataObserver(task);
+            adapter.registerAdapterDataObserver(observer);
             watchedAdapter = adapter;
             cache.clear();
         }

@@ -473,7 +473,7 @@ public class VideoManagerFragment extends BaseListFragment<VideoItem> implements
 		SectionDecoration decoration = new SectionDecoration();
 		decoration.cache = new HashMap<>();
 		decoration.helper = new SectionHelper(decoration);
-		decoration.task = new SectionCacheObserver(decoration, 0);
+		decoration.observer = new SectionCacheObserver(decoration, 0);
 		SectionCallback callback = new SectionCallback(this);
 		decoration.callback = callback;
 		callback.decoration = decoration;
