@@ -1,19 +1,19 @@
-// Stand-in for Media3's ParsableByteArray: bytes a read from position b up to limit c.
+// Stand-in for Media3's ParsableByteArray: the bytes data, read from position up to limit.
 package media3;
 
 public final class ParsableByteArray {
-    public byte[] a = new byte[0];
-    public int b;
-    public int c;
+    public byte[] data = new byte[0];
+    public int position;
+    public int limit;
 
     /** Bytes left between the position and the limit. */
-    public int a() {
-        return c - b;
+    public int bytesLeft() {
+        return limit - position;
     }
 
     /** Reads an unsigned byte. */
     public int readUnsignedByte() {
-        return a[b++] & 0xFF;
+        return data[position++] & 0xFF;
     }
 
     /** Reads a big-endian unsigned 16-bit value. */
@@ -52,27 +52,27 @@ public final class ParsableByteArray {
 
     /** Makes room for limit bytes and starts over at position 0. */
     public void reset(int limit) {
-        if (a.length < limit) {
-            a = new byte[limit];
+        if (data.length < limit) {
+            data = new byte[limit];
         }
-        b = 0;
-        c = limit;
+        position = 0;
+        this.limit = limit;
     }
 
     /** Reads data up to limit from position 0. */
     public void reset(byte[] data, int limit) {
-        a = data;
-        b = 0;
-        c = limit;
+        this.data = data;
+        position = 0;
+        this.limit = limit;
     }
 
     /** Moves the position to the given one. */
     public void setPosition(int position) {
-        b = position;
+        this.position = position;
     }
 
     /** Skips the given number of bytes. */
     public void skipBytes(int count) {
-        b += count;
+        position += count;
     }
 }

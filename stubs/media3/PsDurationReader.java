@@ -8,11 +8,11 @@ public final class PsDurationReader {
      * not move.
      */
     public static long readScrValueFromPack(ParsableByteArray buffer) {
-        int p = buffer.b;
-        if (buffer.a() < 9) {
+        int p = buffer.position;
+        if (buffer.bytesLeft() < 9) {
             return -9223372036854775807L;
         }
-        byte[] d = buffer.a;
+        byte[] d = buffer.data;
         if ((d[p] & 0xC4) != 0x44 || (d[p + 2] & 0x04) != 0x04 || (d[p + 4] & 0x04) != 0x04
                 || (d[p + 5] & 0x01) != 0x01 || (d[p + 8] & 0x03) != 0x03) {
             return -9223372036854775807L;

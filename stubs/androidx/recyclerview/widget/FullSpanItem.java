@@ -1,7 +1,7 @@
 // Stand-in for RecyclerView's StaggeredGridLayoutManager.LazySpanLookup.FullSpanItem (not public):
-// a is its adapter position (mPosition in RecyclerView).
+// its adapter position (mPosition in RecyclerView).
 package androidx.recyclerview.widget;
 
 public final class FullSpanItem {
-    public int a;
+    public int position;
 }

@@ -254,16 +254,16 @@ public final class AppHelper implements TimestampSeeker, OnApplyWindowInsetsList
         // example, with 5000 bytes left only 5000 are scanned.
         int bytesToSearch = (int) Math.min(20000L, input.getLength() - inputPosition);
         ((media3.ParsableByteArray) secondary).reset(bytesToSearch);
-        input.peekFully(((media3.ParsableByteArray) secondary).a, 0, bytesToSearch);
+        input.peekFully(((media3.ParsableByteArray) secondary).data, 0, bytesToSearch);
         media3.ParsableByteArray buffer = (media3.ParsableByteArray) secondary;
         int lastPackEnd = -1;
         // -9223372036854775807 is the "no value" marker in this search. It stays that way until a
         // pack with a usable clock value has been seen.
         long lastTimestamp = -9223372036854775807L;
         int lastPackStart = -1;
-        while (buffer.a() >= 4) {
+        while (buffer.bytesLeft() >= 4) {
             // 442 is the pack start code
-            if (media3.PsBinarySearchSeeker.peekIntAtPosition(buffer.b, buffer.a) != 442) {
+            if (media3.PsBinarySearchSeeker.peekIntAtPosition(buffer.position, buffer.data) != 442) {
                 buffer.skipBytes(1);
                 continue;
             }
@@ -278,41 +278,41 @@ public final class AppHelper implements TimestampSeeker, OnApplyWindowInsetsList
                             : new media3.TimestampSearchResult(-9223372036854775807L, inputPosition + lastPackStart, 0);
                 }
                 if (100000L + timestamp > targetTimestamp) {
-                    long packPosition = inputPosition + buffer.b;
+                    long packPosition = inputPosition + buffer.position;
                     return new media3.TimestampSearchResult(-9223372036854775807L, packPosition, 0);
                 }
-                lastPackStart = buffer.b;
+                lastPackStart = buffer.position;
                 lastTimestamp = timestamp;
             }
             // Skip the rest of the pack; a truncated pack moves the position to the limit.
-            int limit = buffer.c;
+            int limit = buffer.limit;
             // Breaking out of packTruncated moves the position to the data limit, so lastPackEnd
             // becomes the end of the scanned bytes. Breaking out of packSkipped leaves the
             // position at the next start code.
             packSkipped: {
                 packTruncated: {
-                    if (buffer.a() >= 10) {
+                    if (buffer.bytesLeft() >= 10) {
                         buffer.skipBytes(9);
                         // Only the low 3 bits give the stuffing length, so 0 to 7 extra bytes are
                         // skipped.
                         int stuffingLength = buffer.readUnsignedByte() & 7;
-                        if (buffer.a() >= stuffingLength) {
+                        if (buffer.bytesLeft() >= stuffingLength) {
                             buffer.skipBytes(stuffingLength);
-                            if (buffer.a() >= 4) {
+                            if (buffer.bytesLeft() >= 4) {
                                 // 443 is the system header start code
-                                if (media3.PsBinarySearchSeeker.peekIntAtPosition(buffer.b, buffer.a) == 443) {
+                                if (media3.PsBinarySearchSeeker.peekIntAtPosition(buffer.position, buffer.data) == 443) {
                                     buffer.skipBytes(4);
                                     int headerLength = buffer.readUnsignedShort();
-                                    if (buffer.a() < headerLength) {
+                                    if (buffer.bytesLeft() < headerLength) {
                                         break packTruncated;
                                     }
                                     buffer.skipBytes(headerLength);
                                 }
                                 while (true) {
-                                    if (buffer.a() < 4) {
+                                    if (buffer.bytesLeft() < 4) {
                                         break packSkipped;
                                     }
-                                    int startCode = media3.PsBinarySearchSeeker.peekIntAtPosition(buffer.b, buffer.a);
+                                    int startCode = media3.PsBinarySearchSeeker.peekIntAtPosition(buffer.position, buffer.data);
                                     // Stops at the next pack, at start code 441, or at any 4 bytes
                                     // that are not 00 00 01 plus a code byte. (startCode >>> 8)
                                     // equals 1 only for that prefix.
@@ -320,7 +320,7 @@ public final class AppHelper implements TimestampSeeker, OnApplyWindowInsetsList
                                         break packSkipped;
                                     }
                                     buffer.skipBytes(4);
-                                    if (buffer.a() < 2) {
+                                    if (buffer.bytesLeft() < 2) {
                                         // A packet header cut off before its 2-byte length leaves
                                         // the while loop and falls through to the move to the
                                         // limit.
@@ -329,7 +329,7 @@ public final class AppHelper implements TimestampSeeker, OnApplyWindowInsetsList
                                     int packetLength = buffer.readUnsignedShort();
                                     // The skip is clamped to the limit, so a packet whose length
                                     // runs past the buffer cannot move the position beyond it.
-                                    buffer.setPosition(Math.min(buffer.c, buffer.b + packetLength));
+                                    buffer.setPosition(Math.min(buffer.limit, buffer.position + packetLength));
                                 }
                             }
                         }
@@ -337,7 +337,7 @@ public final class AppHelper implements TimestampSeeker, OnApplyWindowInsetsList
                 }
                 buffer.setPosition(limit);
             }
-            lastPackEnd = buffer.b;
+            lastPackEnd = buffer.position;
         }
         return lastTimestamp != -9223372036854775807L ? new media3.TimestampSearchResult(lastTimestamp, inputPosition + lastPackEnd, -2)
                 : media3.TimestampSearchResult.NO_TIMESTAMP_IN_RANGE_RESULT;
@@ -588,7 +588,7 @@ public final class AppHelper implements TimestampSeeker, OnApplyWindowInsetsList
             FullSpanItem match = null;
             for (int i1 = items.size() - 1; i1 >= 0; i1--) {
                 FullSpanItem candidate = (FullSpanItem) items.get(i1);
-                if (candidate.a == position) {
+                if (candidate.position == position) {
                     match = candidate;
                     break;
                 }
@@ -599,7 +599,7 @@ public final class AppHelper implements TimestampSeeker, OnApplyWindowInsetsList
             int firstIndex = -1;
             int size = items.size();
             for (int i1 = 0; i1 < size; i1++) {
-                if (((FullSpanItem) items.get(i1)).a >= position) {
+                if (((FullSpanItem) items.get(i1)).position >= position) {
                     firstIndex = i1;
                     break;
                 }
@@ -607,7 +607,7 @@ public final class AppHelper implements TimestampSeeker, OnApplyWindowInsetsList
             if (firstIndex != -1) {
                 FullSpanItem next = (FullSpanItem) items.get(firstIndex);
                 items.remove(firstIndex);
-                endPosition = next.a;
+                endPosition = next.position;
             }
         }
         if (endPosition == -1) {
@@ -635,9 +635,9 @@ public final class AppHelper implements TimestampSeeker, OnApplyWindowInsetsList
             if (items != null) {
                 for (int i1 = items.size() - 1; i1 >= 0; i1--) {
                     FullSpanItem item = (FullSpanItem) ((List) secondary).get(i1);
-                    int itemPosition = item.a;
+                    int itemPosition = item.position;
                     if (itemPosition >= positionStart) {
-                        item.a = itemPosition + itemCount;
+                        item.position = itemPosition + itemCount;
                     }
                 }
             }
@@ -661,12 +661,12 @@ public final class AppHelper implements TimestampSeeker, OnApplyWindowInsetsList
             if (items != null) {
                 for (int i1 = items.size() - 1; i1 >= 0; i1--) {
                     FullSpanItem item = (FullSpanItem) ((List) secondary).get(i1);
-                    int itemPosition = item.a;
+                    int itemPosition = item.position;
                     if (itemPosition >= positionStart) {
                         if (itemPosition < end) {
                             ((List) secondary).remove(i1);
                         } else {
-                            item.a = itemPosition - itemCount;
+                            item.position = itemPosition - itemCount;
                         }
                     }
                 }

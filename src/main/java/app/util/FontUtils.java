@@ -65,7 +65,7 @@ public abstract class FontUtils {
      */
     public static boolean checkAndReadFrameHeader(ParsableByteArray entry, FlacStreamMetadata flacStreamMetadata, int index, SampleNumberHolder sampleNumberHolder) {
         // The checksum covers the bytes from this position onwards.
-        final int startPosition = entry.b;
+        final int startPosition = entry.position;
 
         final long tag = entry.readUnsignedInt();
         if (tag >>> 16 != index) {
@@ -150,9 +150,9 @@ public abstract class FontUtils {
 
         // The byte just read is the checksum of all bytes before it, starting at startPosition.
         int checksum = entry.readUnsignedByte();
-        byte[] array = entry.a;
+        byte[] array = entry.data;
         // The loop stops before the checksum byte itself.
-        int end = entry.b - 1;
+        int end = entry.position - 1;
         int computedChecksum = 0;
         for (int position = startPosition; position < end; position++) {
             // & binds tighter than ^, so each byte is masked to 0-255 before it is combined.
