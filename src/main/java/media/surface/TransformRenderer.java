@@ -77,19 +77,18 @@ public final class TransformRenderer extends RendererHolder  {
                 default:
                     break;
 
-                case 1: // '\001'
+                case 1:
                     Matrix.rotateM(matrix, 0, -90F, 0.0F, 0.0F, 1.0F);
                     // Post-multiplied, so vertices are scaled first and then rotated.
                     Matrix.scaleM(matrix, 0, xScale, yScale, 1.0F);
                     break;
 
-                case 3: // '\003'
+                case 3:
                     Matrix.rotateM(matrix, 0, 90F, 0.0F, 0.0F, 1.0F);
                     Matrix.scaleM(matrix, 0, xScale, yScale, 1.0F);
                     break;
             }
         }
-        return;
     }
 
     public final void draw(int textureId, float texMatrix[])
@@ -98,7 +97,6 @@ public final class TransformRenderer extends RendererHolder  {
         synchronized(lock) {
             renderer.drawFrame(matrix, quad.vertices, quad.vertexCount, quad.coordsPerVertex, quad.vertexStride, texMatrix, TEX_COORDS, textureId);
         }
-        return;
     }
 
 }
