@@ -1,5 +1,5 @@
 // Stand-in for a class of Glide into which R8 merged static helpers of several libraries
-// (precondition checks, the network type) and the app's MediaStore row of a recording; only the members the app's files call.
+// (argument and state checks, the network type) and the app's MediaStore row of a recording; only the members the app's files call.
 package com.bumptech.glide;
 
 import android.content.ContentValues;
@@ -24,13 +24,6 @@ public class LibraryHelpers {
     public static void checkState(boolean expression) {
         if (!expression) {
             throw new IllegalStateException();
-        }
-    }
-
-    /** Throws NullPointerException for null. */
-    public static void checkNotNull(Object reference) {
-        if (reference == null) {
-            throw new NullPointerException();
         }
     }
 

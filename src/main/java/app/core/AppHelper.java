@@ -193,7 +193,7 @@ public final class AppHelper implements TimestampSeeker, OnApplyWindowInsetsList
         DiskCacheWriteLocker.WriteLock lock;
         synchronized (this) {
             Object entry = ((Map) secondary).get(safeKey);
-            com.bumptech.glide.LibraryHelpers.checkNotNull(entry);
+            Helpers.checkNotNull(entry);
             lock = (DiskCacheWriteLocker.WriteLock) entry;
             int interestedThreads = lock.interestedThreads;
             if (interestedThreads < 1) {
